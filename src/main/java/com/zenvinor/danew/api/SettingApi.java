@@ -1,0 +1,48 @@
+package com.zenvinor.danew.api;
+
+/**
+ * 接口实现类：设置
+ * */
+public class SettingApi {
+
+	private static final String SETTING_SERVER_URL = "http://app.portal.example:90/?json=";
+	
+	/** 登陆接口：login */
+	public static String getLogIn() {
+		String url = SETTING_SERVER_URL + "login";
+		return url;
+	}
+	
+	/** 用户信息数量接口：query_user_num */
+	public static String getUserInfoNum(String token) {
+		String url = SETTING_SERVER_URL + "query_user_num";
+		if(token != null) {
+			url += "&token=" + token;
+		}
+		return url;
+	}
+	
+	/** 用户注册接口：register */
+	public static String getRegister(String name, String psw) {
+		String url = SETTING_SERVER_URL + "register&agree_p=1&username="+name
+				+"&password="+psw;
+		return url;
+	}
+	
+	/** 更新用户信息接口：update_user_meta */
+	public static String getUpdateUserInfo() {
+		String url = SETTING_SERVER_URL + "update_user_meta";
+		return url;
+	}
+	
+	/** 省市区 第一次获取*/
+	public static String getArea() {
+		String url = SETTING_SERVER_URL + "area/get_area";
+		return url;
+	}
+	/** 省市区 获取其他*/
+	public static String getArea(String fid) {
+		String url = SETTING_SERVER_URL + "area/get_area&fid=" + fid;
+		return url;
+	}
+}
