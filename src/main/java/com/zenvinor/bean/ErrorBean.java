@@ -1,0 +1,7 @@
+package com.zenvinor.bean;
+
+/**
+ * Result of a parse that failed.
+ */
+public class ErrorBean {
+}
