@@ -43,6 +43,8 @@ public class ProxyList extends ApiData {
 
             if (json != null) {
                 this.code = json.getString("code");
+                if (json.has("errMsg"))
+                    this.errMsg = json.getString("errMsg");
                 if (CODE_SUCC.equals(code)) {
                     if (json.has("pkgname"))
                         this.pkgname = json.getString("pkgname");

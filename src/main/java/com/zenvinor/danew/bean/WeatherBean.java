@@ -28,6 +28,7 @@ public class WeatherBean {
 	public String index_uv;
 	public String index_ag;
 	public String SD;
+	public String wind1; // 风力
 	public static final String TEMPERATURE = "temperature";
 	public static final String IMG_INDEX = "img_index";
 	public static final String CITY_NAME = "city_name";

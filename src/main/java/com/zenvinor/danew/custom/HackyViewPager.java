@@ -1,0 +1,31 @@
+package com.zenvinor.danew.custom;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager for zoomable pictures: the pinch gestures of a zoomed page can make the pager's touch
+ * interception fail with IllegalArgumentException, which is ignored here.
+ */
+public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context context) {
+		super(context);
+	}
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}

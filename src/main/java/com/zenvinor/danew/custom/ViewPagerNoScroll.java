@@ -1,0 +1,31 @@
+package com.zenvinor.danew.custom;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager that does not page by swiping, so the swipes reach its pages; it changes page only
+ * through setCurrentItem.
+ */
+public class ViewPagerNoScroll extends ViewPager {
+
+	public ViewPagerNoScroll(Context context) {
+		super(context);
+	}
+
+	public ViewPagerNoScroll(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK: what the sign-in reports back to the app.
+ */
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+	/** values holds access_token, expires_in (seconds) and uid. */
+	void onComplete(Bundle values);
+
+	void onError(WeiboDialogError e);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
+}
