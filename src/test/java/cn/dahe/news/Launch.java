@@ -166,7 +166,7 @@ public class Launch {
 		int height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File("target/launch-screen.png");
+		File file = new File(System.getProperty("launch.png", "target/launch-screen.png"));
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -1,0 +1,48 @@
+package cn.dahe.news;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.zenvinor.stubserver.ContentServer;
+
+/**
+ * Base of the tests that run the app against the replacement content server: starts it before
+ * each test and stops it after.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	@Before
+	public void startServer() {
+		ContentServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		ContentServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(10);
+		}
+	}
+}
