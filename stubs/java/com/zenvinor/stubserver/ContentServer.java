@@ -115,9 +115,10 @@ public class ContentServer {
 	/**
 	 * Registers a route. host is a host name or "*" (any); path is exact or ends in "/*" (that
 	 * folder and below); action is "json=NAME", "mode=MODE&method=NAME", "method=NAME" or "" (any).
+	 * Returns the route registered there before, or null.
 	 */
-	public static void route(String host, String path, String action, Route route) {
-		routes.put(host + path + "?" + action, route);
+	public static Route route(String host, String path, String action, Route route) {
+		return routes.put(host + path + "?" + action, route);
 	}
 
 	private static InetSocketAddress address(int port) {

@@ -10,28 +10,48 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.app.Dialog;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import com.zenvinor.danew.activity.BaseApplicationDahe;
 import com.zenvinor.stubserver.ContentServer;
 
 /**
@@ -42,23 +62,36 @@ import com.zenvinor.stubserver.ContentServer;
  *
  * Run: mvn -q test -Dtest=Launch [-Dlaunch.taps=tab3,some_view_id,back] [-Dlaunch.wait=3000]
  * launch.taps are the user's taps, in order, each followed by the same wait: "tabN" taps the
- * N-th tab of the main screen (its activity is then the screen shown), "back" presses the back key, "swipe" turns the shown pager to its
- * next page, "center" taps the middle of the screen, anything else taps the shown view with that
- * id.
+ * N-th tab of the main screen (its activity is then the screen shown), "back" presses the back key, "enter" the
+ * Enter key on the focused view, "swipe" turns the shown pager to its
+ * next page, "center" taps the middle of the screen, "ID=TEXT" types TEXT into the view with that
+ * id (or picks the item TEXT of that spinner), "wifi" joins a Wi-Fi network (the connectivity
+ * broadcast follows), anything else taps the shown view with that id, or else the button of the
+ * shown dialog with that text, or else the view with that id or text in a popup or on the screen
+ * (a list row by a text it shows; a view made in code by its tag). A screen that finishes hands back to the one that started it
+ * (its result delivered, then resumed); a pick from the gallery gets a photo back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
 	private Application app;
-	private Activity current;
+	private ActivityController<? extends Activity> current;
+	private final List<ActivityController<? extends Activity>> below = new ArrayList<ActivityController<? extends Activity>>();
 	private TabActivity tabs;
+	private boolean tabOpening;
+	private String toast;
+	private static int photos;
 
 	@Test
 	public void start() throws Exception {
+		ServerTest.deviceContentHandlers();
 		ContentServer.start();
 		try {
 			app = RuntimeEnvironment.getApplication();
+			// Robolectric created the application before the server was up: its start-up call for
+			// the news columns runs again now, as on a device where the server is always there.
+			BaseApplicationDahe.getCatatoryList();
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 					PackageManager.GET_PERMISSIONS);
 			shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -80,12 +113,25 @@ public class Launch {
 	private void startActivity(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		current = Robolectric.buildActivity(type, intent).setup().get();
+		if (current != null && !tabOpening && !current.get().isFinishing()) {
+			below.add(current.pause());
+		}
+		current = Robolectric.buildActivity(type, parcelled(intent)).setup();
 		System.out.println("== started " + type.getSimpleName());
-		if (current instanceof TabActivity) {
-			tabs = (TabActivity) current;
+		if (current.get() instanceof TabActivity) {
+			tabs = (TabActivity) current.get();
 			openTab();
 		}
+	}
+
+	/** The intent as the started screen gets it on a device: its extras copied, not shared. */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/**
@@ -94,7 +140,9 @@ public class Launch {
 	 */
 	private void openTab() throws ClassNotFoundException {
 		TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(tabs.getTabHost())).getCurrentTabSpec();
+		tabOpening = true;
 		startActivity(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
+		tabOpening = false;
 	}
 
 	/** Runs the main looper for the given time, following every activity that is started. */
@@ -102,22 +150,58 @@ public class Launch {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			showCurrentTabs(current.get().getWindow().getDecorView());
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null
+			boolean toTabs = next != null && tabs != null && current.get().isFinishing()
+					&& (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+					&& next.getComponent().getClassName().equals(tabs.getClass().getName());
+			if (next != null && next.getComponent() != null && !toTabs
 					&& app.getPackageName().equals(next.getComponent().getPackageName())) {
 				startActivity(next);
-			} else if (next != null) {
+			} else if (next != null && !toTabs) {
 				System.out.println("== handed on to the system: " + next);
+				if (Intent.ACTION_PICK.equals(next.getAction())) {
+					pickPhoto(current.get(), next);
+					System.out.println("== the gallery hands back a photo");
+				}
+			} else if (current.get().isFinishing() && !below.isEmpty()) {
+				goBack();
+			}
+			if (ShadowToast.getTextOfLatestToast() != null
+					&& !ShadowToast.getTextOfLatestToast().equals(toast)) {
+				toast = ShadowToast.getTextOfLatestToast();
+				System.out.println("== toast: " + toast);
 			}
 			Thread.sleep(20);
 		}
 	}
 
+	/** The finished screen's result goes to the screen below it, which then resumes. */
+	private void goBack() {
+		Activity done = current.get();
+		current = below.remove(below.size() - 1);
+		try {
+			shadowOf(current.get()).receiveResult(done.getIntent(),
+					shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (RuntimeException e) {
+			// it was not started for a result
+		}
+		current.resume();
+		System.out.println("== back to " + current.get().getClass().getSimpleName());
+	}
+
 	private void tap(String tap) throws ClassNotFoundException {
+		Activity current = this.current.get();
 		System.out.println("== tap " + tap);
+		// Robolectric's Activity.getCurrentFocus() answers only what it was told: the window's focus
+		shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
 		if (tap.equals("back")) {
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (tap.equals("enter")) {
+			View focus = current.getWindow().getDecorView().findFocus();
+			focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			focus.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		} else if (tap.equals("swipe")) {
 			ViewPager pager = findPager(current.getWindow().getDecorView());
 			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -128,18 +212,146 @@ public class Launch {
 			float y = root.getHeight() / 2f;
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else if (tap.equals("wifi")) {
+			ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+			shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		} else if (tap.contains("=")) {
+			int id = app.getResources().getIdentifier(tap.substring(0, tap.indexOf('=')), "id", app.getPackageName());
+			View field = current.getWindow().getDecorView().findViewById(id);
+			if (field == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+				field = ShadowDialog.getLatestDialog().findViewById(id); // a field of the shown dialog
+			}
+			String text = tap.substring(tap.indexOf('=') + 1);
+			for (int i = 0; field instanceof AdapterView && i < ((AdapterView<?>) field).getCount(); i++) {
+				if (String.valueOf(((AdapterView<?>) field).getItemAtPosition(i)).equals(text)) {
+					((AdapterView<?>) field).setSelection(i);
+				}
+			}
+			if (!(field instanceof AdapterView)) {
+				field.requestFocus();
+				shadowOf(current).setCurrentFocus(field);
+				((TextView) field).setText(text);
+			}
 		} else if (tap.matches("tab[1-9]") && tabs != null) {
 			tabs.getTabHost().setCurrentTab(Integer.parseInt(tap.substring(3)) - 1);
 			openTab();
 		} else {
 			int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
 			View view = current.getWindow().getDecorView().findViewById(id);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (view == null && dialog != null && dialog.isShowing()) {
+				view = findText(dialog.getWindow().getDecorView(), tap);
+			}
+			if (view == null) {
+				view = find(current, id, tap);
+			}
 			if (view == null) {
 				System.out.println("== no view " + tap + " on this screen");
 			} else {
-				view.performClick();
+				click(view);
 			}
 		}
+	}
+
+	/**
+	 * As the device's TabHost does, shows only the current tab's content view of a TabHost whose
+	 * tabs are views (Robolectric's TabHost leaves them all shown).
+	 */
+	private static void showCurrentTabs(View view) {
+		if (view instanceof TabHost && ((TabHost) view).getTabContentView() != null) {
+			TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(view)).getCurrentTabSpec();
+			int id = spec == null ? 0 : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentViewId();
+			ViewGroup content = ((TabHost) view).getTabContentView();
+			for (int i = 0; id != 0 && i < content.getChildCount(); i++) {
+				content.getChildAt(i).setVisibility(content.getChildAt(i).getId() == id ? View.VISIBLE : View.GONE);
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			showCurrentTabs(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	/** The view with that id, or else that text, in a shown popup (topmost first) or on the screen. */
+	private View find(Activity activity, int id, String tap) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		List<View> roots = new ArrayList<View>();
+		for (String name : windows.getViewRootNames()) {
+			View root = windows.getRootView(name);
+			if (root.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+				roots.add(0, root);
+			}
+		}
+		roots.add(activity.getWindow().getDecorView());
+		for (View root : roots) {
+			View view = id == 0 ? null : root.findViewById(id);
+			view = view != null ? view : findText(root, tap);
+			if (view != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** A tap goes to the nearest view that listens for clicks, or to the list row it lies in. */
+	public static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			} else if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
+	}
+
+	/**
+	 * The device's gallery: hands the activity a photo file (made here, a solid colour) for its
+	 * pick request, as a file Uri that the media store resolves to the file's path.
+	 */
+	public static void pickPhoto(Activity activity, Intent pick) throws IOException {
+		File photo = new File(activity.getCacheDir(), "photo" + (++photos) + ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(photos % 2 == 0 ? Color.rgb(40, 120, 200) : Color.rgb(220, 160, 30));
+		FileOutputStream out = new FileOutputStream(photo);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		final String path = photo.getAbsolutePath();
+		Uri uri = Uri.fromFile(photo);
+		shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return path;
+			}
+		});
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	public static View findText(View view, String text) {
+		if (view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+				|| text.equals(view.getTag()))) {
+			return view; // by its text, or by its tag (a view made in code has no id)
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private ViewPager findPager(View view) {
@@ -159,9 +371,14 @@ public class Launch {
 	}
 
 	private void print() throws Exception {
-		View root = current.getWindow().getDecorView();
-		System.out.println("== screen of " + current.getClass().getSimpleName());
+		View root = current.get().getWindow().getDecorView();
+		System.out.println("== screen of " + current.get().getClass().getSimpleName());
 		printView(root, "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog");
+			printView(dialog.getWindow().getDecorView(), "");
+		}
 		int width = Math.max(root.getWidth(), 1);
 		int height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -171,6 +388,15 @@ public class Launch {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== saved " + file.getAbsolutePath());
+	}
+
+	/** The text of the page a web view was handed (Robolectric renders none). */
+	private static String webText(WebView web) {
+		ShadowWebView shadow = shadowOf(web);
+		String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : shadow.getLastLoadedUrl();
+		return html == null ? "" : html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>|<[^>]*>", " ")
+				.replaceAll("\\s+", " ").trim();
 	}
 
 	private void printView(View view, String indent) {
@@ -185,7 +411,8 @@ public class Launch {
 				name = "#" + Integer.toHexString(view.getId());
 			}
 		}
-		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim()
+				: view instanceof WebView ? webText((WebView) view) : "";
 		if (name.length() > 0 || text.length() > 0) {
 			System.out.println(indent + view.getClass().getSimpleName()
 					+ (name.length() > 0 ? " " + name : "") + (text.length() > 0 ? ": " + text : ""));

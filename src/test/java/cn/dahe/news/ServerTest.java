@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -23,7 +27,28 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() {
+		deviceContentHandlers();
 		ContentServer.start();
+	}
+
+	/**
+	 * As on the device, URLConnection.getContent() hands back the body's stream for every type (the
+	 * JVM's own handlers would turn a picture into an AWT image source).
+	 */
+	public static void deviceContentHandlers() {
+		try {
+			URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+				public ContentHandler createContentHandler(String type) {
+					return new ContentHandler() {
+						public Object getContent(URLConnection connection) throws IOException {
+							return connection.getInputStream();
+						}
+					};
+				}
+			});
+		} catch (Error alreadySet) {
+			// an earlier test of this JVM set it
+		}
 	}
 
 	@After

@@ -55,8 +55,7 @@ public class TravelDetailAty extends BaseActivityDahe {
 			imageViewPic.setImageUrl(mTravelBean.title_pic);  
 		}
 		textViewTitle.setText(mTravelBean.name);  
-		// The price is always formatted with 0, not a bean field.
-		textViewPrice.setText(getString(R.string.travel_price, 0));
+		textViewPrice.setText(getString(R.string.travel_price, mTravelBean.price));
 		textViewContent.setText(Html.fromHtml(mTravelBean.content));
 	}
 

@@ -13,7 +13,7 @@ import com.zenvinor.danew.bean.PhoneBean;
 import java.util.List;
 
 /**
- * Lists the names of one category of service phones, one layout_phone_item row each.
+ * Lists one category of service phones, name and number, one layout_phone_item row each.
  */
 public class PhoneListAdapter extends BaseAdapter {
 	private Context context;
@@ -46,6 +46,8 @@ public class PhoneListAdapter extends BaseAdapter {
 		}
 		TextView textViewName = (TextView) convertView.findViewById(R.id.textView_name);
 		textViewName.setText(listBean.get(position).getName());
+		((TextView) convertView.findViewById(R.id.textView_number)).setText(listBean.get(position)
+				.getPhoneNumber());
 		return convertView;
 	}
 }

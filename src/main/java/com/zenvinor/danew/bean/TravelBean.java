@@ -14,6 +14,7 @@ public class TravelBean implements Serializable {
 	public String slug;
 	public String status;
 	public String title_pic;
+	public int price;
 	public static final String JSON_RESULT_ROOT_ELEMENT = "jingdian_list";
 	public static final String TRAVEL_BEAN = "travel_bean";
 	private int inserttime;
