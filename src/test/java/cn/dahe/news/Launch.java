@@ -61,15 +61,9 @@ import com.zenvinor.stubserver.ContentServer;
  * reaches (each shown view's id and text) and saves it as target/launch-screen.png.
  *
  * Run: mvn -q test -Dtest=Launch [-Dlaunch.taps=tab3,some_view_id,back] [-Dlaunch.wait=3000]
- * launch.taps are the user's taps, in order, each followed by the same wait: "tabN" taps the
- * N-th tab of the main screen (its activity is then the screen shown), "back" presses the back key, "enter" the
- * Enter key on the focused view, "swipe" turns the shown pager to its
- * next page, "center" taps the middle of the screen, "ID=TEXT" types TEXT into the view with that
- * id (or picks the item TEXT of that spinner), "wifi" joins a Wi-Fi network (the connectivity
- * broadcast follows), anything else taps the shown view with that id, or else the button of the
- * shown dialog with that text, or else the view with that id or text in a popup or on the screen
- * (a list row by a text it shows; a view made in code by its tag). A screen that finishes hands back to the one that started it
- * (its result delivered, then resumed); a pick from the gallery gets a photo back.
+ * launch.taps are the user's taps, in order, each followed by the same wait (README lists them).
+ * A screen that finishes hands back to the one that started it (its result delivered, then
+ * resumed); a pick from the gallery gets a photo back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -141,6 +141,7 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 						editComment.setText("");
 						editComment.clearFocus();
 						editComment.setHint("发表回复");
+						pid = null;
 						
 						listDetail.setRefreshing(false);
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -186,6 +186,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
                         editComment.setText("");
                         editComment.clearFocus();
                         editComment.setHint("发表回复");
+                        pid = null;
                         listDetail.setRefreshing();
                         // 隐藏软键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -152,7 +152,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("uid", "1");
-					params.put("fid", fid);
+					params.put("fid", "tousu".equals(type) ? MinShengFragment.getFid() : fid);
 					params.put("subject", editTitle.getText()+"");
 					String content = editContent.getText()+"";
 					// Adds one 1-based placeholder per attached image, matching the attachment_n

@@ -162,6 +162,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		textViewTemp = (TextView) findViewById(R.id.textView_temp);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		footerView = View.inflate(getApplicationContext(), R.layout.last_refresh_view, null);
+		footerView2 = View.inflate(getApplicationContext(), R.layout.last_refresh_view_black, null);
 		// Loads the saved column names newslist0..newslist39 in order and stops at the first empty
 		// one, so only an unbroken run from slot 0 is read.
 		for(int i = 0;i<40;i++){
@@ -551,7 +552,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getApplicationContext(), NewsDetailAty.class);
-							int id = bannerBeans[0].getBean().get(mViewPager_banner[0].getCurrentItem()).getId();
+							int id = bannerBeans[25].getBean().get(mViewPager_banner[0].getCurrentItem() % imageViews.length).getId();
 							intent.putExtra("id", id);
 							startActivity(intent);
 						}
@@ -614,6 +615,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 
 
 			}
+		} else if (cid == videoItem) {// 视频栏目
+			startActivity(new Intent(this, VideoDetailAty.class));
 		} else {
 			// Column rows are looked up by column id, converted from the page index.
 			if ((arg2 - 2) < otherListBean[getColumnId(cid)].getResult().length

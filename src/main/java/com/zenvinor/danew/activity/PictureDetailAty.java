@@ -348,6 +348,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 							"Newwork error!", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
+				fileName = pid + "_" + (viewPager.getCurrentItem() + 1);
 				saveFile(bitmap, fileName);
 				message = "图片保存成功，目录：" + path;
 			} catch (IOException e) {

@@ -121,8 +121,9 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	}
 	
 	/**
-	 * Besides the read mode label, this reloads both switches from preferences, which default to
-	 * off when the key is absent. It runs from init and again after the read mode screen returns.
+	 * Besides the read mode label, this reloads both switches from preferences; when the key is
+	 * absent, push defaults to on (as in MessageService) and offline download to off. It runs from
+	 * init and again after the read mode screen returns.
 	 */
 	private void setReadMode(){
 		SharedPreferences sp=getSharedPreferences("Dahe", 0);
@@ -131,7 +132,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		}else{
 			textReadMode.setText("无图");
 		}
-		boolean newsPush=sp.getBoolean("newsPush", false);
+		boolean newsPush=sp.getBoolean("newsPush", true);
 		if (newsPush) {
 			ON_OFF = true;
 			this.newsPush.setImageResource(R.drawable.on_btn);
@@ -183,7 +184,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		case R.id.img_news_push:// 新闻推送
 		case R.id.setting_newsPush:// 新闻推送
 			// The off state is stored right away. showDialog2 runs without blocking, and its
-			// Cancel sets the icon and ON_OFF back to on.
+			// Cancel sets everything back to on.
 			if (ON_OFF) {
 				this.newsPush.setImageResource(R.drawable.off_btn);// 关闭模式
 				showDialog2();
@@ -238,7 +239,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				startActivity(intent3);
 				break;
 			case R.id.setting_recommend:
-				Intent intent4=new Intent(getApplicationContext(),TopicOfNewsDetial.class);
+				Intent intent4=new Intent(getApplicationContext(),SettingRecommend.class);
 				startActivity(intent4);
 				break;
 		}
@@ -383,6 +384,8 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 									DialogInterface dialog, int which) {
 								imgOutline.setImageResource(R.drawable.off_btn);
 								Outline=false;
+								BaseApplicationDahe.outline=false;
+								getSharedPreferences("Dahe", 0).edit().putBoolean("outline", false).commit();
 							}
 						}
 				)
@@ -393,10 +396,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
 								Outline=true;
-								BaseApplicationDahe.outline=false;
+								BaseApplicationDahe.outline=true;
 								SharedPreferences sp=getSharedPreferences("Dahe", 0);
 								SharedPreferences.Editor edit=sp.edit();
-								edit.putBoolean("outline", false);
+								edit.putBoolean("outline", true);
 								edit.commit();
 							}
 						})
@@ -416,6 +419,8 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 									DialogInterface dialog, int which) {
 								newsPush.setImageResource(R.drawable.on_btn);// 开启模式
 								ON_OFF = true;
+								BaseApplicationDahe.newsPush=true;
+								getSharedPreferences("Dahe", 0).edit().putBoolean("newsPush", true).commit();
 							}
 						}
 				)

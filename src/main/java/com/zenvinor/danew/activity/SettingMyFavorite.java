@@ -91,8 +91,11 @@ public class SettingMyFavorite extends BaseActivityDahe {
 								relEmpty.setVisibility(View.GONE);
 							}
 								// Leaving edit mode re-inflates the screen. setContentLayout
-								// fetches the list again, and that rebuilds the normal adapter.
+								// fetches the list again, and that rebuilds the normal adapter;
+								// the new views get their listeners again.
 								setContentLayout();
+								findViewById();
+								init();
 						}
 					}
 				});

@@ -140,7 +140,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 	 */
 	private void reflashList() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(api.getForumDetailReplies(tid), new JsonHttpResponseHandler() {
+		client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject obj) {
@@ -316,6 +316,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 				if (dataList.size() == 0) {
 					dataList.add(new ForumDetailListBean("", "", "", "", "", "", ""));
 				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				System.out.println(dataList);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -338,7 +341,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 			// For example, from page 1 this asks for page 2; if page 2 is empty, page returns to 1
 			// and the next pull asks for page 2 again.
 			page++;
-			client.get(api.getForumDetailReplies(tid, page), new JsonHttpResponseHandler() {
+			client.get(api.getTousuReplies(tid) + "&page=" + page, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(JSONObject obj) {
@@ -376,7 +379,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 			refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在更新...");
 			AsyncHttpClient client = new AsyncHttpClient();
 
-			client.get(api.getForumDetailReplies(tid), new JsonHttpResponseHandler() {
+			client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(JSONObject obj) {

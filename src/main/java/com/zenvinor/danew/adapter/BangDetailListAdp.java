@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.dahe.news.R;
 
-import com.zenvinor.danew.activity.CommunityDetailAty;
+import com.zenvinor.danew.activity.CommunityBangDetailAty;
 import com.zenvinor.danew.bean.ForumDetailListBean;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,7 +111,7 @@ public class BangDetailListAdp extends BaseAdapter{
 
                 edit.setHint("回复" + item.getAuthor() + ":");
                 edit.requestFocus();
-                CommunityDetailAty.changePid(item.getPid());
+                CommunityBangDetailAty.changePid(item.getPid());
 			}
 		});
 		

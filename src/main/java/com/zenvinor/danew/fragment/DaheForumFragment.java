@@ -309,8 +309,7 @@ public class DaheForumFragment extends Fragment{
 								list = response.getJSONArray("thread_list");
 								if(list.length()==0){
 									pageReveal--;
-									// An empty page hides the footer. Only a pull refresh shows it
-									// again, and then it is the hot list's footer, not this one.
+									// An empty page hides the footer; a pull refresh shows it again.
 									footerReveal.setVisibility(View.GONE);
 								}
 								Type listType = new TypeToken<LinkedList<RevealListBean>>() {
@@ -575,6 +574,7 @@ public class DaheForumFragment extends Fragment{
 							// refreshing state.
 							refreshView.onRefreshComplete();
 							pageReveal=2;
+							footerReveal.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -20,6 +20,7 @@ import cn.dahe.news.R;
 import com.zenvinor.danew.activity.BaseApplicationDahe;
 import com.zenvinor.danew.activity.NewsDetailAty;
 import com.zenvinor.danew.activity.PictureDetailAty;
+import com.zenvinor.danew.activity.TopicOfNewsDetial;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
 import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.AsyncHttpResponseHandler;
@@ -114,7 +115,7 @@ public class MessageService extends Service {
 		if (messageBean.getNews_list().type.equals("2")) {
 			completingIntent.putExtra("title", "专题");
 			completingIntent.putExtra("id", messageBean.getNews_list().id);
-			completingIntent.setClass(this, PictureDetailAty.class);
+			completingIntent.setClass(this, TopicOfNewsDetial.class);
 		}else if (messageBean.getNews_list().type.equals("4")) {
 			completingIntent.putExtra("title", "推送图片");
 			completingIntent.putExtra("pid", messageBean.getNews_list().id);

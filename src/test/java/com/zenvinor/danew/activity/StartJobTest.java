@@ -3,7 +3,6 @@ package com.zenvinor.danew.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,11 +42,12 @@ public class StartJobTest extends ServerTest {
 		final Intent[] next = new Intent[1];
 		waitFor("the splash timer", new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(app).getNextStartedActivity();
-				return next[0] != null;
+				if (next[0] == null) {
+					next[0] = shadowOf(app).getNextStartedActivity();
+				}
+				return next[0] != null && loading.isFinishing();
 			}
 		});
-		assertTrue(loading.isFinishing());
 		return next[0];
 	}
 

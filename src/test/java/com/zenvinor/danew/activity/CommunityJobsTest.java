@@ -1,0 +1,436 @@
+package com.zenvinor.danew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dahe.news.Launch;
+import cn.dahe.news.R;
+import cn.dahe.news.ServerTest;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvinor.danew.info.ConstantDahe;
+import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.Store;
+
+/** Community tab (tab 2): forum, bang and people's-voice jobs against the replacement server. */
+public class CommunityJobsTest extends ServerTest {
+
+	@Before
+	public void loggedOut() {
+		ConstantDahe.TOKEN = null;
+		CommunityDetailAty.pid = null;
+		CommunityBangDetailAty.pid = null;
+	}
+
+	private static void logIn() {
+		ConstantDahe.TOKEN = Store.table("users").get(0).getAsJsonObject().get("token").getAsString();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The screen the app asked for last, started. */
+	private static Activity next() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+	}
+
+	/** Waits until the text shows, then taps it (a list row goes to its list). */
+	private static void tap(final Activity screen, final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return Launch.findText(screen.getWindow().getDecorView(), text) != null;
+			}
+		});
+		Launch.click(Launch.findText(screen.getWindow().getDecorView(), text));
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		screen.findViewById(id).requestFocus();
+		shadowOf(screen).setCurrentFocus(screen.findViewById(id));
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Every shown text and every page loaded into a web view, in screen order. */
+	private static String shown(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			all.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data).append('\n');
+		} else if (view instanceof TextView && view.isShown()) {
+			all.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(shown(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+
+	private static void waitShown(final Activity screen, final String... texts) throws Exception {
+		waitFor(texts[texts.length - 1], new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				String all = shown(screen.getWindow().getDecorView());
+				for (String text : texts) {
+					if (!all.contains(text)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	private static void waitToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Writes a post with the gallery's photos and sends it; the form closes on success. */
+	private static void publish(final CommunityPublishAty form, String title, int photos) throws Exception {
+		type(form, R.id.editTitle, title);
+		type(form, R.id.editContent, "下午五点拍的，大家注意安全。");
+		for (int i = 0; i < photos; i++) {
+			form.findViewById(R.id.imgUpload).performClick();
+			form.btnGallery.performClick();
+			Launch.pickPhoto(form, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+		assertEquals(photos, form.linUpload.getChildCount());
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitToast("发表成功");
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void hotThreadsShowTitleBoardCountsAndPicture() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		waitShown(main, "郑州东区的夜景有多美？", "大河茶馆", "3/980");
+		View row = (View) Launch.findText(main.getWindow().getDecorView(), "郑州东区的夜景有多美？").getParent();
+		assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.img_aty_pic).getVisibility());
+	}
+
+	@Test
+	public void boardsShowCountsAndOpenTheirThreads() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		waitShown(main, "郑州生活", "老郑");
+		tap(main, "郑州生活");
+		Activity board = next();
+		waitShown(board, "郑州生活", "地铁5号线早高峰体验", "通勤族", "二七广场新开了一家书店");
+	}
+
+	@Test
+	public void revealPageListsSnapshotsAndOffersPublish() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		main.findViewById(R.id.textForumReveal).performClick();
+		waitShown(main, "路口积水，请绕行", "公园里的早锻炼");
+		assertEquals(View.VISIBLE, CommunityMainAty.btnPublish.getVisibility());
+		assertEquals("36", CommunityMainAty.fid);
+	}
+
+	@Test
+	public void threadShowsHeaderAndRepliesWithPictures() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		main.findViewById(R.id.textForumReveal).performClick();
+		tap(main, "金水路的银杏黄了");
+		Activity thread = next();
+		waitShown(thread, "拍客阿明", "随手一拍。<img src='" + Store.PICS + "orange.png' />", "夜行者",
+				"秋天的郑州最美。<img src='" + Store.PICS + "blue.png' />");
+	}
+
+	@Test
+	public void replyToAReplyWithASmileyThenToTheThread() throws Exception {
+		logIn();
+		final CommunityDetailAty thread = open(CommunityDetailAty.class, "fid", "2", "tid", "1002");
+		tap(thread, "通勤族");
+		waitFor("smileys", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) thread.findViewById(R.id.imgFace2)).getDrawable() != null;
+			}
+		});
+		type(thread, R.id.edit_commu_detail_comment, "同意");
+		thread.findViewById(R.id.imgFace2).performClick();
+		tap(thread, "发送");
+		waitToast("回复成功");
+		waitShown(thread, "<blockquote>回复 通勤族 (2026-11-22 09:00:00)</blockquote>同意<img src='"
+				+ Store.PICS + "green.png' />");
+		type(thread, R.id.edit_commu_detail_comment, "再顶一下");
+		tap(thread, "发送");
+		waitShown(thread, "\n再顶一下\n");
+	}
+
+	@Test
+	public void publishAPostWithTwoPhotosFromABoard() throws Exception {
+		logIn();
+		CommunitySortDetailAty board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		waitShown(board, "地铁5号线早高峰体验");
+		board.findViewById(R.id.btnPublish).performClick();
+		Intent asked = shadowOf(board).peekNextStartedActivityForResult().intent;
+		CommunityPublishAty form = (CommunityPublishAty) next();
+		publish(form, "中原路积水严重", 2);
+		shadowOf(board).receiveResult(asked, 100, null);
+		tap(board, "中原路积水严重");
+		Activity thread = next();
+		waitShown(thread, "下午五点拍的，大家注意安全。<img src='" + Store.PICS);
+		assertEquals(3, shown(thread.getWindow().getDecorView()).split("\\.jpg' />").length);
+	}
+
+	@Test
+	public void bangHotItemsShowActivityState() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		waitShown(main, "为山区孩子捐冬衣", "进行中", "敬老院陪老人过冬至", "未开始");
+	}
+
+	@Test
+	public void activityDetailsAndCallingItsContact() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		tap(main, "为山区孩子捐冬衣");
+		Activity aty = next();
+		waitShown(aty, "金水区文化路80号", "进行中", "王女士", "免费");
+		aty.findViewById(R.id.text_aty_detail_phone).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0371-61000001", dial.getDataString());
+	}
+
+	@Test
+	public void signUpForAnActivity() throws Exception {
+		logIn();
+		final CommunityAtyDetailAty aty = open(CommunityAtyDetailAty.class, "tid", "2003", "type", "bang");
+		waitShown(aty, "如意湖东岸");
+		waitFor("sign-up check", new Callable<Boolean>() {
+			public Boolean call() {
+				return aty.msg != null;
+			}
+		});
+		aty.findViewById(R.id.btnAttend).performClick();
+		Intent asked = shadowOf(aty).peekNextStartedActivityForResult().intent;
+		Activity form = next();
+		waitShown(form, "免费", "5公里", "10公里");
+		tap(form, "10公里");
+		type(form, R.id.editName, "王小河");
+		type(form, R.id.editTel, "13800000001");
+		form.findViewById(R.id.btn_attend_submit).performClick();
+		waitToast("报名成功");
+		shadowOf(aty).receiveResult(asked, shadowOf(form).getResultCode(), null);
+		assertEquals("（已参加）", ((TextView) aty.findViewById(R.id.text_my_status)).getText().toString());
+		final CommunityAtyDetailAty again = open(CommunityAtyDetailAty.class, "tid", "2003", "type", "bang");
+		waitFor("sign-up check", new Callable<Boolean>() {
+			public Boolean call() {
+				return again.msg != null;
+			}
+		});
+		again.findViewById(R.id.btnAttend).performClick();
+		assertEquals("您已报名", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bangBoardsOpenTheirThreads() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		main.findViewById(R.id.textBangSort).performClick();
+		tap(main, "同城活动");
+		Activity board = next();
+		waitShown(board, "同城活动", "CBD夜跑团招募", "手工皂体验课");
+	}
+
+	@Test
+	public void bangThreadWithRepliesAndAReplyToOne() throws Exception {
+		logIn();
+		CommunityBangSortDetailAty board = open(CommunityBangSortDetailAty.class, "fid", "61", "title", "爱心帮扶");
+		tap(board, "为山区孩子捐冬衣");
+		Activity thread = next();
+		waitShown(thread, "旧衣物请洗净叠好。", "家里有几件孩子穿小的羽绒服，周末送过去。");
+		tap(thread, "宝妈小李");
+		type(thread, R.id.edit_commu_detail_comment, "我也有几件");
+		tap(thread, "发送");
+		waitToast("回复成功");
+		waitShown(thread, "<blockquote>回复 宝妈小李 (2026-12-01 12:00:00)</blockquote>我也有几件");
+	}
+
+	@Test
+	public void complaintsListed() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		waitShown(main, "小区供暖不热，室温只有15度", "李先生", "快递柜收费不合理");
+	}
+
+	@Test
+	public void complaintShowsBadgeAndRepliesAndTakesAReply() throws Exception {
+		logIn();
+		CommunityMainAty main = open(CommunityMainAty.class);
+		tap(main, "小区供暖不热，室温只有15度");
+		Activity complaint = next();
+		waitShown(complaint, "金水区某小区，物业一直推脱。", "已联系热力公司，承诺三日内排查管网。");
+		ImageView badge = (ImageView) complaint.findViewById(R.id.img_tag);
+		assertEquals(R.drawable.focus_huifu, shadowOf(badge.getDrawable()).getCreatedFromResId());
+		type(complaint, R.id.edit_commu_detail_comment, "问题解决了吗？");
+		tap(complaint, "发送");
+		waitToast("回复成功");
+		waitShown(complaint, "今天暖气热了，谢谢！", "问题解决了吗？");
+	}
+
+	@Test
+	public void fileAComplaintWithAPhoto() throws Exception {
+		logIn();
+		CommunityMainAty main = open(CommunityMainAty.class);
+		main.findViewById(R.id.textForumReveal).performClick();
+		waitShown(main, "快递柜收费不合理");
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(2);
+		waitFor("publish button", new Callable<Boolean>() {
+			public Boolean call() {
+				return CommunityMainAty.btnPublish.getVisibility() == View.VISIBLE;
+			}
+		});
+		CommunityMainAty.btnPublish.performClick();
+		CommunityPublishAty form = (CommunityPublishAty) next();
+		assertEquals("tousu", form.type);
+		publish(form, "小区门口路灯坏了一个月", 1);
+		waitShown(open(CommunityMainAty.class), "小区门口路灯坏了一个月");
+	}
+
+	@Test
+	public void reporterArticleOpens() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		main.findViewById(R.id.text_jizhe).performClick();
+		tap(main, "记者调查：共享单车乱停放");
+		Activity article = next();
+		waitShown(article, "记者调查：共享单车乱停放", "本报记者 周然", "<p>地铁口的单车堆成了山……</p>");
+	}
+
+	@Test
+	public void hotListPagesToItsEndAndRefreshStartsOver() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		waitShown(main, "郑州东区的夜景有多美？");
+		View title = Launch.findText(main.getWindow().getDecorView(), "郑州东区的夜景有多美？");
+		while (!(title instanceof PullToRefreshListView)) {
+			title = (View) title.getParent();
+		}
+		final PullToRefreshListView hot = (PullToRefreshListView) title;
+		final ListView list = hot.getRefreshableView();
+		// the list's own footer, before the one pull-to-refresh adds at setAdapter
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+		assertEquals(10, threads(list));
+		for (final int shows : new int[] { View.VISIBLE, View.GONE }) {
+			for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+				list.scrollListBy(list.getHeight() / 2);
+			}
+			hot.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor("page 2, then the end", new Callable<Boolean>() {
+				public Boolean call() {
+					return threads(list) == 13 && footer.getVisibility() == shows;
+				}
+			});
+		}
+		for (int i = 0; i < 10 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		long time = SystemClock.uptimeMillis();
+		for (int y = 10; y < 400; y += 50) {
+			hot.dispatchTouchEvent(MotionEvent.obtain(time, time + y, y == 10 ? MotionEvent.ACTION_DOWN
+					: y < 360 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
+		}
+		waitFor("first page again", new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return threads(list) == 10 && footer.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	private static int threads(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void hotAndRevealListsComeFromTheDiskCacheOffline() throws Exception {
+		waitShown(open(CommunityMainAty.class), "郑州东区的夜景有多美？", "公园里的早锻炼");
+		ContentServer.stop();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		CommunityMainAty main = open(CommunityMainAty.class);
+		assertTrue(ShadowToast.showedToast("当前未联网，显示的是缓存数据"));
+		waitShown(main, "郑州东区的夜景有多美？", "公园里的早锻炼");
+	}
+
+	@Test
+	public void repliesAttendingAndPublishingAskForALogin() throws Exception {
+		CommunityDetailAty thread = open(CommunityDetailAty.class, "fid", "2", "tid", "1002");
+		type(thread, R.id.edit_commu_detail_comment, "路过");
+		tap(thread, "发送");
+		assertEquals(SettingLogin.class, next().getClass());
+		open(CommunitySortDetailAty.class, "fid", "5").findViewById(R.id.btnPublish).performClick();
+		assertEquals(SettingLogin.class, next().getClass());
+		CommunityAtyDetailAty aty = open(CommunityAtyDetailAty.class, "tid", "2003", "type", "bang");
+		waitShown(aty, "如意湖东岸");
+		aty.findViewById(R.id.btnAttend).performClick();
+		assertEquals(SettingLogin.class, next().getClass());
+		Activity complaint = open(TousuDetailAty.class, "fid", "48", "tid", "3002", "overprint", "调查中");
+		waitShown(complaint, "已转交公交集团核实。");
+		type(complaint, R.id.edit_commu_detail_comment, "路过");
+		tap(complaint, "发送");
+		waitToast("请先登录");
+	}
+
+	@Test
+	public void publishErrorsKeepTheFormOpen() throws Exception {
+		ConstantDahe.TOKEN = "expired-token";
+		CommunityPublishAty form = open(CommunityPublishAty.class, "fid", "5");
+		type(form, R.id.editTitle, "积水");
+		type(form, R.id.editContent, "中原路积水");
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("标题或内容太短，请您重新编辑", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.editTitle, "中原路积水严重");
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitToast("请先登录");
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void signUpRefusalShowsTheServersReason() throws Exception {
+		logIn();
+		final CommunityAtyDetailAty aty = open(CommunityAtyDetailAty.class, "tid", "2002", "type", "bang");
+		waitFor("sign-up check", new Callable<Boolean>() {
+			public Boolean call() {
+				return aty.msg != null;
+			}
+		});
+		aty.findViewById(R.id.btnAttend).performClick();
+		assertEquals("报名人数已满", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}

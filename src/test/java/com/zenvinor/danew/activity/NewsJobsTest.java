@@ -1,0 +1,613 @@
+package com.zenvinor.danew.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.dahe.news.R;
+import cn.dahe.news.ServerTest;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvinor.danew.adapter.ListTitleAdp;
+import com.zenvinor.danew.bean.NewsOtherListBean;
+import com.zenvinor.danew.handler.NewsOtherListHandler;
+import com.zenvinor.danew.info.ConstantDahe;
+import com.zenvinor.danew.push.MessageService;
+import com.zenvinor.danew.tools.SharePreferenceUtil;
+import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.Store;
+
+/** The News tab's jobs (tab 1 and the screens it opens) against the replacement server. */
+public class NewsJobsTest extends ServerTest {
+
+	private Application app;
+
+	@Before
+	public void guest() {
+		app = RuntimeEnvironment.getApplication();
+		ConstantDahe.TOKEN = null;
+		BaseApplicationDahe.TEXT_SIZE_FOR_DETAIL = "medium";
+		BaseApplicationDahe.SHOW_PIC = true;
+	}
+
+	@After
+	public void clearToasts() {
+		ShadowToast.reset();
+	}
+
+	// ---- helpers: the app's own screens, started as the app starts them
+
+	/** The column list as the app loads it, then the News tab. */
+	private NewsAty news() throws Exception {
+		columns();
+		NewsAty news = Robolectric.buildActivity(NewsAty.class).setup().get();
+		waitRows("the headlines", list(news, 0), 1);
+		return news;
+	}
+
+	private static void columns() throws Exception {
+		BaseApplicationDahe.getCatatoryList();
+		waitFor("the columns", new Callable<Boolean>() {
+			public Boolean call() {
+				return SharePreferenceUtil.obtainSharePreference("newslist4").length() > 0;
+			}
+		});
+	}
+
+	private static ViewPager banner(NewsAty news, int page) throws Exception {
+		final ViewPager banner = ((ViewPager[]) ReflectionHelpers.getField(news, "mViewPager_banner"))[page];
+		waitFor("the banner", new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getAdapter() != null;
+			}
+		});
+		return banner;
+	}
+
+	private static ListView list(NewsAty news, int page) {
+		return ((PullToRefreshListView[]) ReflectionHelpers.getField(news, "mListViews"))[page].getRefreshableView();
+	}
+
+	private static Adapter rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static void waitRows(String what, final ListView list, final int count) throws Exception {
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() >= count;
+			}
+		});
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(final Activity screen, final int id, final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) screen.findViewById(id)).getText().toString().contains(text);
+			}
+		});
+	}
+
+	private static void waitToast(final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text);
+			}
+		});
+	}
+
+	private Intent next(Class<?> screen) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The intent as another screen gets it: its extras copied, not shared. */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private NewsDetailAty article(int id) throws Exception {
+		final NewsDetailAty detail = open(NewsDetailAty.class, new Intent().putExtra("id", id));
+		waitFor("the article", new Callable<Boolean>() {
+			public Boolean call() {
+				return html(detail) != null;
+			}
+		});
+		return detail;
+	}
+
+	private static String html(Activity detail) {
+		return shadowOf((WebView) detail.findViewById(R.id.news_detail_webview)).getLastLoadDataWithBaseURL() == null ? null
+				: shadowOf((WebView) detail.findViewById(R.id.news_detail_webview)).getLastLoadDataWithBaseURL().data;
+	}
+
+	private NewsCommentAty comments(String id) throws Exception {
+		return comments(new Intent().putExtra("id", id));
+	}
+
+	private NewsCommentAty comments(Intent intent) throws Exception {
+		NewsCommentAty screen = open(NewsCommentAty.class, intent);
+		waitRows("the comments", (ListView) ((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment))
+				.getRefreshableView(), 1);
+		return screen;
+	}
+
+	private static View commentRow(NewsCommentAty screen, int position) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment)).getRefreshableView();
+		return rows(list).getView(position, null, list);
+	}
+
+	/** A user of the settings helper's table "users", logged in as the app stores it. */
+	private void login(String username) {
+		JsonObject user = new JsonObject();
+		user.addProperty("username", username);
+		user.addProperty("password", "secret");
+		user.addProperty("token", "tok-" + username);
+		Store.table("users").add(user);
+		ConstantDahe.TOKEN = "tok-" + username;
+		SharePreferenceUtil.commitSharePreference("username", username);
+	}
+
+	private Intent pushed() throws Exception {
+		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		TimeZone zone = TimeZone.getDefault();
+		// the service asks only between 07 and 23 h: a zone where it is noon now
+		long hour = System.currentTimeMillis() / 3600000 % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+		try {
+			Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+			waitFor("the notification", new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(manager).getAllNotifications().size() > 0;
+				}
+			});
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+	}
+
+	// ---- one test per job
+
+	@Test
+	public void j03HeadlineListShowsHeadlinesAndCarouselAndOpensByType() throws Exception {
+		NewsAty news = news();
+		ListView list = list(news, 0);
+		assertEquals(6, rows(list).getCount());
+		assertEquals("郑州地铁新线今日开通运营", text(rows(list).getView(0, null, list), R.id.item_title));
+		assertEquals("320热度", text(rows(list).getView(0, null, list), R.id.item_date));
+		assertEquals("专题", text(rows(list).getView(1, null, list), R.id.item_date));
+		waitText(news, R.id.text_view_banner_title, "全国铁路冬季运行图调整");
+
+		list.performItemClick(null, 3, 0);
+		assertEquals("1", next(TopicOfNewsDetial.class).getStringExtra("id"));
+		list.performItemClick(null, 5, 0);
+		assertEquals("1", next(PictureDetailAty.class).getStringExtra("pid"));
+	}
+
+	@Test
+	public void j04ColumnShowsItsArticlesAndBanner() throws Exception {
+		NewsAty news = news();
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(2);
+		ListView list = list(news, 2);
+		waitRows("the column", list, 3);
+		assertEquals("多地发布寒潮蓝色预警", text(rows(list).getView(1, null, list), R.id.item_title));
+		banner(news, 2);
+		assertEquals("    全国铁路冬季运行图调整", ((TextView[]) ReflectionHelpers.getField(news, "textViewBannerTitle"))[2].getText());
+
+		list.performItemClick(null, 3, 0);
+		assertEquals(202, next(NewsDetailAty.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void j05BannerTapOpensTheShownItem() throws Exception {
+		banner(news(), 0).performClick();
+		assertEquals(201, next(NewsDetailAty.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void j06ArticleShowsTitleSourceBodyAndCommentCount() throws Exception {
+		NewsDetailAty detail = article(101);
+		String html = html(detail);
+		assertTrue(html.contains("<h1>郑州地铁新线今日开通运营</h1>"));
+		assertTrue(html.contains("大河网    "));
+		assertTrue(html.contains("initial-scale=1.1"));
+		assertTrue(html.contains("onImgClick(this.src)' style='border: 0; width: 100%;padding:0px; margin:0px' src=\"http://app.portal.example:90/pics/red.png\""));
+		assertEquals("2", text(detail, R.id.text_news_detail_comment_icon_text).trim());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device: the screen's first focus
+	public void j07CommentsShowCountNamesLikesAndText() throws Exception {
+		article(101).findViewById(R.id.relative_news_detail_comment).performClick();
+		NewsCommentAty screen = comments(next(NewsCommentAty.class));
+		assertEquals("郑州地铁新线今日开通运营", text(screen, R.id.text_comment_title));
+		assertEquals("网友评论2条", text(screen, R.id.text_comment_count));
+		View row = commentRow(screen, 1);
+		assertEquals("老郑州", text(row, R.id.text_news_comment_list_item_name));
+		assertEquals("共3赞", text(row, R.id.text_news_comment_list_item_zan_count));
+		assertEquals("终于开通了，上班方便多了！", text(row, R.id.text_news_comment_list_item_content));
+	}
+
+	@Test
+	public void j08GuestCommentIsPostedCountedAndListed() throws Exception {
+		NewsDetailAty detail = article(101);
+		EditText box = (EditText) detail.findViewById(R.id.edittext_news_detail);
+		box.requestFocus();
+		shadowOf(detail).setCurrentFocus(box);
+		box.setText("车站很干净");
+		detail.findViewById(R.id.relative_news_detail_comment).performClick();
+		waitToast("以游客身份发表评论成功");
+		assertEquals("3", text(detail, R.id.text_news_detail_comment_icon_text).trim());
+
+		View row = commentRow(comments("101"), 0);
+		assertEquals("网友", text(row, R.id.text_news_comment_list_item_name));
+		assertEquals("车站很干净", text(row, R.id.text_news_comment_list_item_content));
+	}
+
+	@Test
+	public void j09ReplyQuotesTheCommentAndIsListedAfterSending() throws Exception {
+		final NewsCommentAty screen = comments("101");
+		commentRow(screen, 0).findViewById(R.id.img_news_comment_list_item_comment).performClick();
+		EditText box = (EditText) screen.findViewById(R.id.edittext_news_detail);
+		assertTrue(box.getText().toString().matches("(?s).*\\|\\|小河:\\s*首班车六点，赞。\\s*"));
+		box.requestFocus();
+		shadowOf(screen).setCurrentFocus(box);
+		screen.findViewById(R.id.text_news_detail_comment_icon_text).performClick();
+		waitToast("以游客身份发表评论成功");
+		assertEquals(3, rows(((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment)).getRefreshableView()).getCount());
+		assertTrue(text(commentRow(screen, 0), R.id.text_news_comment_list_item_content).contains("||小河:"));
+	}
+
+	@Test
+	public void j10LikeCountsOncePerUser() throws Exception {
+		login("newsfan");
+		NewsCommentAty screen = comments("101");
+		View row = commentRow(screen, 1);
+		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
+		waitToast("赞成功");
+		assertEquals("共4赞", text(row, R.id.text_news_comment_list_item_zan_count));
+		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
+		waitToast("您已经赞过了");
+		assertEquals("共4赞", text(commentRow(comments("101"), 1), R.id.text_news_comment_list_item_zan_count));
+	}
+
+	@Test
+	public void j11CopyPutsTheCommentTextOnTheClipboard() throws Exception {
+		commentRow(comments("101"), 0).findViewById(R.id.img_news_comment_list_item_copy).performClick();
+		assertEquals("首班车六点，赞。", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertEquals("已经成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j12FavouriteIsStoredAndRemovedOnTheNextVisit() throws Exception {
+		login("newsfan");
+		article(201).findViewById(R.id.btn_news_detail_favorite).performClick();
+		waitToast("收藏成功");
+		ShadowToast.reset();
+		article(201).findViewById(R.id.btn_news_detail_favorite).performClick();
+		waitToast("取消收藏");
+		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j13ShareOffersTitleAndLink() throws Exception {
+		article(101).findViewById(R.id.btn_news_detail_share).performClick();
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.startsWith("郑州地铁新线今日开通运营    http://app.portal.example:90/?p=101"));
+	}
+
+	@Test
+	public void j14PictureColumnListsSetsWithThumbnailsAndCount() throws Exception {
+		NewsAty news = news();
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(4);
+		ListView list = list(news, 4);
+		waitRows("the picture sets", list, 3);
+		View row = rows(list).getView(1, null, list);
+		assertEquals("非遗展演现场", text(row, R.id.text_picture_gallery_list_item_title));
+		assertEquals("4图", text(row, R.id.text_picture_gallery_list_item_pic_count));
+
+		list.performItemClick(null, 2, 0);
+		assertEquals("2", next(PictureDetailAty.class).getStringExtra("pid"));
+	}
+
+	private PictureDetailAty pictures(String pid) throws Exception {
+		PictureDetailAty screen = open(PictureDetailAty.class, new Intent().putExtra("pid", pid));
+		waitText(screen, R.id.gallery_title, "/");
+		return screen;
+	}
+
+	@Test
+	public void videoColumnRowOpensTheVideo() throws Exception {
+		NewsAty news = news();
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(5);
+		waitRows("the videos", list(news, 5), 2);
+		list(news, 5).performItemClick(null, 2, 0);
+		next(VideoDetailAty.class);
+	}
+
+	@Test
+	public void j15PictureSetPagesThroughPicturesWithCaptions() throws Exception {
+		PictureDetailAty screen = pictures("2");
+		assertEquals("非遗展演现场 (1/4)", text(screen, R.id.gallery_title));
+		assertEquals("传统舞狮", text(screen, R.id.gallery_digest));
+		((ViewPager) screen.findViewById(R.id.viewpager_picture_detail)).setCurrentItem(1);
+		assertEquals("非遗展演现场 (2/4)", text(screen, R.id.gallery_title));
+		assertEquals("剪纸艺人", text(screen, R.id.gallery_digest));
+	}
+
+	@Test
+	public void j16SavedPictureIsWrittenToTheAlbum() throws Exception {
+		PictureDetailAty screen = pictures("1");
+		screen.findViewById(R.id.btn_picture_detail_save).performClick();
+		waitToast("图片保存成功");
+		String dir = ShadowToast.getTextOfLatestToast().substring("图片保存成功，目录：".length());
+		assertTrue(new File(dir, "1_1.jpg").length() > 0);
+	}
+
+	@Test
+	public void j18TopicShowsHeaderAndSectionsAndOpensArticles() throws Exception {
+		TopicOfNewsDetial topic = open(TopicOfNewsDetial.class, new Intent().putExtra("id", "1"));
+		final ViewGroup page = (ViewGroup) topic.findViewById(R.id.topic_news_linearlayout);
+		waitFor("the topic", new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getChildCount() == 3;
+			}
+		});
+		assertEquals("地铁新线开通，带你了解新线路的方方面面。", text(page.getChildAt(0), R.id.descrip_tv));
+		assertEquals("相关新闻", text(page.getChildAt(2), R.id.topic_news_single_title));
+		ListView list = (ListView) page.getChildAt(1).findViewById(R.id.home_list_view);
+		assertEquals("二七广场周末举办非遗展演", text(list.getAdapter().getView(1, null, list), R.id.text_topic_detail_title));
+		list.performItemClick(null, 1, 0);
+		assertEquals(103, next(NewsDetailAty.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void j20EventSignUpIsStoredAndShown() throws Exception {
+		EventActivity event = open(EventActivity.class, new Intent().putExtra("id", 1));
+		waitText(event, R.id.text_aty_detail_title, "地铁新线开通志愿者招募");
+		assertEquals("郑州市二七广场地铁站", text(event, R.id.text_aty_detail_address));
+		assertEquals("0", text(event, R.id.text_aty_detail_people_count));
+		event.findViewById(R.id.btnAttend).performClick();
+		Intent request = next(NewsAtyAttendAty.class);
+		NewsAtyAttendAty form = open(NewsAtyAttendAty.class, request);
+		((EditText) form.findViewById(R.id.editName)).setText("张三");
+		((EditText) form.findViewById(R.id.editTel)).setText("13800000000");
+		form.findViewById(R.id.btnAttended).performClick();
+		waitToast("报名成功");
+		assertTrue(form.isFinishing());
+		shadowOf(event).receiveResult(request, shadowOf(form).getResultCode(), null);
+		assertEquals("（已参加）", text(event, R.id.text_my_status));
+
+		waitText(open(EventActivity.class, new Intent().putExtra("id", 1)), R.id.text_aty_detail_people_count, "1");
+	}
+
+	private SearchAty search(String words) {
+		SearchAty search = open(SearchAty.class, new Intent());
+		EditText box = (EditText) search.findViewById(R.id.edittext_search);
+		box.setText(words);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		return search;
+	}
+
+	@Test
+	public void j21SearchListsMatchingArticles() throws Exception {
+		ListView list = (ListView) search("地铁").findViewById(R.id.list_search);
+		waitRows("the results", list, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("郑州地铁新线今日开通运营", text(list.getAdapter().getView(0, null, list), R.id.item_title));
+		list.performItemClick(null, 0, 0);
+		assertEquals(101, next(NewsDetailAty.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void j22AddedColumnBecomesATabAndIsSaved() throws Exception {
+		columns();
+		String[] shown = { "郑州", "国内", "图片", "视频", "" };
+		for (int i = 0; i < shown.length; i++) {
+			SharePreferenceUtil.commitSharePreference("newslist" + i, shown[i]);
+		}
+		SharePreferenceUtil.commitSharePreference("newslistOut0", "国际");
+		NewsAty news = Robolectric.buildActivity(NewsAty.class).setup().get();
+		news.findViewById(R.id.btn_edit_list).performClick();
+		Intent request = next(NewsListEditAty.class);
+		NewsListEditAty editor = open(NewsListEditAty.class, parcelled(request));
+		editor.findViewById(R.id.column_edition_item).performClick();
+		editor.findViewById(R.id.btn_editOK).performClick();
+		shadowOf(news).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+		ViewGroup tabs = (ViewGroup) news.findViewById(R.id.scrolllayout);
+		assertEquals(6, tabs.getChildCount());
+		assertEquals("国际", ((TextView) tabs.getChildAt(5)).getText());
+		assertEquals("国际", SharePreferenceUtil.obtainSharePreference("newslist4"));
+		assertEquals("", SharePreferenceUtil.obtainSharePreference("newslistOut0"));
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(5);
+		waitRows("the added column", list(news, 5), 2);
+	}
+
+	@Test
+	public void j23WeatherLineShowsTheSavedWeatherAndOpensTheForecast() throws Exception {
+		app.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putString("city_name", "洛阳")
+				.putString("temperature", "12℃").putInt("img_index", 3).commit();
+		NewsAty news = news();
+		assertEquals("洛阳", text(news, R.id.textView_city));
+		assertEquals("12℃", text(news, R.id.textView_temp));
+		news.findViewById(R.id.layout_weather).performClick();
+		next(WeatherAty.class);
+	}
+
+	@Test
+	public void j24PushNotificationOpensTheArticle() throws Exception {
+		Intent open = pushed();
+		assertEquals(NewsDetailAty.class.getName(), open.getComponent().getClassName());
+		assertEquals(102, open.getIntExtra("id", 0));
+		assertTrue(open.getBooleanExtra("pushNews", false));
+		assertEquals("102", SharePreferenceUtil.obtainSharePreference("pushid"));
+	}
+
+	@Test
+	public void j43BackTwiceLeavesTheNewsTab() throws Exception {
+		NewsAty news = news();
+		news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(news.isFinishing());
+		news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(news.isFinishing());
+	}
+
+	// ---- the rules the jobs rest on
+
+	@Test
+	public void headlinesComeFromTheCacheWithinTheHour() throws Exception {
+		news();
+		ContentServer.stop();
+		NewsAty again = Robolectric.buildActivity(NewsAty.class).setup().get();
+		waitRows("the cached headlines", list(again, 0), 6);
+	}
+
+	@Test
+	public void offlineArticleComesFromTheCache() throws Exception {
+		article(101);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		NewsDetailAty offline = open(NewsDetailAty.class, new Intent().putExtra("id", 101));
+		assertEquals("您当前未接入网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(html(offline).contains("<h1>郑州地铁新线今日开通运营</h1>"));
+	}
+
+	@Test
+	public void largeTextAndNoPictureModeScaleTheArticleAndHoldBackImages() throws Exception {
+		BaseApplicationDahe.TEXT_SIZE_FOR_DETAIL = "large";
+		BaseApplicationDahe.SHOW_PIC = false;
+		String html = html(article(101));
+		assertTrue(html.contains("initial-scale=1.6"));
+		assertTrue(html.contains("src=\"nopic.png\""));
+		assertTrue(html.contains("onImgClick(\"http://app.portal.example:90/pics/red.png\")"));
+	}
+
+	@Test
+	public void articleWhoseStatusIsNotZeroShowsNothing() throws Exception {
+		NewsDetailAty detail = open(NewsDetailAty.class, new Intent().putExtra("id", 999));
+		final File answer = new File(app.getCacheDir(), "pageCache/newsDetail999");
+		waitFor("the answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return answer.exists();
+			}
+		});
+		assertEquals(null, html(detail));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	@Test
+	public void rowsShowAnIconOnlyForARealPictureInPictureMode() throws Exception {
+		NewsOtherListBean bean = (NewsOtherListBean) new NewsOtherListHandler().parseJSON(new JSONObject(
+				"{result:[{id:1,title:a,content:'',hits:1,title_pic:ab},{id:2,title:b,content:'',hits:1,title_pic:'http://app.portal.example:90/pics/red.png'}]}"));
+		ListTitleAdp adapter = new ListTitleAdp(Robolectric.setupActivity(Activity.class), bean, null);
+		assertEquals(View.GONE, adapter.getView(0, null, null).findViewById(R.id.item_icon).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, null, null).findViewById(R.id.item_icon).getVisibility());
+		BaseApplicationDahe.SHOW_PIC = false;
+		assertEquals(View.GONE, adapter.getView(1, null, null).findViewById(R.id.item_icon).getVisibility());
+	}
+
+	@Test
+	public void guestsCannotFavouriteOrLike() throws Exception {
+		article(101).findViewById(R.id.btn_news_detail_favorite).performClick();
+		assertEquals("您还未登录，请先到设置-个人中心中登陆", ShadowToast.getTextOfLatestToast());
+		commentRow(comments("101"), 0).findViewById(R.id.img_news_comment_list_item_good).performClick();
+		waitToast("赞失败,请您先登录");
+	}
+
+	@Test
+	public void ownCommentCannotBeRepliedToOrLiked() throws Exception {
+		login("小河");
+		View row = commentRow(comments("101"), 0);
+		row.findViewById(R.id.img_news_comment_list_item_comment).performClick();
+		assertEquals("不能对自己的回复进行评论", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
+		waitToast("您不能对自己赞");
+	}
+
+	@Test
+	public void secondSignUpWithTheSamePhoneKeepsTheFormOpen() throws Exception {
+		for (String expected : new String[] { "报名成功", "您已经报过名了" }) {
+			NewsAtyAttendAty form = open(NewsAtyAttendAty.class, new Intent().putExtra("tid", "2"));
+			((EditText) form.findViewById(R.id.editName)).setText("李四");
+			((EditText) form.findViewById(R.id.editTel)).setText("13900000000");
+			form.findViewById(R.id.btnAttended).performClick();
+			waitToast(expected);
+			assertEquals(expected.equals("报名成功"), form.isFinishing());
+		}
+	}
+
+	@Test
+	public void searchWithoutMatchesSaysSo() throws Exception {
+		search("火星");
+		waitToast("没有搜索到相关信息！");
+	}
+
+	@Test
+	public void topicPushOpensTheTopic() throws Exception {
+		Store.object("news").getAsJsonArray("push").add(JsonParser.parseString("{type:'2',id:1}"));
+		Intent open = pushed();
+		assertEquals(TopicOfNewsDetial.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("id"));
+	}
+}
