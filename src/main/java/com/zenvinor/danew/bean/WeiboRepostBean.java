@@ -1,55 +1,9 @@
 package com.zenvinor.danew.bean;
 
 /**
- * 微博转发 (an item of the reposts array)
+ * 微博转发 (an item of the reposts array): the same fields as a comment.
  */
-public class WeiboRepostBean extends AbstractBean {
+public class WeiboRepostBean extends WeiboCommentBean {
 
 	private static final long serialVersionUID = 1L;
-	private String id;
-	private String date;
-	private String content;
-	private String name;
-	private String photoUrl;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getPhotoUrl() {
-		return photoUrl;
-	}
-
-	public void setPhotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
-	}
-
 }
