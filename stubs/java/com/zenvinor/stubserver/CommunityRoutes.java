@@ -1,5 +1,8 @@
 package com.zenvinor.stubserver;
 
+import static com.zenvinor.stubserver.Store.pick;
+import static com.zenvinor.stubserver.Store.text;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -468,21 +471,6 @@ public class CommunityRoutes {
 			max = Math.max(max, number(row, key));
 		}
 		return String.valueOf(max + 1);
-	}
-
-	private static JsonObject pick(JsonObject from, String... keys) {
-		JsonObject to = new JsonObject();
-		for (String key : keys) {
-			if (from.has(key)) {
-				to.add(key, from.get(key));
-			}
-		}
-		return to;
-	}
-
-	private static String text(JsonObject from, String key) {
-		JsonElement value = from == null ? null : from.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	private static int number(JsonObject from, String key) {

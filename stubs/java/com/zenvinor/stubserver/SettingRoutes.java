@@ -1,5 +1,8 @@
 package com.zenvinor.stubserver;
 
+import static com.zenvinor.stubserver.Store.pick;
+import static com.zenvinor.stubserver.Store.text;
+
 import java.util.UUID;
 
 import com.google.gson.JsonArray;
@@ -351,21 +354,6 @@ public class SettingRoutes {
 			reversed.add(list.get(i));
 		}
 		return reversed;
-	}
-
-	private static JsonObject pick(JsonObject from, String... keys) {
-		JsonObject to = new JsonObject();
-		for (String key : keys) {
-			if (from.has(key)) {
-				to.add(key, from.get(key));
-			}
-		}
-		return to;
-	}
-
-	private static String text(JsonObject from, String key) {
-		JsonElement value = from.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	private static boolean digits(String value) {

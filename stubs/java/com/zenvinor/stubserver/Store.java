@@ -103,4 +103,21 @@ public class Store {
 	static File upload(String fileName) {
 		return new File(uploads, (++uploadCount) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
 	}
+
+	/** A copy of the given keys of a record (those it has). */
+	public static JsonObject pick(JsonObject from, String... keys) {
+		JsonObject to = new JsonObject();
+		for (String key : keys) {
+			if (from.has(key)) {
+				to.add(key, from.get(key));
+			}
+		}
+		return to;
+	}
+
+	/** A record's value as text, "" when the record or the value is missing or null. */
+	public static String text(JsonObject from, String key) {
+		JsonElement value = from == null ? null : from.get(key);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
 }
