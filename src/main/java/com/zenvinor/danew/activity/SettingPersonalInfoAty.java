@@ -421,7 +421,6 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				radioFemale.setEnabled(false);
 				radioMale.setEnabled(false);
 				IS_CLICKABLE=false;
-				getDataFromServer();
 			}
 			break;
 		}
@@ -460,6 +459,8 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// Reloaded once the server has answered, so it shows what was stored.
+						getDataFromServer();
 					}
 				});
 	}
