@@ -221,6 +221,12 @@ public class SettingJobsTest extends ServerTest {
 		waitText(info, R.id.text_location, "河南省 郑州市 金水区");
 		assertEquals("河边读报人", text(info, R.id.edit_nickname));
 		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		waitFor("the counties of 郑州市", new Callable<Boolean>() {
+			public Boolean call() {
+				Spinner counties = (Spinner) info.findViewById(R.id.spinner3);
+				return counties.getAdapter() != null && "金水区".equals(counties.getAdapter().getItem(0));
+			}
+		});
 		((Spinner) info.findViewById(R.id.spinner1)).setSelection(1);
 		waitFor("the cities of 北京市", new Callable<Boolean>() {
 			public Boolean call() {
