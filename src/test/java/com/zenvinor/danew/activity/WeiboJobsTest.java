@@ -208,7 +208,12 @@ public class WeiboJobsTest extends ServerTest {
 		assertEquals("期待早日通车", row(comments(detail), 0, R.id.text_weibo_comment_list_item_content));
 		assertEquals("大河网客户端", row(comments(detail), 0, R.id.text_weibo_comment_list_item_name));
 
-		detail.findViewById(R.id.text_weibo_doc_detail_repost).performClick();
+		waitFor("the repost", new Callable<Boolean>() {
+			public Boolean call() {
+				detail.findViewById(R.id.text_weibo_doc_detail_repost).performClick();
+				return comments(detail).getAdapter().getCount() == 1;
+			}
+		});
 		assertEquals("大河网", row(comments(detail), 0, R.id.text_weibo_comment_list_item_name));
 		assertEquals("转发关注：地铁建设进展", row(comments(detail), 0, R.id.text_weibo_comment_list_item_content));
 
