@@ -91,18 +91,7 @@ public class WeiboRoutes {
 			}
 		});
 		// W6 comments on a post, W9 a new comment.
-		route("/2/comments/show.json", new Route() {
-			public Object answer(Request req) {
-				if (me(req) == null) {
-					return badToken(req);
-				}
-				JsonObject post = post(req.param("id"));
-				if (post == null) {
-					return error(req, 400, 20101, "Target weibo does not exist!");
-				}
-				return page(req, "comments", select("weibo_comments", "status_id", post.get("id")));
-			}
-		});
+		route("/2/comments/show.json", postList("comments", "weibo_comments", "status_id"));
 		route("/2/comments/create.json", new Route() {
 			public Object answer(Request req) {
 				JsonObject me = me(req);
@@ -126,18 +115,7 @@ public class WeiboRoutes {
 			}
 		});
 		// W7 reposts of a post, W8 a repost; the news screen's share posts a new status.
-		route("/2/statuses/repost_timeline.json", new Route() {
-			public Object answer(Request req) {
-				if (me(req) == null) {
-					return badToken(req);
-				}
-				JsonObject post = post(req.param("id"));
-				if (post == null) {
-					return error(req, 400, 20101, "Target weibo does not exist!");
-				}
-				return page(req, "reposts", select("weibo_statuses", "retweeted_id", post.get("id")));
-			}
-		});
+		route("/2/statuses/repost_timeline.json", postList("reposts", "weibo_statuses", "retweeted_id"));
 		route("/2/statuses/repost.json", new Route() {
 			public Object answer(Request req) {
 				JsonObject me = me(req);
@@ -184,6 +162,22 @@ public class WeiboRoutes {
 	}
 
 	/** The account of the access_token, or null when the token is unknown. */
+	/** A page of the rows of table whose column names the post ?id=, under key. */
+	private static Route postList(final String key, final String table, final String column) {
+		return new Route() {
+			public Object answer(Request req) {
+				if (me(req) == null) {
+					return badToken(req);
+				}
+				JsonObject post = post(req.param("id"));
+				if (post == null) {
+					return error(req, 400, 20101, "Target weibo does not exist!");
+				}
+				return page(req, key, select(table, column, post.get("id")));
+			}
+		};
+	}
+
 	private static JsonObject me(Request req) {
 		JsonObject token = Store.find("weibo_tokens", "access_token", req.param("access_token"));
 		return token == null ? null : user(string(token.get("uid")), null);
