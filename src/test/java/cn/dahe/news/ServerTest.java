@@ -3,7 +3,9 @@ package cn.dahe.news;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.ContentHandler;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zenvinor.stubserver.ContentServer;
 
@@ -69,5 +72,18 @@ public abstract class ServerTest {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper until the latest toast says exactly this. */
+	protected static void waitToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

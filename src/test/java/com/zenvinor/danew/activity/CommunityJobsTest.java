@@ -114,14 +114,6 @@ public class CommunityJobsTest extends ServerTest {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Writes a post with the gallery's photos and sends it; the form closes on success. */
 	private static void publish(final CommunityPublishAty form, String title, int photos) throws Exception {
 		type(form, R.id.editTitle, title);

@@ -71,10 +71,6 @@ public class LivingJobsTest extends ServerTest {
 		return (T) Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -118,10 +118,6 @@ public class NewsJobsTest extends ServerTest {
 		});
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -134,7 +130,7 @@ public class NewsJobsTest extends ServerTest {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
+	private static void waitToastStarting(final String text) throws Exception {
 		waitFor(text, new Callable<Boolean>() {
 			public Boolean call() {
 				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text);
@@ -293,7 +289,7 @@ public class NewsJobsTest extends ServerTest {
 		shadowOf(detail).setCurrentFocus(box);
 		box.setText("车站很干净");
 		detail.findViewById(R.id.relative_news_detail_comment).performClick();
-		waitToast("以游客身份发表评论成功");
+		waitToastStarting("以游客身份发表评论成功");
 		assertEquals("3", text(detail, R.id.text_news_detail_comment_icon_text).trim());
 
 		View row = commentRow(comments("101"), 0);
@@ -310,7 +306,7 @@ public class NewsJobsTest extends ServerTest {
 		box.requestFocus();
 		shadowOf(screen).setCurrentFocus(box);
 		screen.findViewById(R.id.text_news_detail_comment_icon_text).performClick();
-		waitToast("以游客身份发表评论成功");
+		waitToastStarting("以游客身份发表评论成功");
 		assertEquals(3, rows(((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment)).getRefreshableView()).getCount());
 		assertTrue(text(commentRow(screen, 0), R.id.text_news_comment_list_item_content).contains("||小河:"));
 	}
@@ -321,10 +317,10 @@ public class NewsJobsTest extends ServerTest {
 		NewsCommentAty screen = comments("101");
 		View row = commentRow(screen, 1);
 		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
-		waitToast("赞成功");
+		waitToastStarting("赞成功");
 		assertEquals("共4赞", text(row, R.id.text_news_comment_list_item_zan_count));
 		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
-		waitToast("您已经赞过了");
+		waitToastStarting("您已经赞过了");
 		assertEquals("共4赞", text(commentRow(comments("101"), 1), R.id.text_news_comment_list_item_zan_count));
 	}
 
@@ -339,10 +335,10 @@ public class NewsJobsTest extends ServerTest {
 	public void j12FavouriteIsStoredAndRemovedOnTheNextVisit() throws Exception {
 		login("newsfan");
 		article(201).findViewById(R.id.btn_news_detail_favorite).performClick();
-		waitToast("收藏成功");
+		waitToastStarting("收藏成功");
 		ShadowToast.reset();
 		article(201).findViewById(R.id.btn_news_detail_favorite).performClick();
-		waitToast("取消收藏");
+		waitToastStarting("取消收藏");
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -398,7 +394,7 @@ public class NewsJobsTest extends ServerTest {
 	public void j16SavedPictureIsWrittenToTheAlbum() throws Exception {
 		PictureDetailAty screen = pictures("1");
 		screen.findViewById(R.id.btn_picture_detail_save).performClick();
-		waitToast("图片保存成功");
+		waitToastStarting("图片保存成功");
 		String dir = ShadowToast.getTextOfLatestToast().substring("图片保存成功，目录：".length());
 		assertTrue(new File(dir, "1_1.jpg").length() > 0);
 	}
@@ -432,7 +428,7 @@ public class NewsJobsTest extends ServerTest {
 		((EditText) form.findViewById(R.id.editName)).setText("张三");
 		((EditText) form.findViewById(R.id.editTel)).setText("13800000000");
 		form.findViewById(R.id.btnAttended).performClick();
-		waitToast("报名成功");
+		waitToastStarting("报名成功");
 		assertTrue(form.isFinishing());
 		shadowOf(event).receiveResult(request, shadowOf(form).getResultCode(), null);
 		assertEquals("（已参加）", text(event, R.id.text_my_status));
@@ -572,7 +568,7 @@ public class NewsJobsTest extends ServerTest {
 		article(101).findViewById(R.id.btn_news_detail_favorite).performClick();
 		assertEquals("您还未登录，请先到设置-个人中心中登陆", ShadowToast.getTextOfLatestToast());
 		commentRow(comments("101"), 0).findViewById(R.id.img_news_comment_list_item_good).performClick();
-		waitToast("赞失败,请您先登录");
+		waitToastStarting("赞失败,请您先登录");
 	}
 
 	@Test
@@ -582,7 +578,7 @@ public class NewsJobsTest extends ServerTest {
 		row.findViewById(R.id.img_news_comment_list_item_comment).performClick();
 		assertEquals("不能对自己的回复进行评论", ShadowToast.getTextOfLatestToast());
 		row.findViewById(R.id.img_news_comment_list_item_good).performClick();
-		waitToast("您不能对自己赞");
+		waitToastStarting("您不能对自己赞");
 	}
 
 	@Test
@@ -592,7 +588,7 @@ public class NewsJobsTest extends ServerTest {
 			((EditText) form.findViewById(R.id.editName)).setText("李四");
 			((EditText) form.findViewById(R.id.editTel)).setText("13900000000");
 			form.findViewById(R.id.btnAttended).performClick();
-			waitToast(expected);
+			waitToastStarting(expected);
 			assertEquals(expected.equals("报名成功"), form.isFinishing());
 		}
 	}
@@ -600,7 +596,7 @@ public class NewsJobsTest extends ServerTest {
 	@Test
 	public void searchWithoutMatchesSaysSo() throws Exception {
 		search("火星");
-		waitToast("没有搜索到相关信息！");
+		waitToastStarting("没有搜索到相关信息！");
 	}
 
 	@Test

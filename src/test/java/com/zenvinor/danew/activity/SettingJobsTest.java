@@ -79,10 +79,6 @@ public class SettingJobsTest extends ServerTest {
 		return tap(tab.get(), R.id.relativelayout_setting_personalcenter);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -91,14 +87,6 @@ public class SettingJobsTest extends ServerTest {
 		waitFor(expected, new Callable<Boolean>() {
 			public Boolean call() {
 				return text(screen, id).equals(expected);
-			}
-		});
-	}
-
-	private static void waitToast(final String expected) throws Exception {
-		waitFor(expected, new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -81,10 +81,6 @@ public class WeiboJobsTest extends ServerTest {
 		return ((PullToRefreshListView) aty.findViewById(R.id.list_view_weibo)).getRefreshableView();
 	}
 
-	private static String text(Activity aty, int id) {
-		return ((TextView) aty.findViewById(id)).getText().toString();
-	}
-
 	private static String row(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
