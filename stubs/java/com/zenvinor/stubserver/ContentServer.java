@@ -33,15 +33,15 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * Replacement content server: stands in for the portal servers (app, bbs, bang, jdms, live and
  * weather .portal.example), the proxy service and the Weibo / QQ APIs, which can't be had. It runs
- * in-process on 127.0.0.1, ports 80 and 90 (HTTP) and 443 (HTTPS, key store stubs/stubserver.p12),
- * and stubs/hosts points the host names here. A request goes to the route registered for its Host,
+ * in-process on 127.0.0.1, ports 80 and 90 (HTTP), 443 (HTTPS, key store stubs/stubserver.p12)
+ * and 8080 (the proxy service's forwarding proxy), and stubs/hosts points the host names here. A request goes to the route registered for its Host,
  * path and action (json=..., mode=...&method=..., or method=...); the routes answer from the Store.
  * Each area class named in AREAS registers its routes in a static register() method.
  */
 public class ContentServer {
 
 	private static final String[] AREAS = { "NewsRoutes", "CommunityRoutes", "WeiboRoutes",
-			"LiveRoutes", "SettingRoutes" };
+			"LiveRoutes", "SettingRoutes", "ProxyRoutes" };
 	private static final String KEY_STORE = "stubserver.p12";
 	private static final char[] PASSWORD = "stubserver".toCharArray();
 	/** Under System properties: how to stop a server started from another class loader. */
@@ -49,7 +49,8 @@ public class ContentServer {
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
 
 	private static final Map<String, Route> routes = new HashMap<String, Route>();
-	private static final Object LOCK = new Object();
+	/** Held while a request reads or writes the Store. */
+	static final Object LOCK = new Object();
 	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private static List<HttpServer> servers;
 
@@ -119,6 +120,14 @@ public class ContentServer {
 	 */
 	public static Route route(String host, String path, String action, Route route) {
 		return routes.put(host + path + "?" + action, route);
+	}
+
+	/** Opens one more port with its own handler (the proxy service's forwarding proxy). */
+	static void listen(int port, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(address(port), 0);
+		servers.add(server);
+		server.createContext("/", handler);
+		server.start();
 	}
 
 	private static InetSocketAddress address(int port) {
@@ -314,7 +323,7 @@ public class ContentServer {
 		return -1;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

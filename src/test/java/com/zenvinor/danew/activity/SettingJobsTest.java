@@ -84,11 +84,15 @@ public class SettingJobsTest extends ServerTest {
 	}
 
 	private static void waitText(final Activity screen, final int id, final String expected) throws Exception {
-		waitFor(expected, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(screen, id).equals(expected);
-			}
-		});
+		try {
+			waitFor(expected, new Callable<Boolean>() {
+				public Boolean call() {
+					return text(screen, id).equals(expected);
+				}
+			});
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, text(screen, id));
+		}
 	}
 
 	private static ListView waitRows(final Activity screen, final int id, final int rows) throws Exception {
