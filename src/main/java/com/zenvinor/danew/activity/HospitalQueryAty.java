@@ -126,14 +126,16 @@ public class HospitalQueryAty extends BaseActivityDahe{
 									viewPagerHospotal.setCurrentItem(tempI, true);
 								}
 							});
-							//获取网络数据
-							getHospitalsFromInternet(hospitalLocals.get(i), i);
 						}
 						scrollViewNavi.setVisibility(View.VISIBLE);
 						Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_right);
 						scrollViewNavi.startAnimation(animation);
 						//初始化
 						initViewPager();
+						//获取网络数据: after the pager is made, so that page i is made for label i
+						for (int i = 0; i < hospitalLocals.size(); i++) {
+							getHospitalsFromInternet(hospitalLocals.get(i), i);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						onFailure(e);
@@ -214,11 +216,9 @@ public class HospitalQueryAty extends BaseActivityDahe{
 				private View loadEmptyView;
 				private View finalEmptyView;
 
-				@Override
-				public void onStart() {
-					super.onStart();
-					// The page is inflated when the request starts, so it is already shown, with a
-					// spinner as its empty view, while the data loads.
+				// The page is inflated with the request, in label order, so it is already shown,
+				// with a spinner as its empty view, while the data loads.
+				{
 					View viewHospitalLayout = View.inflate(getApplicationContext(), R.layout.layout_hospital_list, null);
 					listViewHospital = (ListView) viewHospitalLayout.findViewById(R.id.listView);
 					loadEmptyView = viewHospitalLayout.findViewById(R.id.progressBar_empty_view);
