@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.app.Dialog;
 import android.widget.TabHost;
@@ -220,7 +221,11 @@ public class Launch {
 			String text = tap.substring(tap.indexOf('=') + 1);
 			for (int i = 0; field instanceof AdapterView && i < ((AdapterView<?>) field).getCount(); i++) {
 				if (String.valueOf(((AdapterView<?>) field).getItemAtPosition(i)).equals(text)) {
-					((AdapterView<?>) field).setSelection(i);
+					if (field instanceof AbsSpinner) {
+						((AbsSpinner) field).setSelection(i, false); // the one selection a touch makes
+					} else {
+						((AdapterView<?>) field).setSelection(i);
+					}
 				}
 			}
 			if (!(field instanceof AdapterView)) {

@@ -301,7 +301,7 @@ public class CommunityJobsTest extends ServerTest {
 		CommunityMainAty main = open(CommunityMainAty.class);
 		main.findViewById(R.id.textForumReveal).performClick();
 		waitShown(main, "快递柜收费不合理");
-		((Spinner) main.findViewById(R.id.spinner)).setSelection(2);
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(2, false);
 		waitFor("publish button", new Callable<Boolean>() {
 			public Boolean call() {
 				return CommunityMainAty.btnPublish.getVisibility() == View.VISIBLE;

@@ -117,7 +117,7 @@ public class LivingJobsTest extends ServerTest {
 	public void weatherOfAChosenCityAndRefresh() throws Exception {
 		WeatherAty weather = livingRow(R.id.rel_living_weather);
 		waitForSavedCity("郑州");
-		((Spinner) weather.findViewById(R.id.spinner_city_list)).setSelection(2);
+		((Spinner) weather.findViewById(R.id.spinner_city_list)).setSelection(2, false);
 		waitForSavedCity("开封");
 
 		JSONObject days = weatherinfo("cityinfo", "101180801");

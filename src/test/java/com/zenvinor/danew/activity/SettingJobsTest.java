@@ -219,14 +219,15 @@ public class SettingJobsTest extends ServerTest {
 				return counties.getAdapter() != null && "金水区".equals(counties.getAdapter().getItem(0));
 			}
 		});
-		((Spinner) info.findViewById(R.id.spinner1)).setSelection(1);
+		// a pick as a touch makes it: Robolectric's setSelection(int) also calls the listener itself
+		((Spinner) info.findViewById(R.id.spinner1)).setSelection(1, false);
 		waitFor("the cities of 北京市", new Callable<Boolean>() {
 			public Boolean call() {
 				Spinner counties = (Spinner) info.findViewById(R.id.spinner3);
 				return counties.getAdapter() != null && "东城区".equals(counties.getAdapter().getItem(0));
 			}
 		});
-		((Spinner) info.findViewById(R.id.spinner3)).setSelection(1);
+		((Spinner) info.findViewById(R.id.spinner3)).setSelection(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		type(info, R.id.edit_nickname, "京城读者");
 		info.findViewById(R.id.btn_setting_personal_edit).performClick();
