@@ -191,6 +191,11 @@ public class ContentServer {
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.getResponseHeaders().set("Connection", "close");
+		send(exchange, status, data);
+	}
+
+	/** Sends the status and the body (none when it is empty) and ends the exchange. */
+	static void send(HttpExchange exchange, int status, byte[] data) throws IOException {
 		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(data);

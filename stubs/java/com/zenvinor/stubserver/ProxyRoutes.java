@@ -190,10 +190,7 @@ public class ProxyRoutes {
 		if (conn.getContentType() != null) {
 			exchange.getResponseHeaders().set("Content-Type", conn.getContentType());
 		}
-		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(data);
-		out.close();
+		ContentServer.send(exchange, status, data);
 	}
 
 	private static boolean isProxyHeader(String name) {
