@@ -78,6 +78,12 @@ public abstract class ServerTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Whether the laid-out view shows its whole text: unshortened, a line's height inside its padding. */
+	protected static boolean showsWholeText(TextView view) {
+		return view.getLayout().getEllipsisCount(0) == 0
+				&& view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom() >= view.getLineHeight();
+	}
+
 	/** Runs the main looper until the latest toast says exactly this. */
 	protected static void waitToast(final String text) throws Exception {
 		waitFor("toast " + text, new Callable<Boolean>() {

@@ -95,6 +95,7 @@ public class NewsCommentAty extends BaseActivityDahe {
 						getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				edittext.setText("");
+				textCount.setText("网友评论" + listBean.getResult().size() + "条");
 				listener.onChange();
 				break;
 			// 下拉刷新

@@ -1,5 +1,7 @@
 package com.zenvinor.danew.api;
 
+import android.net.Uri;
+
 /**
  * 接口实现类：设置
  * */
@@ -24,8 +26,8 @@ public class SettingApi {
 	
 	/** 用户注册接口：register */
 	public static String getRegister(String name, String psw) {
-		String url = SETTING_SERVER_URL + "register&agree_p=1&username="+name
-				+"&password="+psw;
+		String url = SETTING_SERVER_URL + "register&agree_p=1&username="+Uri.encode(name)
+				+"&password="+Uri.encode(psw);
 		return url;
 	}
 	

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dahe.news.Launch;
@@ -135,6 +136,19 @@ public class CommunityJobsTest extends ServerTest {
 		waitShown(main, "郑州东区的夜景有多美？", "大河茶馆", "3/980");
 		View row = (View) Launch.findText(main.getWindow().getDecorView(), "郑州东区的夜景有多美？").getParent();
 		assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.img_aty_pic).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device
+	public void titleShowsTheChosenPart() throws Exception {
+		Spinner title = (Spinner) open(CommunityMainAty.class).findViewById(R.id.spinner);
+		String[] parts = { "论坛", "帮帮", "民声" };
+		for (int i = 0; i < parts.length; i++) {
+			title.setSelection(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(parts[i], ((TextView) title.getSelectedView()).getText().toString());
+			assertTrue(showsWholeText((TextView) title.getSelectedView()));
+		}
 	}
 
 	@Test

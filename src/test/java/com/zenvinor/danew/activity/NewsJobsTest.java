@@ -308,6 +308,7 @@ public class NewsJobsTest extends ServerTest {
 		screen.findViewById(R.id.text_news_detail_comment_icon_text).performClick();
 		waitToastStarting("以游客身份发表评论成功");
 		assertEquals(3, rows(((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment)).getRefreshableView()).getCount());
+		assertEquals("网友评论3条", text(screen, R.id.text_comment_count));
 		assertTrue(text(commentRow(screen, 0), R.id.text_news_comment_list_item_content).contains("||小河:"));
 	}
 
@@ -536,6 +537,7 @@ public class NewsJobsTest extends ServerTest {
 		String html = html(article(101));
 		assertTrue(html.contains("initial-scale=1.6"));
 		assertTrue(html.contains("src=\"nopic.png\""));
+		assertEquals(0x89, app.getAssets().open("nopic.png").read()); // a PNG
 		assertTrue(html.contains("onImgClick(\"http://app.portal.example:90/pics/red.png\")"));
 	}
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,6 +41,7 @@ import cn.dahe.news.ServerTest;
 
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
+import com.zenvinor.stubserver.Store;
 
 /** Settings tab (tab 5): account, profile, messages, favourites, lottery and reading settings. */
 public class SettingJobsTest extends ServerTest {
@@ -186,14 +188,15 @@ public class SettingJobsTest extends ServerTest {
 		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
 		SettingRegister form = tap(center, R.id.btn_setting_personal_register);
 		assertTrue(tap(form, R.id.text_setting_clause) instanceof SettingRulesAty);
-		type(form, R.id.edit_setting_login_name, "newreader");
-		type(form, R.id.edit_setting_login_pwd, "secret1");
-		type(form, R.id.edit_setting_login_pwd2, "secret1");
+		type(form, R.id.edit_setting_login_name, "new reader");
+		type(form, R.id.edit_setting_login_pwd, "se&cret1");
+		type(form, R.id.edit_setting_login_pwd2, "se&cret1");
 		((CheckBox) form.findViewById(R.id.checkBox1)).setChecked(true);
 		form.findViewById(R.id.btn_setting_register).performClick();
 		waitToast("注册成功");
 		assertTrue(form.isFinishing());
-		assertEquals("newreader", ConstantDahe.USERNAME);
+		assertEquals("new reader", ConstantDahe.USERNAME);
+		assertEquals("se&cret1", Store.find("users", "username", "new reader").get("password").getAsString());
 		waitText(Robolectric.buildActivity(SettingMyPointAty.class).setup().get(), R.id.text_my_point_credit, "积分：0");
 	}
 
@@ -208,6 +211,7 @@ public class SettingJobsTest extends ServerTest {
 
 	// J30
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device
 	public void viewAndEditProfile() throws Exception {
 		final SettingPersonalInfoAty info = tap(account(), R.id.rel_setting_personal_info);
 		waitText(info, R.id.text_location, "河南省 郑州市 金水区");
@@ -219,6 +223,9 @@ public class SettingJobsTest extends ServerTest {
 				return counties.getAdapter() != null && "金水区".equals(counties.getAdapter().getItem(0));
 			}
 		});
+		for (int region : new int[] { R.id.spinner1, R.id.spinner2, R.id.spinner3 }) {
+			assertTrue(showsWholeText((TextView) ((Spinner) info.findViewById(region)).getSelectedView()));
+		}
 		// a pick as a touch makes it: Robolectric's setSelection(int) also calls the listener itself
 		((Spinner) info.findViewById(R.id.spinner1)).setSelection(1, false);
 		waitFor("the cities of 北京市", new Callable<Boolean>() {
