@@ -4,19 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +37,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.app.Dialog;
@@ -32,8 +45,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +67,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zenvinor.danew.activity.BaseApplicationDahe;
 import com.zenvinor.stubserver.ContentServer;
 
@@ -77,6 +93,10 @@ public class Launch {
 	private boolean tabOpening;
 	private String toast;
 	private static int photos;
+	private View held;
+	private long downTime;
+	private int services;
+	private Notification notification;
 
 	@Test
 	public void start() throws Exception {
@@ -90,6 +110,7 @@ public class Launch {
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 					PackageManager.GET_PERMISSIONS);
 			shadowOf(app).grantPermissions(info.requestedPermissions);
+			Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 			startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			long wait = Long.getLong("launch.wait", 3000);
 			settle(wait);
@@ -140,11 +161,31 @@ public class Launch {
 		tabOpening = false;
 	}
 
-	/** Runs the main looper for the given time, following every activity that is started. */
+	/**
+	 * Runs the main looper for the given time, its clock moving as the real time passes, following
+	 * every activity and service that is started and showing each notification.
+	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			frame(current.get().getWindow().getDecorView());
+			for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app)
+					.getNextStartedService()) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+						service).create().startCommand(0, ++services);
+				System.out.println("== started service " + service.getComponent().getShortClassName());
+			}
+			List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+			if (!shown.isEmpty() && shown.get(shown.size() - 1) != notification) {
+				notification = shown.get(shown.size() - 1);
+				View view = notification.contentView.apply(app, null);
+				System.out.println("== notification: " + ((TextView) view.findViewById(R.id.text_notification_title)).getText()
+						+ " / " + ((TextView) view.findViewById(R.id.text_notification_content)).getText());
+			}
 			showCurrentTabs(current.get().getWindow().getDecorView());
 			Intent next = shadowOf(app).getNextStartedActivity();
 			boolean toTabs = next != null && tabs != null && current.get().isFinishing()
@@ -158,6 +199,10 @@ public class Launch {
 				if (Intent.ACTION_PICK.equals(next.getAction())) {
 					pickPhoto(current.get(), next);
 					System.out.println("== the gallery hands back a photo");
+				} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+					shadowOf(current.get()).receiveResult(next, Activity.RESULT_OK,
+							new Intent().putExtra("data", photo(160, 120)));
+					System.out.println("== the camera hands back a photo");
 				}
 			} else if (current.get().isFinishing() && !below.isEmpty()) {
 				goBack();
@@ -169,6 +214,14 @@ public class Launch {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Draws a frame of the screen, as the device does after each change: scrolls run on in it. */
+	private static Bitmap frame(View root) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** The finished screen's result goes to the screen below it, which then resumes. */
@@ -188,6 +241,10 @@ public class Launch {
 	private void tap(String tap) throws ClassNotFoundException {
 		Activity current = this.current.get();
 		System.out.println("== tap " + tap);
+		if (held != null && !tap.startsWith("drop:")) {
+			touch(held, MotionEvent.ACTION_UP); // a hold that no drop ends: the finger lifts
+			held = null;
+		}
 		// Robolectric's Activity.getCurrentFocus() answers only what it was told: the window's focus
 		shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
 		if (tap.equals("back")) {
@@ -236,22 +293,96 @@ public class Launch {
 		} else if (tap.matches("tab[1-9]") && tabs != null) {
 			tabs.getTabHost().setCurrentTab(Integer.parseInt(tap.substring(3)) - 1);
 			openTab();
+		} else if (tap.startsWith("hold:") && target(current, tap.substring(5)) != null) {
+			held = target(current, tap.substring(5));
+			touch(held, MotionEvent.ACTION_DOWN); // the finger stays down: the long press follows in time
+		} else if (tap.startsWith("drop:") && held != null && target(current, tap.substring(5)) != null) {
+			View over = target(current, tap.substring(5));
+			touch(over, MotionEvent.ACTION_MOVE);
+			touch(over, MotionEvent.ACTION_UP);
+			held = null;
+		} else if (tap.equals("pull") && shownList(current.getWindow().getDecorView(), PullToRefreshBase.class) != null) {
+			View list = shownList(current.getWindow().getDecorView(), PullToRefreshBase.class);
+			drag(list, 10, list.getHeight() - 10);
+		} else if (tap.equals("end") && shownList(current.getWindow().getDecorView(), AbsListView.class) != null) {
+			AbsListView list = shownList(current.getWindow().getDecorView(), AbsListView.class);
+			for (int i = 0; i == 0 || i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+				drag(list, list.getHeight() - 10, 10); // the finger pushes the rows up until the last shows
+			}
+		} else if (tap.equals("notification") && !shadowOf(notifications()).getAllNotifications().isEmpty()) {
+			List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+			try {
+				shown.get(shown.size() - 1).contentIntent.send(); // as the shade does
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (target(current, tap) != null) {
+			click(target(current, tap));
 		} else {
-			int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
-			View view = current.getWindow().getDecorView().findViewById(id);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (view == null && dialog != null && dialog.isShowing()) {
-				view = findText(dialog.getWindow().getDecorView(), tap);
-			}
-			if (view == null) {
-				view = find(current, id, tap);
-			}
-			if (view == null) {
-				System.out.println("== no view " + tap + " on this screen");
-			} else {
-				click(view);
+			System.out.println("== no view " + tap + " on this screen");
+		}
+	}
+
+	/** The view a tap names: by id, or else by its text in the shown dialog, a popup or the screen. */
+	private View target(Activity current, String tap) {
+		int id = app.getResources().getIdentifier(tap, "id", app.getPackageName());
+		View view = current.getWindow().getDecorView().findViewById(id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (view == null && dialog != null && dialog.isShowing()) {
+			view = findText(dialog.getWindow().getDecorView(), tap);
+		}
+		return view != null ? view : find(current, id, tap);
+	}
+
+	/** A finger's touch event at the middle of the view, sent to the window it is shown in. */
+	private void touch(View view, int action) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touchAt(view.getRootView(), action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	private void touchAt(View root, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A finger drags over the view's middle from height from to height to, in 10 px moves, and lets go. */
+	private void drag(View view, int from, int to) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		float x = at[0] + view.getWidth() / 2f;
+		int step = to > from ? 10 : -10;
+		touchAt(root, MotionEvent.ACTION_DOWN, x, at[1] + from);
+		for (int y = from + step; (to - y) * step > 0; y += step) {
+			touchAt(root, MotionEvent.ACTION_MOVE, x, at[1] + y);
+		}
+		touchAt(root, MotionEvent.ACTION_UP, x, at[1] + to);
+	}
+
+	/** The largest view of that type that the screen shows (a pager's other pages are not shown). */
+	private static <T extends View> T shownList(View view, Class<T> type) {
+		T found = null;
+		Rect shown = new Rect();
+		if (type.isInstance(view) && view.isShown() && view.getGlobalVisibleRect(shown)) {
+			found = type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T inner = shownList(((ViewGroup) view).getChildAt(i), type);
+			if (inner != null && (found == null || inner.getHeight() * inner.getWidth() > found.getHeight() * found.getWidth())) {
+				found = inner;
 			}
 		}
+		return found;
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 	}
 
 	/**
@@ -315,9 +446,8 @@ public class Launch {
 	 * pick request, as a file Uri that the media store resolves to the file's path.
 	 */
 	public static void pickPhoto(Activity activity, Intent pick) throws IOException {
-		File photo = new File(activity.getCacheDir(), "photo" + (++photos) + ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(photos % 2 == 0 ? Color.rgb(40, 120, 200) : Color.rgb(220, 160, 30));
+		Bitmap bitmap = photo(320, 240);
+		File photo = new File(activity.getCacheDir(), "photo" + photos + ".jpg");
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -337,6 +467,54 @@ public class Launch {
 			}
 		});
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** A photo as the device's camera takes it: a solid colour, another for each photo. */
+	private static Bitmap photo(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(++photos % 2 == 0 ? Color.rgb(40, 120, 200) : Color.rgb(220, 160, 30));
+		return bitmap;
+	}
+
+	/** The device's media store: each image put in it is a file, which a query names by its path. */
+	public static class MediaStoreProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		private File file(Uri uri) {
+			return new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment() + ".jpg");
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, ++photos);
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] values, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = MediaStore.Images.Media.DATA.equals(columns[i]) ? file(uri).getAbsolutePath() : null;
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] whereValues) {
+			return 1;
+		}
+
+		public int delete(Uri uri, String where, String[] values) {
+			return file(uri).delete() ? 1 : 0;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
 	}
 
 	public static View findText(View view, String text) {
@@ -378,10 +556,7 @@ public class Launch {
 			System.out.println("== dialog");
 			printView(dialog.getWindow().getDecorView(), "");
 		}
-		int width = Math.max(root.getWidth(), 1);
-		int height = Math.max(root.getHeight(), 1);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = frame(root);
 		File file = new File(System.getProperty("launch.png", "target/launch-screen.png"));
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -394,7 +569,8 @@ public class Launch {
 		ShadowWebView shadow = shadowOf(web);
 		String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
 				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : shadow.getLastLoadedUrl();
-		return html == null ? "" : html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>|<[^>]*>", " ")
+		return html == null ? "" : html.replaceAll("<img[^>]*src=['\"]([^'\"]*)['\"][^>]*>", " [picture $1] ")
+				.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>|<[^>]*>", " ")
 				.replaceAll("\\s+", " ").trim();
 	}
 

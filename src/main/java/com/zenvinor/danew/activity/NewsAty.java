@@ -1163,7 +1163,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			// Starts deep in the endless range so the user can also swipe backwards. 300 is
 			// divisible by 2, 3, 4, 5 and 6, so with that many images the first image shows first,
 			// e.g. 300 % 4 = 0.
-			mViewPager_banner[bannerNum].setCurrentItem(300);
+			mViewPager_banner[bannerNum].setCurrentItem(300, false);
 
 		} else {
 			int cid = getColumnId(bannerNum);

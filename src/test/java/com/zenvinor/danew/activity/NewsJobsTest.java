@@ -230,6 +230,11 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals("320热度", text(rows(list).getView(0, null, list), R.id.item_date));
 		assertEquals("专题", text(rows(list).getView(1, null, list), R.id.item_date));
 		waitText(news, R.id.text_view_banner_title, "全国铁路冬季运行图调整");
+		ViewPager carousel = banner(news, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View[] pictures = ReflectionHelpers.getField(news, "imageViews");
+		// the carousel starts at page 300, where its first picture is laid out
+		assertEquals(300 * carousel.getWidth(), pictures[0].getLeft());
 
 		list.performItemClick(null, 3, 0);
 		assertEquals("1", next(TopicOfNewsDetial.class).getStringExtra("id"));
