@@ -43,6 +43,7 @@ import android.widget.AdapterView;
 import android.app.Dialog;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +92,7 @@ public class Launch {
 	private final List<ActivityController<? extends Activity>> below = new ArrayList<ActivityController<? extends Activity>>();
 	private TabActivity tabs;
 	private boolean tabOpening;
-	private String toast;
+	private Toast toast;
 	private static int photos;
 	private View held;
 	private long downTime;
@@ -207,10 +208,9 @@ public class Launch {
 			} else if (current.get().isFinishing() && !below.isEmpty()) {
 				goBack();
 			}
-			if (ShadowToast.getTextOfLatestToast() != null
-					&& !ShadowToast.getTextOfLatestToast().equals(toast)) {
-				toast = ShadowToast.getTextOfLatestToast();
-				System.out.println("== toast: " + toast);
+			if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+				toast = ShadowToast.getLatestToast();
+				System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}
@@ -549,7 +549,8 @@ public class Launch {
 
 	private void print() throws Exception {
 		View root = current.get().getWindow().getDecorView();
-		System.out.println("== screen of " + current.get().getClass().getSimpleName());
+		System.out.println("== screen of " + current.get().getClass().getSimpleName()
+				+ (current.get().isFinishing() ? " (finished)" : ""));
 		printView(root, "");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
