@@ -293,34 +293,54 @@ public class Launch {
 		} else if (tap.matches("tab[1-9]") && tabs != null) {
 			tabs.getTabHost().setCurrentTab(Integer.parseInt(tap.substring(3)) - 1);
 			openTab();
-		} else if (tap.startsWith("hold:") && target(current, tap.substring(5)) != null) {
+		} else if (!gesture(current, tap)) {
+			System.out.println("== no view " + tap + " on this screen");
+		}
+	}
+
+	/** A finger's gesture, or else a tap on the view that the tap names; false if its view is not there. */
+	private boolean gesture(Activity current, String tap) {
+		View root = current.getWindow().getDecorView();
+		List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+		if (tap.startsWith("hold:")) {
 			held = target(current, tap.substring(5));
-			touch(held, MotionEvent.ACTION_DOWN); // the finger stays down: the long press follows in time
-		} else if (tap.startsWith("drop:") && held != null && target(current, tap.substring(5)) != null) {
+			if (held != null) {
+				touch(held, MotionEvent.ACTION_DOWN); // the finger stays down: the long press follows in time
+			}
+			return held != null;
+		} else if (tap.startsWith("drop:") && held != null) {
 			View over = target(current, tap.substring(5));
-			touch(over, MotionEvent.ACTION_MOVE);
-			touch(over, MotionEvent.ACTION_UP);
-			held = null;
-		} else if (tap.equals("pull") && shownList(current.getWindow().getDecorView(), PullToRefreshBase.class) != null) {
-			View list = shownList(current.getWindow().getDecorView(), PullToRefreshBase.class);
-			drag(list, 10, list.getHeight() - 10);
-		} else if (tap.equals("end") && shownList(current.getWindow().getDecorView(), AbsListView.class) != null) {
-			AbsListView list = shownList(current.getWindow().getDecorView(), AbsListView.class);
-			for (int i = 0; i == 0 || i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			if (over != null) {
+				touch(over, MotionEvent.ACTION_MOVE);
+				touch(over, MotionEvent.ACTION_UP);
+				held = null;
+			}
+			return over != null;
+		} else if (tap.equals("pull")) {
+			View list = shownList(root, PullToRefreshBase.class);
+			if (list != null) {
+				drag(list, 10, list.getHeight() - 10);
+			}
+			return list != null;
+		} else if (tap.equals("end")) {
+			AbsListView list = shownList(root, AbsListView.class);
+			for (int i = 0; list != null && (i == 0 || i < 50 && list.getLastVisiblePosition() < list.getCount() - 1); i++) {
 				drag(list, list.getHeight() - 10, 10); // the finger pushes the rows up until the last shows
 			}
-		} else if (tap.equals("notification") && !shadowOf(notifications()).getAllNotifications().isEmpty()) {
-			List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+			return list != null;
+		} else if (tap.equals("notification") && !shown.isEmpty()) {
 			try {
 				shown.get(shown.size() - 1).contentIntent.send(); // as the shade does
 			} catch (PendingIntent.CanceledException e) {
 				throw new IllegalStateException(e);
 			}
-		} else if (target(current, tap) != null) {
-			click(target(current, tap));
-		} else {
-			System.out.println("== no view " + tap + " on this screen");
+			return true;
 		}
+		View view = target(current, tap);
+		if (view != null) {
+			click(view);
+		}
+		return view != null;
 	}
 
 	/** The view a tap names: by id, or else by its text in the shown dialog, a popup or the screen. */
