@@ -77,10 +77,11 @@ public class NewsCommentAty extends BaseActivityDahe {
 				adapter = new CommentDetailListAdp(NewsCommentAty.this,
 						listBean, id, edittext);
 				listView.setAdapter(adapter);
+				listView.onRefreshComplete();
 				break;
 			// 评论发表成功
 			case 1:
-				// Closes the progress dialog that sendComment opened with the same id.
+				// The post's onFinish has closed the progress dialog of sendComment already.
 				dismissDialog(103);
 				// A null token means the comment went out as a guest, so no points are mentioned.
 				if (ConstantDahe.TOKEN==null) {
@@ -155,6 +156,9 @@ public class NewsCommentAty extends BaseActivityDahe {
 		// One page of up to 1000 comments is fetched, so there is no paging.
 		params.put("page", "1");
 		params.put("page_size", "1000");
+		// Taken when the request goes out: a pull to refresh may bring listBean before the
+		// first load's answer.
+		final boolean first = listBean == null;
 		client.get(BaseApplicationDahe.baseUrl, params,
 				new AsyncHttpResponseHandler() {
 
@@ -164,10 +168,10 @@ public class NewsCommentAty extends BaseActivityDahe {
 						System.out.println(content);
 						Gson gson = new Gson();
 						Message msg = handler.obtainMessage();
-						// The first response creates listBean and asks for adapter setup. Later
+						// The first load creates listBean and asks for adapter setup. Later
 						// ones keep the same bean, so the adapter's reference stays valid and what
 						// 1 is reported.
-						if (listBean == null) {
+						if (first) {
 							listBean = gson.fromJson(content,
 									NewCommentListBean.class);
 							msg.what = 0;
@@ -209,13 +213,9 @@ public class NewsCommentAty extends BaseActivityDahe {
 				// 下拉刷新
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"下拉刷新");
-				// The refresh request starts off the UI thread. Its result comes back through
-				// handler as what 2.
-				new Thread() {
-					public void run() {
-						refreshData();
-					};
-				}.start();
+				// The refresh request starts on the UI thread, so its answer is handled there too.
+				// Its result comes back through handler as what 2.
+				refreshData();
 
 			}
 		});
@@ -276,6 +276,12 @@ public class NewsCommentAty extends BaseActivityDahe {
 							}
 						}
 
+						@Override
+						public void onFinish() {
+							// any answer or failure ends the post's progress dialog
+							dismissDialog(103);
+						}
+
 					});
 		} else {
 			Toast.makeText(this, "请输入评论内容!", Toast.LENGTH_LONG).show();
@@ -283,8 +289,8 @@ public class NewsCommentAty extends BaseActivityDahe {
 	}
 
 	/**
-	 * Same request as getDataFromServer, but it always reports what 2 and expects listBean from
-	 * the first load.
+	 * Same request as getDataFromServer. It reports what 2, or what 0 when the first load has not
+	 * brought listBean; a failure just ends the pull.
 	 */
 	private void refreshData() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -302,12 +308,23 @@ public class NewsCommentAty extends BaseActivityDahe {
 						System.out.println(content);
 						Gson gson = new Gson();
 						Message msg = handler.obtainMessage();
-						listBean.getResult().clear();
-						listBean.setResult(gson.fromJson(content,
-								NewCommentListBean.class).getResult());
-						msg.what = 2;
+						if (listBean == null) {
+							listBean = gson.fromJson(content,
+									NewCommentListBean.class);
+							msg.what = 0;
+						} else {
+							listBean.getResult().clear();
+							listBean.setResult(gson.fromJson(content,
+									NewCommentListBean.class).getResult());
+							msg.what = 2;
+						}
 
 						msg.sendToTarget();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						listView.onRefreshComplete();
 					}
 
 				});

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -290,7 +291,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		settings.setSupportZoom(true);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setJavaScriptEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT < 8) {
 			webView.getSettings().setPluginsEnabled(true);
@@ -301,7 +302,13 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		initGesture();
 	
 
-		webView.addJavascriptInterface(this, "onImgClick");
+		// page script reaches the picture tap alone, not the activity's other methods
+		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void onImgClick(String str) {
+				NewsDetailAty.this.onImgClick(str);
+			}
+		}, "onImgClick");
 	
 
 		webView.setDownloadListener(new DownloadListener() {
@@ -468,6 +475,10 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 			startActivity(intent1);
 			break;
 		case R.id.btn_news_detail_share:
+			if (piclist == null) {
+				// the article has not loaded yet: nothing to share
+				break;
+			}
 			if (piclist.size() != 0) {
 				System.out.println(piclist.get(0));
 				try {
@@ -715,7 +726,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 					commentIcon.setVisibility(View.VISIBLE);
 					commentIcon.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.comment_sign));
-					if (!bean.getCommentnum().equals("0")) {
+					if (bean.getCommentnum() != null && !bean.getCommentnum().equals("0")) {
 						textCommentCount.setText("   "
 								+ bean.getCommentnum() + "   ");
 					} else {
@@ -777,12 +788,15 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 													.getCurrentFocus()
 													.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
-									textCommentCount
-											.setText("   "
-													+ (Integer
-															.parseInt(bean
-																	.getCommentnum()) + 1)
-													+ "   ");
+									// no count to go on from: the box's focus change shows 评论
+									if (bean.getCommentnum() != null) {
+										textCommentCount
+												.setText("   "
+														+ (Integer
+																.parseInt(bean
+																		.getCommentnum()) + 1)
+														+ "   ");
+									}
 
 								}
 
@@ -790,6 +804,13 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 								e.printStackTrace();
 							}
 
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							dismissDialog(103);
+							Toast.makeText(NewsDetailAty.this, "网络错误",
+									Toast.LENGTH_LONG).show();
 						}
 					});
 		}
@@ -851,6 +872,13 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 							e.printStackTrace();
 						}
 
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						dismissDialog(103);
+						Toast.makeText(NewsDetailAty.this, "网络错误",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -1202,7 +1230,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		List<String> result = new ArrayList<String>();
 
 		String reg = "<" + tag + "[^<>]*?\\s" + attr
-				+ "=['\"]?(.*?)['\"]?\\s.*?>";
+				+ "=['\"]?([^'\"\\s>]*)['\"]?[^>]*>";
 
 		Matcher m = Pattern.compile(reg).matcher(input);
 

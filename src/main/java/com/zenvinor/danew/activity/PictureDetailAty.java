@@ -344,9 +344,12 @@ public class PictureDetailAty extends BaseActivityDahe {
 					bitmap = BitmapFactory.decodeStream(getImageStream(photoList
 							.get(viewPager.getCurrentItem())));
 				} catch (Exception e) {
-					Toast.makeText(PictureDetailAty.this,
-							"Newwork error!", Toast.LENGTH_LONG).show();
-					e.printStackTrace();
+					// no toast on this thread: messageHandler shows the failure
+					throw new IOException("Newwork error!", e);
+				}
+				if (bitmap == null) {
+					// not 200, or not a picture
+					throw new IOException("no picture");
 				}
 				fileName = pid + "_" + (viewPager.getCurrentItem() + 1);
 				saveFile(bitmap, fileName);

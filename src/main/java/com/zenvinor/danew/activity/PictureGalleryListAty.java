@@ -82,7 +82,8 @@ public class PictureGalleryListAty extends BaseActivityDahe implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-to-refresh always reloads page 1 and replaces bean and the adapter instead
-				// of appending.
+				// of appending; the next page to load is page 2 again.
+				titleNum = 1;
 				getDataFirst("1");
 			}
 		});
@@ -94,6 +95,10 @@ public class PictureGalleryListAty extends BaseActivityDahe implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// the loading footer below the rows is no picture set
+				if (bean.getResult() == null || arg2 > bean.getResult().size()) {
+					return;
+				}
 				Intent intent = new Intent(PictureGalleryListAty.this,
 						PictureDetailAty.class);
 				ArrayList<String> piclist = new ArrayList<String>();

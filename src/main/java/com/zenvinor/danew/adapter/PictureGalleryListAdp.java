@@ -93,11 +93,14 @@ public class PictureGalleryListAdp extends BaseAdapter {
 				.getDrawable(R.drawable.ic_launcher);
 
 		// Slot n is filled only when the album has more than n pictures, so an empty pic_list
-		// fills no slot.
+		// fills no slot; a slot left unfilled is emptied, as a reused row still shows the
+		// pictures of the album it showed before.
 		if (bean.getResult().get(position).getPic_list().length > 0) {
 			ImageLoader.getInstance().displayImage(
 					bean.getResult().get(position).getPic_list()[0].getPath(),
 					holder.imageViewIcon[0]);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageViewIcon[0]);
 		}
 		if (bean.getResult().get(position).getPic_list().length > 1) {
 			holder.imageViewIcon[1].setImageUrl(bean.getResult().get(position)
@@ -106,11 +109,15 @@ public class PictureGalleryListAdp extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					bean.getResult().get(position).getPic_list()[1].getPath(),
 					holder.imageViewIcon[1]);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageViewIcon[1]);
 		}
 		if (bean.getResult().get(position).getPic_list().length > 2) {
 			ImageLoader.getInstance().displayImage(
 					bean.getResult().get(position).getPic_list()[2].getPath(),
 					holder.imageViewIcon[2]);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageViewIcon[2]);
 		}
 
 		holder.textViewTitle

@@ -18,14 +18,18 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -36,22 +40,33 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.dahe.news.R;
 import cn.dahe.news.ServerTest;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvinor.danew.adapter.ListTitleAdp;
+import com.zenvinor.danew.adapter.PictureGalleryListAdp;
+import com.zenvinor.danew.adapter.PictureGalleryListAdpNew;
 import com.zenvinor.danew.bean.NewsOtherListBean;
+import com.zenvinor.danew.bean.PictureListBean;
 import com.zenvinor.danew.handler.NewsOtherListHandler;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.danew.push.MessageService;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
 import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.NewsRoutes;
+import com.zenvinor.stubserver.Reply;
+import com.zenvinor.stubserver.Request;
+import com.zenvinor.stubserver.Route;
 import com.zenvinor.stubserver.Store;
 
 /** The News tab's jobs (tab 1 and the screens it opens) against the replacement server. */
@@ -189,6 +204,32 @@ public class NewsJobsTest extends ServerTest {
 		return rows(list).getView(position, null, list);
 	}
 
+	private volatile int failures;
+
+	/** From now on the server answers this news action with an error status; returns its route. */
+	private Route failing(String action) {
+		return ContentServer.route(NewsRoutes.APP, "/", "json=" + action, new Route() {
+			public Object answer(Request req) {
+				failures++;
+				return new Reply(503, "busy");
+			}
+		});
+	}
+
+	/** A pull let go: the list refreshes and tells its listener, as the library does on release. */
+	private static void pull(PullToRefreshListView list) {
+		list.setRefreshing(false);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>> getField(list, "mOnRefreshListener").onRefresh(list);
+	}
+
+	private static void waitDialogClosed() throws Exception {
+		waitFor("the dialog to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
 	/** A user of the settings helper's table "users", logged in as the app stores it. */
 	private void login(String username) {
 		JsonObject user = new JsonObject();
@@ -274,6 +315,18 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void articleScriptReachesOnlyThePictureTap() throws Exception {
+		WebView page = (WebView) article(101).findViewById(R.id.news_detail_webview);
+		assertFalse(page.getSettings().getAllowFileAccess());
+		Object bridge = shadowOf(page).getJavascriptInterface("onImgClick");
+		assertFalse(bridge instanceof Activity);
+		Method tap = bridge.getClass().getMethod("onImgClick", String.class);
+		assertTrue(tap.isAnnotationPresent(JavascriptInterface.class));
+		tap.invoke(bridge, "http://app.portal.example:90/pics/red.png");
+		assertEquals("http://app.portal.example:90/pics/red.png", next(ImageDetailAty.class).getStringExtra("src"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device: the screen's first focus
 	public void j07CommentsShowCountNamesLikesAndText() throws Exception {
 		article(101).findViewById(R.id.relative_news_detail_comment).performClick();
@@ -303,6 +356,46 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void articleWithoutCommentCountTakesAComment() throws Exception {
+		final Route post = ContentServer.route(NewsRoutes.APP, "/", "json=get_post", null);
+		ContentServer.route(NewsRoutes.APP, "/", "json=get_post", new Route() {
+			public Object answer(Request req) throws Exception {
+				JsonObject answer = (JsonObject) post.answer(req);
+				answer.getAsJsonObject("result").remove("commentnum");
+				return answer;
+			}
+		});
+		NewsDetailAty detail = article(101);
+		EditText box = (EditText) detail.findViewById(R.id.edittext_news_detail);
+		box.requestFocus();
+		shadowOf(detail).setCurrentFocus(box);
+		box.setText("车站很干净");
+		detail.findViewById(R.id.relative_news_detail_comment).performClick();
+		waitToastStarting("以游客身份发表评论成功");
+		box.clearFocus();
+		assertEquals("评论", text(detail, R.id.text_news_detail_comment_icon_text).trim());
+	}
+
+	@Test
+	public void failedCommentAndFavouriteCloseTheDialogAndSaySo() throws Exception {
+		login("newsfan");
+		NewsDetailAty detail = article(101);
+		failing("add_favorate");
+		failing("respond/submit_comment");
+		detail.findViewById(R.id.btn_news_detail_favorite).performClick();
+		waitToast("网络错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		EditText box = (EditText) detail.findViewById(R.id.edittext_news_detail);
+		box.requestFocus();
+		shadowOf(detail).setCurrentFocus(box);
+		box.setText("车站很干净");
+		detail.findViewById(R.id.relative_news_detail_comment).performClick();
+		waitToast("网络错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void j09ReplyQuotesTheCommentAndIsListedAfterSending() throws Exception {
 		final NewsCommentAty screen = comments("101");
 		commentRow(screen, 0).findViewById(R.id.img_news_comment_list_item_comment).performClick();
@@ -315,6 +408,41 @@ public class NewsJobsTest extends ServerTest {
 		assertEquals(3, rows(((PullToRefreshListView) screen.findViewById(R.id.listview_news_comment)).getRefreshableView()).getCount());
 		assertEquals("网友评论3条", text(screen, R.id.text_comment_count));
 		assertTrue(text(commentRow(screen, 0), R.id.text_news_comment_list_item_content).contains("||小河:"));
+	}
+
+	@Test
+	public void refusedOrFailedCommentClosesTheDialog() throws Exception {
+		NewsCommentAty screen = comments("101");
+		EditText box = (EditText) screen.findViewById(R.id.edittext_news_detail);
+		box.setText("  "); // blank: the server refuses it with status 0
+		screen.findViewById(R.id.text_news_detail_comment_icon_text).performClick();
+		waitDialogClosed();
+		failing("respond/submit_comment");
+		box.setText("车站很干净");
+		screen.findViewById(R.id.text_news_detail_comment_icon_text).performClick();
+		waitDialogClosed();
+	}
+
+	@Test
+	public void failedPullEndsAndAPullAfterAFailedLoadBringsTheComments() throws Exception {
+		Route comments = failing("get_comments");
+		NewsCommentAty screen = open(NewsCommentAty.class, new Intent().putExtra("id", "101"));
+		final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview_news_comment);
+		waitFor("the failed load", new Callable<Boolean>() {
+			public Boolean call() {
+				return failures == 1;
+			}
+		});
+		pull(list);
+		waitFor("the failed pull to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		});
+		ContentServer.route(NewsRoutes.APP, "/", "json=get_comments", comments);
+		pull(list);
+		waitRows("the comments", list.getRefreshableView(), 2);
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test
@@ -358,6 +486,13 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void shareBeforeTheArticleLoadedDoesNothing() throws Exception {
+		failing("get_post");
+		open(NewsDetailAty.class, new Intent().putExtra("id", 101)).findViewById(R.id.btn_news_detail_share).performClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void j14PictureColumnListsSetsWithThumbnailsAndCount() throws Exception {
 		NewsAty news = news();
 		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(4);
@@ -369,6 +504,51 @@ public class NewsJobsTest extends ServerTest {
 
 		list.performItemClick(null, 2, 0);
 		assertEquals("2", next(PictureDetailAty.class).getStringExtra("pid"));
+	}
+
+	@Test
+	public void galleryFooterIsNoSetAndAPullStartsThePagesAgain() throws Exception {
+		JsonArray sets = Store.object("news").getAsJsonArray("picSets");
+		for (int pid = 11; pid <= 22; pid++) {
+			sets.add(JsonParser.parseString("{pid:" + pid + ",sid:9,name:'图集" + pid + "',pics:[['red.png','红']]}"));
+		}
+		PictureGalleryListAty screen = open(PictureGalleryListAty.class, new Intent().putExtra("sid", "9"));
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview_picture_pullfresh);
+		final ListView rows = list.getRefreshableView();
+		waitRows("the first page", rows, 10);
+		rows.performItemClick(null, 11, 0); // the loading footer below the ten rows
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		PullToRefreshBase.OnLastItemVisibleListener end = ReflectionHelpers.getField(list, "mOnLastItemVisibleListener");
+		end.onLastItemVisible();
+		waitRows("the second page", rows, 12);
+		pull(list);
+		waitFor("the first page again", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(rows).getCount() == 10;
+			}
+		});
+		end.onLastItemVisible();
+		waitRows("the second page again", rows, 12);
+	}
+
+	@Test
+	public void reusedAlbumRowShowsOnlyItsOwnPictures() throws Exception {
+		PictureListBean bean = new Gson().fromJson("{result:[{pid:1,name:a,num:'3',pic_list:[{path:'" + Store.PICS
+				+ "red.png'},{path:'" + Store.PICS + "blue.png'},{path:'" + Store.PICS + "green.png'}]},{pid:2,name:b,num:'1',"
+				+ "pic_list:[{path:'" + Store.PICS + "orange.png'}]}]}", PictureListBean.class);
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		for (BaseAdapter adapter : new BaseAdapter[] { new PictureGalleryListAdp(screen, bean, null),
+				new PictureGalleryListAdpNew(screen, bean, null) }) {
+			final View row = adapter.getView(0, null, null);
+			waitFor("the third picture", new Callable<Boolean>() {
+				public Boolean call() {
+					return ((ImageView) row.findViewById(R.id.img_picture_gallery_list_item_img3)).getDrawable() != null;
+				}
+			});
+			assertTrue(adapter.getView(1, row, null) == row);
+			assertEquals(null, ((ImageView) row.findViewById(R.id.img_picture_gallery_list_item_img2)).getDrawable());
+			assertEquals(null, ((ImageView) row.findViewById(R.id.img_picture_gallery_list_item_img3)).getDrawable());
+		}
 	}
 
 	private PictureDetailAty pictures(String pid) throws Exception {
@@ -403,6 +583,22 @@ public class NewsJobsTest extends ServerTest {
 		waitToastStarting("图片保存成功");
 		String dir = ShadowToast.getTextOfLatestToast().substring("图片保存成功，目录：".length());
 		assertTrue(new File(dir, "1_1.jpg").length() > 0);
+	}
+
+	@Test
+	public void failedPictureSaveSaysSo() throws Exception {
+		PictureDetailAty screen = pictures("1");
+		ContentServer.route("*", "/pics/*", "", new Route() {
+			public Object answer(Request req) {
+				return null; // 404
+			}
+		});
+		screen.findViewById(R.id.btn_picture_detail_save).performClick();
+		waitToast("图片保存失败！");
+		ShadowToast.reset();
+		ContentServer.stop();
+		screen.findViewById(R.id.btn_picture_detail_save).performClick();
+		waitToast("图片保存失败！");
 	}
 
 	@Test
@@ -544,6 +740,14 @@ public class NewsJobsTest extends ServerTest {
 		assertTrue(html.contains("src=\"nopic.png\""));
 		assertEquals(0x89, app.getAssets().open("nopic.png").read()); // a PNG
 		assertTrue(html.contains("onImgClick(\"http://app.portal.example:90/pics/red.png\")"));
+	}
+
+	@Test
+	public void pictureWhoseSourceEndsItsTagKeepsTheTextAfterIt() throws Exception {
+		Store.object("news").getAsJsonArray("posts").get(0).getAsJsonObject().addProperty("content",
+				"<p><img src=\"http://app.portal.example:90/pics/red.png\"></p><p>首班车 六点发出。</p>");
+		BaseApplicationDahe.SHOW_PIC = false;
+		assertTrue(html(article(101)).contains("src=\"nopic.png\"></p><p>首班车 六点发出。</p>"));
 	}
 
 	@Test
