@@ -214,7 +214,7 @@ public class NewsCommentAty extends BaseActivityDahe {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"下拉刷新");
 				// The refresh request starts on the UI thread, so its answer is handled there too.
-				// Its result comes back through handler as what 2.
+				// Its result comes back through handler as what 2 (what 0 for a first list).
 				refreshData();
 
 			}

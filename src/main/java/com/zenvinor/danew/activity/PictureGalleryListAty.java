@@ -184,6 +184,11 @@ public class PictureGalleryListAty extends BaseActivityDahe implements
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						listView.onRefreshComplete();
+					}
 				});
 
 	}

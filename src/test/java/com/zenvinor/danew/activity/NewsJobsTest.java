@@ -507,13 +507,13 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void galleryFooterIsNoSetAndAPullStartsThePagesAgain() throws Exception {
+	public void galleryFooterIsNoSetAndAPullStartsThePagesAgainOrEndsOnFailure() throws Exception {
 		JsonArray sets = Store.object("news").getAsJsonArray("picSets");
 		for (int pid = 11; pid <= 22; pid++) {
 			sets.add(JsonParser.parseString("{pid:" + pid + ",sid:9,name:'图集" + pid + "',pics:[['red.png','红']]}"));
 		}
 		PictureGalleryListAty screen = open(PictureGalleryListAty.class, new Intent().putExtra("sid", "9"));
-		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview_picture_pullfresh);
+		final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview_picture_pullfresh);
 		final ListView rows = list.getRefreshableView();
 		waitRows("the first page", rows, 10);
 		rows.performItemClick(null, 11, 0); // the loading footer below the ten rows
@@ -529,6 +529,13 @@ public class NewsJobsTest extends ServerTest {
 		});
 		end.onLastItemVisible();
 		waitRows("the second page again", rows, 12);
+		failing("get_pic_list");
+		pull(list);
+		waitFor("the failed pull to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		});
 	}
 
 	@Test
