@@ -272,7 +272,7 @@ public class ContentServer {
 		try {
 			return URLDecoder.decode(text, "UTF-8");
 		} catch (Exception e) {
-			return text; // sent raw, not URL-encoded (register)
+			return text; // sent raw, not URL-encoded
 		}
 	}
 

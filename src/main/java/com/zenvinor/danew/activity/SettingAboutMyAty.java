@@ -50,12 +50,16 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 	private int page = 1;
 
 	/**
-	 * Every page result lands here whichever tab requested it; page_size is 20, so fewer than 20
-	 * rows marks the end.
+	 * Every page result lands here with the tab that requested it in msg.what; a page of the other
+	 * tab, asked for before a switch, is dropped. page_size is 20, so fewer than 20 rows marks the
+	 * end.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != current_title) {
+				return;
+			}
 			ArrayList beans = (ArrayList) msg.obj;
 			if (beans.size() < 20) {
 				isEnd = true;
@@ -111,8 +115,8 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 	public void getDataFromServer() {
 		// 如果在请求的过程中，滑动到底部的代码不执行
 		isCanNext = false;
-		// isCanNext is false until a non-empty page arrives, so scroll events cannot start a
-		// second request for the same page.
+		// isCanNext is false until a non-empty page arrives or the request fails, so scroll events
+		// cannot start a second request for the same page.
 		if (current_title == 0) {
 			getMyFaData();
 		} else if (current_title == 1) {
@@ -150,9 +154,19 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 						Log.i("LL", "MyFaContent--" + content);
 						ArrayList beans = parseMyFa(content);
 
-						Message msg = handler.obtainMessage();
+						Message msg = handler.obtainMessage(0);
 						msg.obj = beans;
 						msg.sendToTarget();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						// 请求失败：提示，滑动到底部时可再次请求
+						if (current_title == 0) {
+							isCanNext = true;
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
@@ -185,9 +199,19 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 						Log.i("LL", "MyHuiContent--" + content);
 						ArrayList beans = parseMyHui(content);
 
-						Message msg = handler.obtainMessage();
+						Message msg = handler.obtainMessage(1);
 						msg.obj = beans;
 						msg.sendToTarget();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						// 请求失败：提示，滑动到底部时可再次请求
+						if (current_title == 1) {
+							isCanNext = true;
+							Toast.makeText(getApplicationContext(), "请求失败",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}

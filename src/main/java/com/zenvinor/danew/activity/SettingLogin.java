@@ -114,7 +114,7 @@ public class SettingLogin extends BaseActivityDahe
 		}
 		else
 		{
-			// Dialog id 103 must match the dismissDialog call in onSuccess.
+			// Dialog id 103 must match the dismissDialog calls in onSuccess and onFailure.
 			showDialog(103);
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -179,6 +179,15 @@ public class SettingLogin extends BaseActivityDahe
 								e.printStackTrace();
 							}
 							Toast.makeText(getApplicationContext(), msg,
+									Toast.LENGTH_SHORT).show();
+							dismissDialog(103);
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content)
+						{
+							super.onFailure(error, content);
+							Toast.makeText(getApplicationContext(), "登录失败！",
 									Toast.LENGTH_SHORT).show();
 							dismissDialog(103);
 						}

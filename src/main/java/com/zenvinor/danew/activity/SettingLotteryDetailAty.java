@@ -147,6 +147,11 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                dismissDialog(103);
+            }
         });
     }
 
@@ -158,8 +163,11 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                 overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                 break;
             case R.id.btn_setting_lottery_join:
-                // The progress dialog goes up before the request is sent. It is taken down in
-                // join()'s onSuccess.
+                // Nothing to join until the event has loaded. The progress dialog goes up before
+                // the request is sent. It is taken down in join()'s onSuccess or onFailure.
+                if (bean == null) {
+                    break;
+                }
                 showDialog(103);
                 join();
                 break;

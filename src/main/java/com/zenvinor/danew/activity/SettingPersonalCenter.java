@@ -216,7 +216,19 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 					dismissDialog(103);
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				loginFailed();
+			}
 		});
+	}
+
+	/** 登录失败：提示并关闭进度框 */
+	private void loginFailed() {
+		Toast.makeText(getApplicationContext(), "登录失败！", Toast.LENGTH_SHORT)
+				.show();
+		dismissDialog(103);
 	}
 
 	private void getSinaNickName(final String json) {
@@ -232,6 +244,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 					doTurn(json, nickName);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					loginFailed();
 				}
 			}
 		});
@@ -248,6 +261,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 							doTurn(json, nickName);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loginFailed();
 						}
 					}
 				}, null);
@@ -330,11 +344,13 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		@Override
 		public void onIOException(IOException arg0) {
 			System.out.println("onIOException---" + arg0.getMessage());
+			loginFailed();
 		}
 
 		@Override
 		public void onError(WeiboException arg0) {
 			System.out.println("onError---" + arg0.getMessage());
+			loginFailed();
 		}
 
 		@Override
@@ -349,46 +365,46 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 
 		@Override
 		public void onUnknowException(Exception arg0, Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onSocketTimeoutException(SocketTimeoutException arg0,
 				Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
 				NetworkUnavailableException arg0, Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException arg0,
 				Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onJSONException(JSONException arg0, Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onIOException(IOException arg0, Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override
 		public void onConnectTimeoutException(ConnectTimeoutException arg0,
 				Object arg1) {
-
+			loginFailed();
 		}
 
 		@Override

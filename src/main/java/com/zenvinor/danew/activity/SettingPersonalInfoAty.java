@@ -60,12 +60,14 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	 */
 	private int gender;
 	/**
-	 * The three area ids stay 0 until their spinner reports a selection. Until then they are
-	 * posted as "0".
+	 * The three area ids stay 0 until their spinner reports a selection. A spinner selects its
+	 * first item by itself each time its list is set; those ids are posted only once the user has
+	 * chosen an area (areaChosen), so the stored area is kept otherwise.
 	 */
 	private int provinceId;
 	private int cityId;
 	private int countryId;
+	private boolean areaChosen;
 	private Spinner spinProvince;
 	private Spinner spinCity;
 	private Spinner spinCountry;
@@ -212,7 +214,10 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					int arg2, long arg3) {
 				// parseInt throws NumberFormatException on a non-numeric id. Choosing a province
 				// loads its cities. The new city adapter makes the city spinner select again,
-				// which in turn loads the counties.
+				// which in turn loads the counties. Any selection after the first is the user's.
+				if (provinceId != 0) {
+					areaChosen = true;
+				}
 				provinceId = Integer.parseInt(beans.get(arg2).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
@@ -239,6 +244,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 											getApplicationContext(),
 											R.layout.spinner_item2, cities);
+									cityId = 0;
 									spinCity.setAdapter(spinAdp);
 
 								} catch (JSONException e) {
@@ -264,6 +270,9 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if (cityId != 0) {
+					areaChosen = true;
+				}
 				cityId = Integer.parseInt(cityList.get(arg2).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
@@ -291,6 +300,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 											getApplicationContext(),
 											R.layout.spinner_item2, countries);
+									countryId = 0;
 									spinCountry.setAdapter(spinAdp);
 
 								} catch (JSONException e) {
@@ -318,6 +328,9 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Sent to the server as county_id.
+				if (countryId != 0) {
+					areaChosen = true;
+				}
 				countryId = Integer.parseInt(countryList.get(arg2).getId());
 			}
 
@@ -408,7 +421,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 			else {
 				sendInfo();
-				// Dialog 103 is dismissed only in the success callback of sendInfo.
+				// Dialog 103 is dismissed in the success or failure callback of sendInfo.
 				showDialog(103);
 				btnOk.setText("修改");
 				for (EditText e : edits) {
@@ -435,9 +448,11 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		params.put("realname", editName.getText().toString());
 		params.put("age", editAge.getText().toString());
 		params.put("phone_number", editTel.getText().toString());
-		params.put("province_id", provinceId + "");
-		params.put("city_id", cityId + "");
-		params.put("county_id", countryId + "");
+		if (areaChosen) {
+			params.put("province_id", provinceId + "");
+			params.put("city_id", cityId + "");
+			params.put("county_id", countryId + "");
+		}
 		params.put("address", editAddress.getText().toString());
 		System.out.println(params);
 		client.post(SettingApi.getUpdateUserInfo(), params,
@@ -461,6 +476,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 						}
 						// Reloaded once the server has answered, so it shows what was stored.
 						getDataFromServer();
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						dismissDialog(103);
+						Toast.makeText(SettingPersonalInfoAty.this,"信息提交失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -1,5 +1,6 @@
 package com.zenvinor.danew.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -98,10 +99,15 @@ public class SettingRecommend extends BaseActivityDahe {
 					// Indexes getApp_list() by the tapped row position, so this relies on the
 					// adapter showing rows in the same order.
 					Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(listBean.getApp_list().get(position).getDownload()));
-					// Pins the stock browser component. If that package is not installed,
-					// startActivity throws ActivityNotFoundException.
+					// Pins the stock browser component. If that package is not installed, the link
+					// opens in whichever app handles it.
 					it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-					startActivity(it);   
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						it.setComponent(null);
+						startActivity(it);
+					}
 			}
 		});
 	}

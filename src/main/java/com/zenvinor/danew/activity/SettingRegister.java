@@ -17,6 +17,7 @@ import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
 import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.JsonHttpResponseHandler;
+import com.zenvinor.net.RequestParams;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -103,9 +104,12 @@ public class SettingRegister extends BaseActivityDahe {
 					.show();
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
-			// Name and password go into the URL built by SettingApi.getRegister and are sent as a
-			// GET request.
-			client.get(SettingApi.getRegister(name, psw),
+			// Name and password are posted as form fields to the URL of SettingApi.getRegister, so
+			// they stay out of the URL.
+			RequestParams params = new RequestParams();
+			params.put("username", name);
+			params.put("password", psw);
+			client.post(SettingApi.getRegister(), params,
 					new JsonHttpResponseHandler() {
 
 						@Override

@@ -1,7 +1,5 @@
 package com.zenvinor.danew.api;
 
-import android.net.Uri;
-
 /**
  * 接口实现类：设置
  * */
@@ -24,10 +22,9 @@ public class SettingApi {
 		return url;
 	}
 	
-	/** 用户注册接口：register */
-	public static String getRegister(String name, String psw) {
-		String url = SETTING_SERVER_URL + "register&agree_p=1&username="+Uri.encode(name)
-				+"&password="+Uri.encode(psw);
+	/** 用户注册接口：register（用户名和密码以表单提交） */
+	public static String getRegister() {
+		String url = SETTING_SERVER_URL + "register&agree_p=1";
 		return url;
 	}
 	

@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,7 +26,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +49,10 @@ import cn.dahe.news.ServerTest;
 
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
+import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.Reply;
+import com.zenvinor.stubserver.Request;
+import com.zenvinor.stubserver.Route;
 import com.zenvinor.stubserver.Store;
 
 /** Settings tab (tab 5): account, profile, messages, favourites, lottery and reading settings. */
@@ -110,6 +122,14 @@ public class SettingJobsTest extends ServerTest {
 	private static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void waitDialogClosed() throws Exception {
+		waitFor("the progress dialog closed", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	private static void answer(int button) {
@@ -182,6 +202,29 @@ public class SettingJobsTest extends ServerTest {
 		waitText(started(), R.id.text_setting_personal_creditCount, "(0)");
 	}
 
+	@Test
+	public void thirdPartyLogInWithoutNickname() throws Exception {
+		ContentServer.route("graph.qq.com", "/user/get_simple_userinfo", "", new Route() {
+			public Object answer(Request req) {
+				return Collections.singletonMap("ret", 0);
+			}
+		});
+		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
+		center.findViewById(R.id.img_setting_personal_qq).performClick();
+		waitToast("登录失败！");
+		waitDialogClosed();
+		ContentServer.route("api.weibo.com", "/2/users/show.json", "", new Route() {
+			public Object answer(Request req) {
+				return new Reply(500, "error");
+			}
+		});
+		ShadowToast.reset();
+		center.findViewById(R.id.img_setting_personal_sina).performClick();
+		waitToast("登录失败！");
+		waitDialogClosed();
+		assertNull(ConstantDahe.TOKEN);
+	}
+
 	// J28
 	@Test
 	public void register() throws Exception {
@@ -192,8 +235,18 @@ public class SettingJobsTest extends ServerTest {
 		type(form, R.id.edit_setting_login_pwd, "se&cret1");
 		type(form, R.id.edit_setting_login_pwd2, "se&cret1");
 		((CheckBox) form.findViewById(R.id.checkBox1)).setChecked(true);
+		// the password travels in the form body, not in the URL
+		final String[] method = new String[1];
+		final Route[] register = new Route[1];
+		register[0] = ContentServer.route("app.portal.example", "/", "json=register", new Route() {
+			public Object answer(Request req) throws Exception {
+				method[0] = req.method;
+				return register[0].answer(req);
+			}
+		});
 		form.findViewById(R.id.btn_setting_register).performClick();
 		waitToast("注册成功");
+		assertEquals("POST", method[0]);
 		assertTrue(form.isFinishing());
 		assertEquals("new reader", ConstantDahe.USERNAME);
 		assertEquals("se&cret1", Store.find("users", "username", "new reader").get("password").getAsString());
@@ -243,6 +296,28 @@ public class SettingJobsTest extends ServerTest {
 		waitText(Robolectric.buildActivity(SettingPersonalInfoAty.class).setup().get(), R.id.edit_nickname, "京城读者");
 	}
 
+	@Test
+	public void profileSaveKeepsTheStoredArea() throws Exception {
+		Store.find("users", "token", TOKEN).addProperty("county_id", "410103");
+		final SettingPersonalInfoAty info = tap(account(), R.id.rel_setting_personal_info);
+		waitText(info, R.id.text_location, "河南省 郑州市 二七区");
+		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		waitFor("the counties of 郑州市", new Callable<Boolean>() {
+			public Boolean call() {
+				Spinner counties = (Spinner) info.findViewById(R.id.spinner3);
+				return counties.getAdapter() != null && "金水区".equals(counties.getSelectedItem());
+			}
+		});
+		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		waitToast("信息成功提交");
+		assertEquals("410103", Store.find("users", "token", TOKEN).get("county_id").getAsString());
+		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		ContentServer.stop();
+		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		waitToast("信息提交失败");
+		waitDialogClosed();
+	}
+
 	// J31
 	@Test
 	public void readMyMessages() throws Exception {
@@ -287,6 +362,34 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals("下周也去看看。", rowText(list, 0, R.id.text_my_fa_content));
 	}
 
+	@Test
+	public void myForumShowsTheChosenTabOnly() throws Exception {
+		// the threads' page is answered only after the switch to the replies
+		final CountDownLatch switched = new CountDownLatch(1);
+		final Route[] threads = new Route[1];
+		threads[0] = ContentServer.route("bbs.portal.example", "/phone_api.php", "mode=news.MyThread&method=get_list",
+				new Route() {
+					public Object answer(Request req) throws Exception {
+						switched.await(10, TimeUnit.SECONDS);
+						return threads[0].answer(req);
+					}
+				});
+		signIn();
+		SettingAboutMyAty mine = Robolectric.buildActivity(SettingAboutMyAty.class).setup().get();
+		mine.findViewById(R.id.text_setting_aboutmy_huitie).performClick();
+		switched.countDown();
+		waitFor("both pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("LL").size() == 2;
+			}
+		});
+		ListView list = waitRows(mine, R.id.list, 1);
+		assertEquals("郑州东区的夜景有多美？", rowText(list, 0, R.id.text_my_fa_title));
+		ContentServer.stop();
+		mine.findViewById(R.id.text_setting_aboutmy_fatie).performClick();
+		waitToast("请求失败");
+	}
+
 	// J34
 	@Test
 	public void enterALottery() throws Exception {
@@ -300,6 +403,22 @@ public class SettingJobsTest extends ServerTest {
 		waitToast("参加抽奖成功，抽奖结果将在近期发布");
 		list = waitRows(Robolectric.buildActivity(SettingLotteryAty.class).setup().get(), R.id.list_setting_lottery, 2);
 		assertEquals("36人参与", rowText(list, 0, R.id.item_date));
+	}
+
+	@Test
+	public void joinALotteryOnlyOnceLoaded() throws Exception {
+		signIn();
+		Intent event = new Intent().putExtra("id", "1");
+		ContentServer.stop();
+		SettingLotteryDetailAty detail = Robolectric.buildActivity(SettingLotteryDetailAty.class, event).setup().get();
+		detail.findViewById(R.id.btn_setting_lottery_join).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		ContentServer.start();
+		detail = Robolectric.buildActivity(SettingLotteryDetailAty.class, event).setup().get();
+		waitText(detail, R.id.text_setting_lottery_prize_1, "一等奖  平板电脑  (数量：1)");
+		ContentServer.stop();
+		detail.findViewById(R.id.btn_setting_lottery_join).performClick();
+		waitDialogClosed();
 	}
 
 	// J36
@@ -380,6 +499,14 @@ public class SettingJobsTest extends ServerTest {
 		SettingRecommend apps = tap(tab.get(), R.id.setting_recommend);
 		ListView list = waitRows(apps, R.id.setting_recommend_listview, 2);
 		assertEquals("大河报", rowText(list, 0, R.id.text_recommend_name));
+		// a device without the stock browser opens the link in the browser it has
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://app.portal.example:90/apps/dahebao.apk")), browser);
+		shadowOf(app).checkActivities(true);
 		shadowOf(list).performItemClick(0);
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -397,6 +524,10 @@ public class SettingJobsTest extends ServerTest {
 		waitToast("用户名或密码错误");
 		assertNull(ConstantDahe.TOKEN);
 		assertFalse(login.isFinishing());
+		ContentServer.stop();
+		login.findViewById(R.id.btn_setting_login_login).performClick();
+		waitToast("登录失败！");
+		waitDialogClosed();
 	}
 
 	@Test
