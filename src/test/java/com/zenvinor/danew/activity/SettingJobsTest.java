@@ -308,7 +308,7 @@ public class SettingJobsTest extends ServerTest {
 				return counties.getAdapter() != null && "金水区".equals(counties.getSelectedItem());
 			}
 		});
-		info.findViewById(R.id.btn_setting_personal_edit).performClick();
+		info.findViewById(R.id.btn_setting_personal_edit).performClick(); // saved without picking an area
 		waitToast("信息成功提交");
 		assertEquals("410103", Store.find("users", "token", TOKEN).get("county_id").getAsString());
 		info.findViewById(R.id.btn_setting_personal_edit).performClick();
@@ -409,7 +409,7 @@ public class SettingJobsTest extends ServerTest {
 	public void joinALotteryOnlyOnceLoaded() throws Exception {
 		signIn();
 		Intent event = new Intent().putExtra("id", "1");
-		ContentServer.stop();
+		ContentServer.stop(); // the event does not arrive
 		SettingLotteryDetailAty detail = Robolectric.buildActivity(SettingLotteryDetailAty.class, event).setup().get();
 		detail.findViewById(R.id.btn_setting_lottery_join).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
