@@ -131,6 +131,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return logList;
 	}
@@ -177,6 +181,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 		return logMap;
 	}
@@ -260,6 +268,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 					+ " requests" + crlf);
 
 			sb.append(temp);
+			mCursor.close();
 		}
 		sb.append("Cellular network：" + crlf);
 		sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log where net_type='"
@@ -320,6 +329,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 					+ " requests" + crlf);
 
 			sb.append(temp);
+			mCursor.close();
 		}
 
 		return sb.toString();

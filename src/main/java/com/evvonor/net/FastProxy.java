@@ -150,6 +150,16 @@ public class FastProxy {
 			
 		}catch(ApiException e){
 			log.proxyErr(FastLog.LOG_OP_STATUS_ERROR_PROXY_INIT, "Proxy api err ", "Proxy api err "+e.getMessage());
+			try{
+				timer.schedule(new TimerTask(){
+					@Override
+					public void run() {
+						initProxy();
+					}
+					
+				}, 20*60*1000);
+			}catch(IllegalStateException stopped){
+			}
 		}catch(Exception e){
 			log.sdkErr(FastLog.LOG_OP_STATUS_ERROR_PROXY_INIT, "Proxy init err ", "Proxy init err "+e.getMessage());
 		}

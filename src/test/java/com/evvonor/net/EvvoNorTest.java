@@ -10,18 +10,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import cn.dahe.news.ServerTest;
 
 import com.evvonor.db.EvvoNorDatabase;
 import com.evvonor.db.FastDbLog;
 import com.google.gson.JsonObject;
+import com.zenvinor.stubserver.ContentServer;
 import com.zenvinor.stubserver.Store;
 
 /** The proxy SDK against the replacement proxy service, as SdkExample uses it. */
@@ -109,6 +113,26 @@ public class EvvoNorTest extends ServerTest {
 	}
 
 	@Test
+	public void asksForTheProxyListAgainAfterAFailedRequest() throws Exception {
+		final TimerTask[] next = { null };
+		Field timer = FastProxy.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(sdk.proxy)).cancel();
+		timer.set(sdk.proxy, new Timer() {
+			@Override
+			public void schedule(TimerTask task, long delay) {
+				next[0] = task;
+			}
+		});
+		ContentServer.stop();
+		sdk.proxy.initProxy();
+		assertTrue(lastLogLine(), lastLogLine().contains("Proxy api err"));
+		ContentServer.start();
+		next[0].run();
+		assertTrue(lastLogLine(), lastLogLine().contains("proxy init nextTime is"));
+	}
+
+	@Test
 	public void proxyAuthCodes() throws Exception {
 		sdk.proxy.setProxyResponseHeader("1", "t1");
 		sdk.proxy.setProxyResponseHeader("1", "");
@@ -149,6 +173,17 @@ public class EvvoNorTest extends ServerTest {
 				+ "a.example(no sdk): Average 301ms/request, total 1 requests" + n
 				+ "a.example(sdk): Average 50ms/request, total 1 requests" + n,
 				sdk.db.staticLog(new Date(1000), new Date(5000)));
+	}
+
+	@Test
+	public void statisticsCloseTheirCursors() throws Exception {
+		log("a.example", 0, 100, 1000, "2");
+		log("b.example", 1, 40, 4000, "1");
+		int open = ShadowCloseGuard.getErrors().size();
+		assertEquals(2, sdk.db.queryAllLogUrl().size());
+		assertEquals(2, sdk.db.staticLog().size());
+		sdk.db.staticLog(null, null);
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	private void log(String domain, int type, long responseTime, long createTime, String network) {
