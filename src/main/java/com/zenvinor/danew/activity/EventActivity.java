@@ -203,7 +203,7 @@ public class EventActivity extends BaseActivityDahe {
 				// succeeded.
 				bar.setVisibility(8);
 				scroll.setVisibility(View.VISIBLE);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

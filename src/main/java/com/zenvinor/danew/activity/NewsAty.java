@@ -105,8 +105,9 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private int bannerMove = 4;// 存储轮播到达第几页
 	/**
 	 * Static, so the value is shared by every instance of this activity; load-more adds 20 to it.
+	 * It starts 20 past the 50 rows that the first headline load asks for.
 	 */
-	private static int topNum=20;// 请求头条数字
+	private static int topNum=70;// 请求头条数字
 	private int otherTitleNum[] = new int[100];// 其他标题请求list数
 	private SmartImageView imageViews[] = null;//存放轮播图图片
 	private View footerView, footerView2;
@@ -253,7 +254,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 
 		// Initial load-more counts. The load-more listener reads them by page index and adds 20
 		// after each parsed response.
-		for (int i = 0; i < newslist.size(); i++) {
+		for (int i = 1; i < newslist.size() + 1; i++) {
 			otherTitleNum[i] = 40;
 		}
 		viewWeather.setOnClickListener(this);
@@ -350,23 +351,24 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 					}else{
 						scrollList.smoothScrollTo((int)(7.5 * newslist.size() * position), 0);
 					}
-					// Selecting a page always fetches from the network and resets every column's
-					// load-more count to 20.
+					// Selecting a page always fetches from the network and resets the load-more
+					// counts to 20 past the rows it fetches (50 headlines, 20 column rows).
 					if(mViewPager_content.getCurrentItem() == 0){
-						topNum = 20;
+						topNum = 70;
 						getNewsTopList(true);
 						getBanner(0);
 					}else if(mViewPager_content.getCurrentItem() != pictureItem){
 						
 						String cid = String.valueOf(getColumnId(mViewPager_content.getCurrentItem()));
 						
-						for(int i = 0;i<newslist.size();i++){
-							otherTitleNum[i] = 20;
+						for(int i = 1;i<newslist.size()+1;i++){
+							otherTitleNum[i] = 40;
 						}
 						
 						getNewsTitleList(cid, mViewPager_content.getCurrentItem(), "20", "1",true);
 						getBanner(mViewPager_content.getCurrentItem());
 					}else{
+						titleNum = 1;
 						getDataFirst("1");
 					}
 					
@@ -401,13 +403,13 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (mViewPager_content.getCurrentItem() == 0) {
-							topNum=20;
+							topNum=70;
 							getNewsTopList(true);
 							getBanner(0);
 						} else if(mViewPager_content.getCurrentItem() != pictureItem){
 							String cid = String.valueOf(getColumnId(mViewPager_content.getCurrentItem()));
-							for(int i = 0;i<newslist.size();i++){
-								otherTitleNum[i]=20;
+							for(int i = 1;i<newslist.size()+1;i++){
+								otherTitleNum[i]=40;
 							}
 							getNewsTitleList(cid, mViewPager_content.getCurrentItem(), "20", "1",true);
 							getBanner(mViewPager_content.getCurrentItem());
@@ -443,14 +445,17 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			}
 
 			if (i != pictureItem) {// 图片列表不用添加footerView
-				// The footer starts hidden and is shown when the last row comes into view.
-				// Load-more responses hide it once a request returns no more rows than before.
-				footerView.setVisibility(View.GONE);
-				mListViews[i].getRefreshableView().addFooterView(footerView);
+				// Each list gets its own footer. It starts hidden and is shown when the last row
+				// comes into view; footerView then names it, and load-more responses hide it once a
+				// request returns no more rows than before.
+				final View footer = View.inflate(getApplicationContext(), R.layout.last_refresh_view, null);
+				footer.setVisibility(View.GONE);
+				mListViews[i].getRefreshableView().addFooterView(footer);
 				mListViews[i].setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 
 					@Override
 					public void onLastItemVisible() {
+						footerView = footer;
 						footerView.setVisibility(View.VISIBLE);
 						if (mViewPager_content.getCurrentItem() == 0) {
 							getNewsTopListLastFresh();
@@ -504,8 +509,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 								
 								// Carousel positions run far past the image count, so they are
 								// reduced to an image index, e.g. position 301 with 4 images gives
-								// 1. Only four indicator dots exist, so the result must stay below
-								// 4.
+								// 1. Only four indicator dots exist, so an image past the fourth
+								// lights none.
 								if(position > 2){
 									position = position % imageViews.length;
 								}
@@ -516,7 +521,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 								imageViewPageIndicator[3] = (ImageView) view.findViewById(R.id.imageView_page_indicator3);
 								
 								for (int i = 0; i < 4; i++) {
-									imageViewPageIndicator[position].setImageResource(R.drawable.news_banner_indicator_focused);
+									imageViewPageIndicator[i].setImageResource(R.drawable.news_banner_indicator_focused);
 									if (position != i) {
 										imageViewPageIndicator[i].setImageResource(R.drawable.news_banner_indicator);
 									}
@@ -593,7 +598,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			// The first data row is taken to be at position 2, so result index = position - 2, and
 			// rows with id 0 are ignored. Type "1" opens a news detail, "2" a topic, "3" an event
 			// and "4" a picture set; other types do nothing.
-			if ((arg2 - 2) < topListBean.getResult().length && topListBean.getResult()[arg2 - 2].getId() != 0) {
+			if ((arg2 - 2) >= 0 && (arg2 - 2) < topListBean.getResult().length && topListBean.getResult()[arg2 - 2].getId() != 0) {
 				if(topListBean.getResult()[arg2 - 2].getType().equals("1")){
 					Intent intent = new Intent(this, NewsDetailAty.class);
 					intent.putExtra("id", topListBean.getResult()[arg2 - 2].getId());
@@ -619,7 +624,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			startActivity(new Intent(this, VideoDetailAty.class));
 		} else {
 			// Column rows are looked up by column id, converted from the page index.
-			if ((arg2 - 2) < otherListBean[getColumnId(cid)].getResult().length
+			if ((arg2 - 2) >= 0 && (arg2 - 2) < otherListBean[getColumnId(cid)].getResult().length
 					&& otherListBean[getColumnId(cid)].getResult()[arg2 - 2].getId() != 0) {
 
 				Intent intent = new Intent(this, NewsDetailAty.class);
@@ -665,7 +670,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			scrollLayout.removeViews(1, newslist.size());
 			newslist.clear();
 			newslist = data.getStringArrayListExtra("newslist");
-			topNum=40;
+			topNum=70;
 			
 			btnEditList.setOnClickListener(this);
 			btnSearch.setOnClickListener(this);
@@ -721,7 +726,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}
 			}
 
-			for (int i = 0; i < newslist.size(); i++) {
+			for (int i = 1; i < newslist.size() + 1; i++) {
 				otherTitleNum[i] = 200;
 			}
 			viewWeather.setOnClickListener(this);
@@ -852,6 +857,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					// Ends a pull to refresh also when the request failed or its answer did not parse.
+					mListViews[position].onRefreshComplete();
 				}
 
 			});
@@ -929,6 +936,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					// Ends a pull to refresh also when the request failed or its answer did not parse.
+					mListViews[0].onRefreshComplete();
 				}
 
 			});
@@ -1103,7 +1112,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		if (bannerNum == 0) {
 			int cid = 25;
 			final ArrayList<PublicListItemBean> beans = bannerBeans[cid].getBean();
-			imageViews = new SmartImageView[beans.size()];
+			imageViews = new SmartImageView[beans == null ? 0 : beans.size()];
 			if(bannerBeans[cid].getBean()!=null){
 				
 				for (int num = 0; num < imageViews.length; num++) {
@@ -1184,8 +1193,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					// Does nothing when the column's banner list is empty.
-					if(bannerBeans[cid].getBean().size() != 0){
+					// Does nothing when the column's banner list is missing or empty.
+					if(bannerBeans[cid].getBean() != null && bannerBeans[cid].getBean().size() != 0){
 						if(bannerBeans[cid].getBean().get(0).getType().equals("1"))
 						{
 							//跳转到详情界面
@@ -1336,7 +1345,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 									final PublicListItemBean beans[] = bean.getResult();
 									// The same length as before means no more rows came back, so
 									// the footer is hidden. otherTitleNum grows by 20 only after a
-									// parsed response, e.g. 20, 40, 60.
+									// parsed response, e.g. 40, 60, 80.
 									if(beans.length == otherListBean[num].getResult().length){
 										footerView.setVisibility(View.GONE);
 									}
@@ -1463,16 +1472,16 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	}
 	
 	/**
-	 * Endless carousel for the home banner. getCount reports Integer.MAX_VALUE, and page p shows
-	 * imageViews[p % imageViews.length]. destroyItem leaves views attached, so instantiateItem may
-	 * add a view that already has a parent; the try swallows that exception and the same view is
-	 * returned.
+	 * Endless carousel for the home banner. getCount reports Integer.MAX_VALUE (0 when there is no
+	 * image), and page p shows imageViews[p % imageViews.length]. destroyItem leaves views
+	 * attached, so instantiateItem may add a view that already has a parent; the try swallows that
+	 * exception and the same view is returned.
 	 */
 	class MyAdapterLoop extends PagerAdapter {
 
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return imageViews.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

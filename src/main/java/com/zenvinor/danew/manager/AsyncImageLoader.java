@@ -45,10 +45,11 @@ public class AsyncImageLoader {
             }
         };
 
-        // A known URL returns at once, but if its soft reference was cleared, getImage reloads it
-        // synchronously on the calling thread.
-        if (ImageManager.contain(imageUrl)) {
-            return ImageManager.getImage(imageUrl);
+        // An image still held in memory returns at once; a cleared soft reference counts as a miss
+        // and is reloaded on a loader thread.
+        Drawable cached = ImageManager.getImageFromCache(imageUrl);
+        if (cached != null) {
+            return cached;
         } else {
             new Thread() {
                 @Override

@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -27,7 +29,7 @@ import java.util.Random;
  * the network. The map is reached from several loader threads.
  */
 public class ImageManager {
-	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	/**
 	 * All four entries are the same drawable; the indexes 0 to 3 match nextInt(4).
 	 */
@@ -195,6 +197,7 @@ public class ImageManager {
 			url = new URL(strUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String path = "";
 		// The query becomes an extra path segment, so URLs that differ only in the query map to

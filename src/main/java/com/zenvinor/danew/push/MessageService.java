@@ -226,6 +226,7 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		unRisterScreen();
 	}
 
@@ -262,12 +263,16 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Both receivers must be registered first; unregisterReceiver throws IllegalArgumentException
-	 * otherwise.
+	 * unregisterReceiver throws IllegalArgumentException for a receiver that was not registered;
+	 * nothing registers them unless registerScreenOnAction and registerScreenOffAction were called.
 	 */
 	public void unRisterScreen() {
-		unregisterReceiver(screenOn);
-		unregisterReceiver(screenOff);
+		try {
+			unregisterReceiver(screenOn);
+			unregisterReceiver(screenOff);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

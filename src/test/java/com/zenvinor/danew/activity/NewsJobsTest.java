@@ -2,7 +2,9 @@ package com.zenvinor.danew.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -44,6 +48,8 @@ import cn.dahe.news.ServerTest;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvinor.danew.adapter.ListTitleAdp;
 import com.zenvinor.danew.bean.NewsOtherListBean;
@@ -52,6 +58,9 @@ import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.danew.push.MessageService;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
 import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.NewsRoutes;
+import com.zenvinor.stubserver.Request;
+import com.zenvinor.stubserver.Route;
 import com.zenvinor.stubserver.Store;
 
 /** The News tab's jobs (tab 1 and the screens it opens) against the replacement server. */
@@ -103,6 +112,34 @@ public class NewsJobsTest extends ServerTest {
 
 	private static ListView list(NewsAty news, int page) {
 		return ((PullToRefreshListView[]) ReflectionHelpers.getField(news, "mListViews"))[page].getRefreshableView();
+	}
+
+	private static PullToRefreshListView pull(NewsAty news, int page) {
+		return ((PullToRefreshListView[]) ReflectionHelpers.getField(news, "mListViews"))[page];
+	}
+
+	/** What the list does when its last row comes into view. */
+	private static void more(NewsAty news, int page) {
+		((OnLastItemVisibleListener) ReflectionHelpers.getField(pull(news, page), "mOnLastItemVisibleListener")).onLastItemVisible();
+	}
+
+	/** The list's own footer, before the one that the pull-to-refresh list adds last. */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+	}
+
+	private static void waitRowsChanged(String what, final ListView list, final int from) throws Exception {
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).getCount() != from;
+			}
+		});
+	}
+
+	private static void add(String list, String item, int times) {
+		for (int i = 0; i < times; i++) {
+			Store.object("news").getAsJsonArray(list).add(JsonParser.parseString(item));
+		}
 	}
 
 	private static Adapter rows(ListView list) {
@@ -260,6 +297,102 @@ public class NewsJobsTest extends ServerTest {
 	public void j05BannerTapOpensTheShownItem() throws Exception {
 		banner(news(), 0).performClick();
 		assertEquals(201, next(NewsDetailAty.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void carouselOfFivePicturesTurnsToTheFifth() throws Exception {
+		add("banner", "{type:'1',id:101}", 1);
+		NewsAty news = news();
+		banner(news, 0).setCurrentItem(304);
+		assertEquals("    郑州地铁新线今日开通运营", ((TextView[]) ReflectionHelpers.getField(news, "textViewBannerTitle"))[0].getText());
+	}
+
+	@Test
+	public void bannersWithoutAListShowNoPicturesAndOpenNothing() throws Exception {
+		ContentServer.route(NewsRoutes.APP, "/wp-admin/dh_banner.php", "", new Route() {
+			public Object answer(Request req) {
+				return new JsonObject();
+			}
+		});
+		NewsAty news = news();
+		assertEquals(0, banner(news, 0).getAdapter().getCount());
+		ViewPager column = banner(news, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		column.getChildAt(0).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void tapsOnTheBannerRowsOpenNothing() throws Exception {
+		NewsAty news = news();
+		list(news, 0).performItemClick(null, 1, 0);
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(2);
+		waitRows("the column", list(news, 2), 3);
+		list(news, 2).performItemClick(null, 1, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void headlinesLoadTwentyMoreRowsWithTheirOwnFooter() throws Exception {
+		add("headline", "{type:'1',id:101}", 80);
+		NewsAty news = news();
+		ViewPager pager = (ViewPager) news.findViewById(R.id.news_viewpager_content);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		ListView list = list(news, 0);
+		waitRows("the headlines", list, 50);
+		more(news, 0);
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		assertEquals(View.GONE, footer(list(news, 1)).getVisibility());
+		waitRowsChanged("more headlines", list, 50);
+		assertEquals(70, rows(list).getCount());
+	}
+
+	@Test
+	public void lastColumnLoadsTwentyMoreRows() throws Exception {
+		add("posts", "{id:701,cid:7,time:1765951200,hits:1,pic:'',from:'',title:'更多视频',content:''}", 45);
+		NewsAty news = news();
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(5);
+		ListView list = list(news, 5);
+		waitRows("the videos", list, 20);
+		more(news, 5);
+		waitRowsChanged("more videos", list, 20);
+		assertEquals(40, rows(list).getCount());
+	}
+
+	@Test
+	public void pictureColumnShownAgainLoadsItsSecondPageNext() throws Exception {
+		add("picSets", "{pid:9,sid:3,name:'更多图集',pics:[['red.png','图']]}", 15);
+		NewsAty news = news();
+		ViewPager pager = (ViewPager) news.findViewById(R.id.news_viewpager_content);
+		pager.setCurrentItem(4);
+		ListView list = list(news, 4);
+		waitRows("the picture sets", list, 10);
+		more(news, 4);
+		waitRows("the second page", list, 18);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(4);
+		waitRowsChanged("the first page again", list, 18);
+		more(news, 4);
+		waitRows("the second page again", list, 18);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void failedColumnRefreshEndsTheSpinner() throws Exception {
+		NewsAty news = news();
+		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(2);
+		waitRows("the column", list(news, 2), 3);
+		ContentServer.stop();
+		final PullToRefreshListView column = pull(news, 2);
+		// what the list does when the pull is let go
+		column.setRefreshing(false);
+		((OnRefreshListener<ListView>) ReflectionHelpers.getField(column, "mOnRefreshListener")).onRefresh(column);
+		waitFor("the refresh to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !column.isRefreshing();
+			}
+		});
 	}
 
 	@Test
@@ -442,6 +575,13 @@ public class NewsJobsTest extends ServerTest {
 		waitText(open(EventActivity.class, new Intent().putExtra("id", 1)), R.id.text_aty_detail_people_count, "1");
 	}
 
+	@Test
+	public void eventWithoutASignUpEndStillOpens() throws Exception {
+		Store.object("news").getAsJsonArray("events").get(0).getAsJsonObject().addProperty("joinEnd", "");
+		EventActivity event = open(EventActivity.class, new Intent().putExtra("id", 1));
+		waitText(event, R.id.text_aty_detail_title, "地铁新线开通志愿者招募");
+	}
+
 	private SearchAty search(String words) {
 		SearchAty search = open(SearchAty.class, new Intent());
 		EditText box = (EditText) search.findViewById(R.id.edittext_search);
@@ -612,5 +752,26 @@ public class NewsJobsTest extends ServerTest {
 		Intent open = pushed();
 		assertEquals(TopicOfNewsDetial.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("id"));
+	}
+
+	@Test
+	public void destroyedPushServiceStopsItsTimer() throws Exception {
+		MessageService service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).destroy().get();
+		try {
+			((Timer) ReflectionHelpers.getField(service, "timer")).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+			// Timer already cancelled
+		}
+	}
+
+	@Test
+	public void pictureAddressWithoutSchemeIsNotSaved() throws Exception {
+		ImageDetailAty screen = open(ImageDetailAty.class, new Intent().putExtra("src", "pics/red.png"));
+		screen.findViewById(R.id.btn_image_save).performClick();
+		assertEquals("图片还未加载完成", ShadowToast.getTextOfLatestToast());
 	}
 }
