@@ -263,8 +263,8 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * unregisterReceiver throws IllegalArgumentException for a receiver that was not registered;
-	 * nothing registers them unless registerScreenOnAction and registerScreenOffAction were called.
+	 * The receivers are registered only by registerScreenOnAction and registerScreenOffAction;
+	 * unregisterReceiver throws IllegalArgumentException for one that is not, which is caught.
 	 */
 	public void unRisterScreen() {
 		try {
