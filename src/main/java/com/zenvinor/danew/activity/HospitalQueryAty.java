@@ -46,9 +46,9 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	private Button btnBack;
 	private ViewPager viewPagerHospotal;
 	/**
-	 * One page per category. Pages are added in each category request's onStart, so this list and
-	 * the adapter must exist by then. They are created in initViewPager, after the loop that
-	 * starts those requests.
+	 * One page per category. Pages are added as each category request's handler is made, so this
+	 * list and the adapter must exist by then. They are created in initViewPager, before the loop
+	 * that starts those requests.
 	 */
 	private ArrayList<View> hospitalViews;
 	/**

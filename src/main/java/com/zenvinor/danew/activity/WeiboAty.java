@@ -274,6 +274,14 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 
 						progressBar.setVisibility(View.GONE);
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						listView.onRefreshComplete();
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(WeiboAty.this, "网络错误", Toast.LENGTH_LONG).show();
+					}
 				});
 	}
 
@@ -445,6 +453,10 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					@Override
 					public void onIOException(IOException e) {
 						System.out.println(e);
+						Message msg = handler.obtainMessage();
+						msg.obj = "网络错误";
+						msg.arg1 = 4;
+						msg.sendToTarget();
 					}
 
 					@Override
@@ -457,16 +469,24 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 							String errorStr = obj.optString("error", "");
 							Message msg = handler.obtainMessage();
 							System.out.println(errorStr);
-							// Only this error is reported. It uses code 2, so the cancel button
-							// appears because the account is already followed.
+							// This error uses code 2, so the cancel button appears because the
+							// account is already followed. Any other error uses code 4.
 							if (errorStr.equals("already followed")) {
 								errorStr = "您已经加过关注了";
 								msg.obj = errorStr;
 								msg.arg1 = 2;
 								msg.sendToTarget();
+							} else {
+								msg.obj = "关注失败";
+								msg.arg1 = 4;
+								msg.sendToTarget();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Message msg = handler.obtainMessage();
+							msg.obj = "关注失败";
+							msg.arg1 = 4;
+							msg.sendToTarget();
 						}
 					}
 
@@ -497,6 +517,10 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					@Override
 					public void onIOException(IOException e) {
 						System.out.println(e);
+						Message msg = handler.obtainMessage();
+						msg.obj = "网络错误";
+						msg.arg1 = 4;
+						msg.sendToTarget();
 					}
 
 					@Override
@@ -507,16 +531,24 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 							String errorStr = obj.optString("error", "");
 							Message msg = handler.obtainMessage();
 							System.out.println(errorStr);
-							// Only this error is reported. It uses code 3, so the follow button
-							// reappears.
+							// This error uses code 3, so the follow button reappears. Any other
+							// error uses code 4.
 							if (errorStr.equals("not followed")) {
 								errorStr = "取消关注失败，您可能还未关注";
 								msg.obj = errorStr;
 								msg.arg1 = 3;
 								msg.sendToTarget();
+							} else {
+								msg.obj = "取消关注失败";
+								msg.arg1 = 4;
+								msg.sendToTarget();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Message msg = handler.obtainMessage();
+							msg.obj = "取消关注失败";
+							msg.arg1 = 4;
+							msg.sendToTarget();
 						}
 					}
 
@@ -658,8 +690,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 	/**
 	 * Network callbacks send their results here, so view changes and the dismissal of dialog 103
 	 * run on the thread that created the handler. arg1 selects the action: 1 shows the cancel
-	 * button, 2 follows a follow attempt, and 3 follows an unfollow attempt. Codes 2 and 3 also
-	 * toast msg.obj.
+	 * button, 2 follows a follow attempt, 3 follows an unfollow attempt, and 4 follows a failed
+	 * attempt, whose buttons stay as they are. Codes 2, 3 and 4 also toast msg.obj.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -680,6 +712,11 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 			case 3:
 				btnFollow.setVisibility(View.VISIBLE);
 				btnFollowCancel.setVisibility(View.GONE);
+				dismissDialog(103);
+				Toast.makeText(WeiboAty.this, msg.obj.toString(),
+						Toast.LENGTH_LONG).show();
+				break;
+			case 4:
 				dismissDialog(103);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();

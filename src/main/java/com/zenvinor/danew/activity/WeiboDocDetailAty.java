@@ -393,14 +393,18 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 					@Override
 					public void onIOException(IOException arg0) {
+						Message message = handler.obtainMessage();
+						message.obj = "网络错误";
+						message.arg1 = 1;
+						message.sendToTarget();
 					}
 
 					@Override
 					public void onError(WeiboException arg0) {
 						String str = arg0.getMessage();
 						String errorMessage;
-						// The error is sent to the handler only when the exception message parses
-						// as JSON; otherwise nothing is posted.
+						// The error text is sent to the handler when the exception message parses
+						// as JSON; otherwise a plain failure message is sent.
 						try {
 							JSONObject jsonObject = new JSONObject(str);
 							errorMessage = jsonObject.optString("error", "");
@@ -410,6 +414,10 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 							message.sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message message = handler.obtainMessage();
+							message.obj = "转发失败";
+							message.arg1 = 1;
+							message.sendToTarget();
 						}
 
 					}
@@ -603,6 +611,11 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 					@Override
 					public void onIOException(IOException arg0) {
+						Message message = handler.obtainMessage();
+						message.obj = "网络错误";
+						message.arg1 = 1;
+						message.sendToTarget();
+						dismiss();
 					}
 
 					@Override
@@ -621,6 +634,11 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 							dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message message = handler.obtainMessage();
+							message.obj = "评论失败";
+							message.arg1 = 1;
+							message.sendToTarget();
+							dismiss();
 						}
 
 					}

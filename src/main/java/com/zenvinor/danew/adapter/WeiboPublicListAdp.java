@@ -26,13 +26,13 @@ public class WeiboPublicListAdp extends BaseAdapter {
 	private Drawable defaultDrawable;
 
 	/**
-	 * This form leaves bean null. Since getCount reads bean.length, the array must be set before
-	 * the list asks for rows.
+	 * This form starts with no posts, so the list shows no rows.
 	 */
 	public WeiboPublicListAdp(Context context, ListView listView) {
 		super();
 		mContext = context;
 		mListView = listView;
+		bean = new WeiboDocBean[0];
 		defaultDrawable = context.getResources().getDrawable(R.drawable.ic_launcher);
 	}
 

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -37,6 +39,7 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 import com.zenvinor.danew.adapter.WeiboCommentListAdp;
 import com.zenvinor.danew.tools.AccessTokenKeeper;
 import com.zenvinor.danew.tools.SharePreferenceUtil;
+import com.zenvinor.stubserver.ContentServer;
 import com.zenvinor.stubserver.Store;
 
 /**
@@ -157,6 +160,30 @@ public class WeiboJobsTest extends ServerTest {
 		waitFor("its follow state", shown(aty, R.id.btn_weibo_follow));
 	}
 
+	@Test
+	public void timelineErrorEndsTheSpinnerAndThePull() throws Exception {
+		Store.find("weibo_users", "screen_name", "河南手机报").addProperty("screen_name", "河南手机报社");
+		final WeiboAty aty = Robolectric.buildActivity(WeiboAty.class).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) aty.findViewById(R.id.list_view_weibo);
+		waitFor("the spinner to go", new Callable<Boolean>() {
+			public Boolean call() {
+				return aty.findViewById(R.id.progressBar1).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+		long time = SystemClock.uptimeMillis();
+		for (int y = 10; y < 400; y += 50) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + y, y == 10 ? MotionEvent.ACTION_DOWN
+					: y < 360 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
+		}
+		assertTrue(pull.isRefreshing());
+		waitFor("the pull to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !pull.isRefreshing();
+			}
+		});
+	}
+
 	// J17
 	@Test
 	public void followWithoutTokenSignsInAndShowsTheFollowStateOfTheAccount() throws Exception {
@@ -266,6 +293,27 @@ public class WeiboJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void repostAndCommentFailuresCloseTheDialogs() throws Exception {
+		signedIn();
+		WeiboDocDetailAty detail = openPost(openWeibo(), 0);
+		ContentServer.stop();
+		detail.findViewById(R.id.linearlayout_weibo_detail_repost).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor("the repost error", toast("网络错误"));
+		assertFalse(progress.isShowing());
+
+		detail.findViewById(R.id.linearlayout_weibo_detail_comment).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edittext_comment_dialog_layout_content)).setText("支持");
+		dialog.findViewById(R.id.imgbtn_comment_dialog_layout_ok).performClick();
+		waitFor("the comment error", new Callable<Boolean>() {
+			public Boolean call() {
+				return !dialog.isShowing() && !progress.isShowing();
+			}
+		});
+	}
+
+	@Test
 	public void timelineDropsEveryCharacterFrom65000UpBeforeParsing() throws Exception {
 		JsonObject post = Store.find("weibo_statuses", "id", "3800000000000103");
 		post.addProperty("text", "边界\uFDE7\uFDE8，！");
@@ -300,6 +348,27 @@ public class WeiboJobsTest extends ServerTest {
 		aty.findViewById(R.id.btn_weibo_follow).performClick();
 		waitFor("the error", toast("您已经加过关注了"));
 		assertEquals(View.VISIBLE, aty.findViewById(R.id.btn_weibo_cancel_follow).getVisibility());
+	}
+
+	@Test
+	public void followAndUnfollowFailuresCloseTheDialog() throws Exception {
+		signedIn();
+		WeiboAty aty = openWeibo();
+		waitFor("the follow state", shown(aty, R.id.btn_weibo_cancel_follow));
+		ContentServer.stop();
+		aty.findViewById(R.id.btn_weibo_cancel_follow).performClick();
+		waitFor("the network error", toast("网络错误"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, aty.findViewById(R.id.btn_weibo_cancel_follow).getVisibility());
+
+		ContentServer.start();
+		aty.findViewById(R.id.text_weibo_dahewang).performClick();
+		waitFor("the other account's follow state", shown(aty, R.id.btn_weibo_follow));
+		Store.table("weibo_tokens").remove(Store.find("weibo_tokens", "uid", TEST_UID)); // revoked elsewhere
+		aty.findViewById(R.id.btn_weibo_follow).performClick();
+		waitFor("the error", toast("关注失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, aty.findViewById(R.id.btn_weibo_follow).getVisibility());
 	}
 
 	@Test
