@@ -44,7 +44,7 @@ import com.zenvinor.stubserver.Store;
 
 /**
  * Tab 3 (WeiboAty, WeiboDocDetailAty) against the replacement api.weibo.com: jobs J16-J20, then
- * the character filter, the sign-in check and the two follow errors.
+ * the character filter, the sign-in check, the two follow errors and the failures that end a wait.
  */
 public class WeiboJobsTest extends ServerTest {
 
