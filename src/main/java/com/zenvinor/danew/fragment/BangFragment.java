@@ -66,8 +66,8 @@ public class BangFragment extends Fragment{
 	View footerSort;
 	int pageBangSort=2;
 	/**
-	 * Guards against overlapping load-more requests. It is cleared only at the end of a successful
-	 * parse.
+	 * Guards against overlapping load-more requests. It is cleared when the request finishes,
+	 * whether it succeeded or failed.
 	 */
 	boolean BANG_IS_REFRESHING=false;
 	PullToRefreshListView listBangSort;
@@ -149,6 +149,12 @@ public class BangFragment extends Fragment{
 								e.printStackTrace();
 							}
 						}
+						
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							BANG_IS_REFRESHING=false;
+						}
 					});
 				}
 			}
@@ -214,15 +220,17 @@ public class BangFragment extends Fragment{
 		atyList=new ArrayList<AtyListBean>();
 		
 		initAtyData();
-		// This adapter wraps the same atyList but is not attached to the list. HotJsonHandler
-		// replaces it and sets it once the first data arrives.
+		// This adapter wraps the same atyList and is attached at once, so a refresh after a failed
+		// first load still shows its rows. HotJsonHandler replaces it once the first data arrives.
 		atyAdp=new AtyListAdp(getActivity(), atyList, listBang);
+		listBang.setAdapter(atyAdp);
 		
 		
 		
 		sortList=new ArrayList<SortListBean>();
 		initSort();
 		sortAdp=new SortListAdp(getActivity(), sortList);
+		listBangSort.setAdapter(sortAdp);
 		
 		
 		
@@ -306,6 +314,7 @@ public class BangFragment extends Fragment{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if(getActivity()==null) return;
 			Toast.makeText(getActivity(), "请求失败",Toast.LENGTH_SHORT).show();
 		}
 
@@ -352,6 +361,7 @@ public class BangFragment extends Fragment{
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if(getActivity()==null) return;
 			Toast.makeText(getActivity(), "请求失败",Toast.LENGTH_SHORT).show();
 		}
 
@@ -478,8 +488,8 @@ public class BangFragment extends Fragment{
 								
 								atyAdp.notifyDataSetChanged();
 								
-								// Without this call the refresh header stays open. It is reached
-								// only after a successful parse.
+								// Without this call the refresh header stays open. onFinish below
+								// calls it as well, for a failed request or parse.
 								refreshView.onRefreshComplete();//一定要加上--更新完成
 								
 								// The list is back to its first batch, so the next load-more asks
@@ -488,6 +498,12 @@ public class BangFragment extends Fragment{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							refreshView.onRefreshComplete();
 						}
 					});
 				}else if (refreshView==listBangSort) {
@@ -517,6 +533,12 @@ public class BangFragment extends Fragment{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							refreshView.onRefreshComplete();
 						}
 					});
 				}

@@ -160,14 +160,17 @@ public class DaheForumFragment extends Fragment{
 							}
 							forumAdp.notifyDataSetChanged();
 							pageHot++;
-							// The flag is cleared only after a successful parse. If the request
-							// fails or thread_list is missing, it stays true and every later
-							// scroll to the bottom is ignored.
+							// onFinish clears the flag as well, so a failed request or a missing
+							// thread_list does not stop later scrolls to the bottom.
 							HOT_IS_REFRESHING=false;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						
+					}
+					public void onFinish() {
+						super.onFinish();
+						HOT_IS_REFRESHING=false;
 					}
 				});}
 			}
@@ -273,6 +276,10 @@ public class DaheForumFragment extends Fragment{
 							}
 							
 						}
+						public void onFinish() {
+							super.onFinish();
+							ATY_IS_REFRESHING=false;
+						}
 					});
 				}
 			}
@@ -327,6 +334,10 @@ public class DaheForumFragment extends Fragment{
 							}
 							
 						}
+						public void onFinish() {
+							super.onFinish();
+							REVEAL_IS_REFRESHING=false;
+						}
 					});
 				}
 			}
@@ -371,6 +382,7 @@ public class DaheForumFragment extends Fragment{
 
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(getActivity()==null) return;
 				try {
 					JSONArray hotList = response.getJSONArray("thread_list");
 					// Cache keys must match the ones read back in the init methods: "hot", "sort",
@@ -395,6 +407,7 @@ public class DaheForumFragment extends Fragment{
 			 @Override
 		    public void onFailure(Throwable error, String content) {
 		        super.onFailure(error, content);
+		        if(getActivity()==null) return;
 		        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 		    }
 			 @Override
@@ -413,6 +426,7 @@ public class DaheForumFragment extends Fragment{
 
 		@Override
 		public void onSuccess(JSONObject response) {
+			if(getActivity()==null) return;
 			try {
 				JSONArray hotList = response.getJSONArray("thread_list");
 				
@@ -436,6 +450,7 @@ public class DaheForumFragment extends Fragment{
 		 @Override
 	    public void onFailure(Throwable error, String content) {
 	        super.onFailure(error, content);
+	        if(getActivity()==null) return;
 	        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 	    }
 		 @Override
@@ -456,6 +471,7 @@ public class DaheForumFragment extends Fragment{
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(getActivity()==null) return;
 				try {
 					JSONArray list = response.getJSONArray("thread_list");
 					CacheUtil.cacheDataToDisk(getActivity(), "Forum", list, "reveal");
@@ -477,6 +493,7 @@ public class DaheForumFragment extends Fragment{
 			 @Override
 		    public void onFailure(Throwable error, String content) {
 		        super.onFailure(error, content);
+		        if(getActivity()==null) return;
 		        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 		    }
 			 @Override
@@ -496,6 +513,7 @@ public class DaheForumFragment extends Fragment{
 
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(getActivity()==null) return;
 				try {
 					JSONArray list = response.getJSONArray("forum_list");
 					CacheUtil.cacheDataToDisk(getActivity(), "Forum", list, "sort");
@@ -517,6 +535,7 @@ public class DaheForumFragment extends Fragment{
 			 @Override
 		    public void onFailure(Throwable error, String content) {
 		        super.onFailure(error, content);
+		        if(getActivity()==null) return;
 		        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 		    }
 			 @Override
@@ -569,9 +588,8 @@ public class DaheForumFragment extends Fragment{
 								revealList.add(beans.get(i));
 							}
 							revealAdp.notifyDataSetChanged();
-							// onRefreshComplete runs only after a successful parse. On a failed
-							// request or a missing array, the refresh header stays in its
-							// refreshing state.
+							// onFinish calls onRefreshComplete as well, so a failed request or a
+							// missing array also closes the refresh header.
 							refreshView.onRefreshComplete();
 							pageReveal=2;
 							footerReveal.setVisibility(View.VISIBLE);
@@ -579,6 +597,10 @@ public class DaheForumFragment extends Fragment{
 							e.printStackTrace();
 						}
 						
+					}
+					public void onFinish() {
+						super.onFinish();
+						refreshView.onRefreshComplete();
 					}
 				});
 			}else if(refreshView==listForum){
@@ -607,6 +629,10 @@ public class DaheForumFragment extends Fragment{
 							e.printStackTrace();
 						}
 						
+					}
+					public void onFinish() {
+						super.onFinish();
+						refreshView.onRefreshComplete();
 					}
 				});
 			}else if(refreshView==listSort){
@@ -639,6 +665,10 @@ public class DaheForumFragment extends Fragment{
 						}
 						
 					}
+					public void onFinish() {
+						super.onFinish();
+						refreshView.onRefreshComplete();
+					}
 				});
 			}else if(refreshView==listAty){
 				AsyncHttpClient httpClient=new AsyncHttpClient();
@@ -670,6 +700,10 @@ public class DaheForumFragment extends Fragment{
 							e.printStackTrace();
 						}
 						
+					}
+					public void onFinish() {
+						super.onFinish();
+						refreshView.onRefreshComplete();
 					}
 				});
 			}

@@ -67,7 +67,7 @@ public class MinShengFragment extends Fragment {
 	private View myFragmentView;
 	/**
 	 * Per-list guards so that repeated last-item events start only one page request at a time.
-	 * Each guard is cleared only after a page has been appended.
+	 * Each guard is cleared when its page request finishes, whether it succeeded or failed.
 	 */
 	boolean TOUSU_IS_REFRESHING = false;
 	boolean JIZHE_IS_REFRESHING = false;
@@ -115,7 +115,7 @@ public class MinShengFragment extends Fragment {
 		// later in the load callbacks, and older ListView versions reject a footer added after
 		// setAdapter.
 		listTousu.getRefreshableView().addFooterView(
-				View.inflate(getActivity(), R.layout.last_refresh_view, null));
+				View.inflate(getActivity(), R.layout.last_refresh_view, null), null, false);
 		listTousu
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
@@ -163,6 +163,12 @@ public class MinShengFragment extends Fragment {
 											}
 
 										}
+
+										@Override
+										public void onFinish() {
+											super.onFinish();
+											TOUSU_IS_REFRESHING = false;
+										}
 									});
 						}
 
@@ -181,7 +187,7 @@ public class MinShengFragment extends Fragment {
 			}
 		});
 		listJizhe.getRefreshableView().addFooterView(
-				View.inflate(getActivity(), R.layout.last_refresh_view, null));
+				View.inflate(getActivity(), R.layout.last_refresh_view, null), null, false);
 		listJizhe
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
@@ -230,6 +236,12 @@ public class MinShengFragment extends Fragment {
 											}
 
 										}
+
+										@Override
+										public void onFinish() {
+											super.onFinish();
+											JIZHE_IS_REFRESHING = false;
+										}
 									});
 						}
 
@@ -248,7 +260,7 @@ public class MinShengFragment extends Fragment {
 					}
 				});
 		listWeiquan.getRefreshableView().addFooterView(
-				View.inflate(getActivity(), R.layout.last_refresh_view, null));
+				View.inflate(getActivity(), R.layout.last_refresh_view, null), null, false);
 		listWeiquan
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
@@ -294,6 +306,12 @@ public class MinShengFragment extends Fragment {
 												e.printStackTrace();
 											}
 
+										}
+
+										@Override
+										public void onFinish() {
+											super.onFinish();
+											WEIQUAN_IS_REFRESHING = false;
 										}
 									});
 						}
@@ -405,6 +423,7 @@ public class MinShengFragment extends Fragment {
 					jizheAdp = new MinShengAdp(getActivity(), jizheList);
 					listJizhe.setAdapter(jizheAdp);
 					listJizhe.onRefreshComplete();
+					pageJizhe = 2;
 					bar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -421,6 +440,7 @@ public class MinShengFragment extends Fragment {
 			public void onFinish() {
 				super.onFinish();
 				bar.setVisibility(View.INVISIBLE);
+				listJizhe.onRefreshComplete();
 			}
 		});
 	}
@@ -451,6 +471,7 @@ public class MinShengFragment extends Fragment {
 					weiquanAdp = new MinShengAdp(getActivity(), weiquanList);
 					listWeiquan.setAdapter(weiquanAdp);
 					listWeiquan.onRefreshComplete();
+					pageWeiquan = 2;
 					bar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -467,6 +488,7 @@ public class MinShengFragment extends Fragment {
 			public void onFinish() {
 				super.onFinish();
 				bar.setVisibility(View.INVISIBLE);
+				listWeiquan.onRefreshComplete();
 			}
 		});
 	}
@@ -503,6 +525,7 @@ public class MinShengFragment extends Fragment {
 				tousuAdp = new ForumListAdp(getActivity(), tousuList);
 				listTousu.setAdapter(tousuAdp);
 				listTousu.onRefreshComplete();
+				pageTousu = 2;
 				bar.setVisibility(View.GONE);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -519,6 +542,7 @@ public class MinShengFragment extends Fragment {
 		public void onFinish() {
 			super.onFinish();
 			bar.setVisibility(View.INVISIBLE);
+			listTousu.onRefreshComplete();
 		}
 		
 	}

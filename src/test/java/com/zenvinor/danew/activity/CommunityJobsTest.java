@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,9 +42,14 @@ import cn.dahe.news.Launch;
 import cn.dahe.news.R;
 import cn.dahe.news.ServerTest;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.Reply;
+import com.zenvinor.stubserver.Request;
+import com.zenvinor.stubserver.Route;
 import com.zenvinor.stubserver.Store;
 
 /** Community tab (tab 2): forum, bang and people's-voice jobs against the replacement server. */
@@ -379,6 +390,215 @@ public class CommunityJobsTest extends ServerTest {
 
 	private static int threads(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The pull-to-refresh list on page i of the pager. */
+	private static PullToRefreshListView page(Activity screen, int pager, int i) throws Exception {
+		Object pages = ((ViewPager) screen.findViewById(pager)).getAdapter();
+		return (PullToRefreshListView) ((List<?>) pages.getClass().getField("mListViews").get(pages)).get(i);
+	}
+
+	/** Scrolls the shown list to its last row and lets it rest there (the next page loads). */
+	private static void toEnd(PullToRefreshListView refreshable) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		ListView list = refreshable.getRefreshableView();
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		refreshable.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Pulls the list down from its middle and lets go, as a finger does (the list refreshes). */
+	private static void pull(PullToRefreshListView refreshable) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ListView list = refreshable.getRefreshableView();
+		for (int i = 0; i < 10 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		long time = SystemClock.uptimeMillis();
+		int x = refreshable.getWidth() / 2, top = refreshable.getHeight() / 2;
+		for (int y = 0; y < 400; y += 50) {
+			refreshable.dispatchTouchEvent(MotionEvent.obtain(time, time + y, y == 0 ? MotionEvent.ACTION_DOWN
+					: y < 350 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, top + y, 0));
+		}
+		assertTrue(refreshable.isRefreshing());
+	}
+
+	/** The server answers the next request for this list with an error, the later ones as before. */
+	private static AtomicInteger failOnce(String host, String mode, String method) {
+		final AtomicInteger asked = new AtomicInteger();
+		final Route[] list = new Route[1];
+		list[0] = ContentServer.route(host, "/phone_api.php", "mode=" + mode + "&method=" + method, new Route() {
+			public Object answer(Request req) throws Exception {
+				return asked.getAndIncrement() == 0 ? new Reply(500, "服务器错误") : list[0].answer(req);
+			}
+		});
+		return asked;
+	}
+
+	@Test
+	public void hotListLoadsMoreAndRefreshesAfterAFailedRequest() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		final PullToRefreshListView hot = page(main, R.id.vPager, 0);
+		final ListView list = hot.getRefreshableView();
+		waitShown(main, "郑州东区的夜景有多美？");
+		failOnce("bbs.portal.example", "news.HotThread", "get_hot_list");
+		waitFor("page 2 after a failed try", new Callable<Boolean>() {
+			public Boolean call() {
+				toEnd(hot);
+				return threads(list) == 13;
+			}
+		});
+		failOnce("bbs.portal.example", "news.HotThread", "get_hot_list");
+		pull(hot);
+		waitFor("the failed refresh ends", new Callable<Boolean>() {
+			public Boolean call() {
+				return !hot.isRefreshing();
+			}
+		});
+	}
+
+	@Test
+	public void forumAnswersAfterTheScreenClosedAreDropped() throws Exception {
+		final CountDownLatch closed = new CountDownLatch(1);
+		ContentServer.route("bbs.portal.example", "/phone_api.php", "mode=news.HotThread&method=get_hot_list", new Route() {
+			public Object answer(Request req) throws Exception {
+				closed.await(10, TimeUnit.SECONDS);
+				return new Reply(500, "服务器错误");
+			}
+		});
+		ActivityController<CommunityMainAty> screen = Robolectric.buildActivity(CommunityMainAty.class).setup();
+		final View bar = screen.get().getSupportFragmentManager().findFragmentById(R.id.frag_dahe_forum)
+				.getView().findViewById(R.id.progressBar1);
+		screen.pause().stop().destroy();
+		bar.setVisibility(View.VISIBLE);
+		closed.countDown();
+		waitFor("the hot list's answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	@Test
+	public void bangRankingShowsARefreshMadeWhileItsFirstLoadFails() throws Exception {
+		final CountDownLatch pulled = new CountDownLatch(1);
+		final Route[] hotList = new Route[1];
+		hotList[0] = ContentServer.route("bang.portal.example", "/phone_api.php", "mode=news.BangbangHotThread&method=get_list",
+				new Route() {
+					public Object answer(Request req) throws Exception {
+						ContentServer.route("bang.portal.example", "/phone_api.php",
+								"mode=news.BangbangHotThread&method=get_list", hotList[0]);
+						pulled.await(10, TimeUnit.SECONDS);
+						return new Reply(500, "服务器错误");
+					}
+				});
+		failOnce("bang.portal.example", "news.BangbangForum", "get_list");
+		CommunityMainAty main = open(CommunityMainAty.class);
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(1, false);
+		final PullToRefreshListView ranking = page(main, R.id.bangPager, 1);
+		// pulled on the progress bar while the first loads are on their way (they fail)
+		pull(ranking);
+		pulled.countDown();
+		waitFor("the refreshed ranking", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = ranking.getRefreshableView();
+				return !ranking.isRefreshing() && list.getAdapter() != null && threads(list) == 3;
+			}
+		});
+	}
+
+	@Test
+	public void bangListsEndFailedRefreshesAndLoadMoreAfterAFailedPage() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(1, false);
+		final PullToRefreshListView hot = page(main, R.id.bangPager, 0);
+		final PullToRefreshListView ranking = page(main, R.id.bangPager, 1);
+		waitShown(main, "为山区孩子捐冬衣", "爱心帮扶");
+		failOnce("bang.portal.example", "news.BangbangHotThread", "get_list");
+		failOnce("bang.portal.example", "news.BangbangForum", "get_list");
+		pull(hot);
+		pull(ranking);
+		waitFor("the failed refreshes end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !hot.isRefreshing() && !ranking.isRefreshing();
+			}
+		});
+		final AtomicInteger asked = failOnce("bang.portal.example", "news.BangbangHotThread", "get_list");
+		waitFor("page 2 asked again after a failed try", new Callable<Boolean>() {
+			public Boolean call() {
+				toEnd(hot);
+				return asked.get() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void complaintsLoadMoreAndRefreshAfterFailuresAndAgainFromPage2() throws Exception {
+		JsonArray complaints = Store.table("tousu_threads");
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = complaints.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("tid", "390" + i);
+			copy.addProperty("subject", "投诉" + i);
+			complaints.add(copy);
+		}
+		CommunityMainAty main = open(CommunityMainAty.class);
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(2, false);
+		final PullToRefreshListView tousu = page(main, R.id.pager_people, 0);
+		final ListView list = tousu.getRefreshableView();
+		waitFor("the first page", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && threads(list) == 10;
+			}
+		});
+		failOnce("jdms.portal.example", "news.JDMSForum", "get_thread_list");
+		waitFor("page 2 after a failed try", new Callable<Boolean>() {
+			public Boolean call() {
+				toEnd(tousu);
+				return threads(list) == 15;
+			}
+		});
+		failOnce("jdms.portal.example", "news.JDMSForum", "get_thread_list");
+		pull(tousu);
+		waitFor("the failed refresh ends", new Callable<Boolean>() {
+			public Boolean call() {
+				return !tousu.isRefreshing();
+			}
+		});
+		pull(tousu);
+		waitFor("the first page again", new Callable<Boolean>() {
+			public Boolean call() {
+				return !tousu.isRefreshing() && threads(list) == 10;
+			}
+		});
+		waitFor("page 2 again", new Callable<Boolean>() {
+			public Boolean call() {
+				toEnd(tousu);
+				return threads(list) == 15;
+			}
+		});
+	}
+
+	@Test
+	public void complaintsFooterRowOpensNothing() throws Exception {
+		CommunityMainAty main = open(CommunityMainAty.class);
+		((Spinner) main.findViewById(R.id.spinner)).setSelection(2, false);
+		final PullToRefreshListView tousu = page(main, R.id.pager_people, 0);
+		final ListView list = tousu.getRefreshableView();
+		waitShown(main, "快递柜收费不合理");
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+		waitFor("the footer row", new Callable<Boolean>() {
+			public Boolean call() {
+				toEnd(tousu);
+				return footer.getParent() == list;
+			}
+		});
+		long time = SystemClock.uptimeMillis();
+		int y = (footer.getTop() + footer.getBottom()) / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
