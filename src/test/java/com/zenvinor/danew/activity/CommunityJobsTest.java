@@ -400,12 +400,12 @@ public class CommunityJobsTest extends ServerTest {
 
 	/** Scrolls the shown list to its last row and lets it rest there (the next page loads). */
 	private static void toEnd(PullToRefreshListView refreshable) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		ListView list = refreshable.getRefreshableView();
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 		}
 		refreshable.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Pulls the list down from its middle and lets go, as a finger does (the list refreshes). */
@@ -426,11 +426,20 @@ public class CommunityJobsTest extends ServerTest {
 
 	/** The server answers the next request for this list with an error, the later ones as before. */
 	private static AtomicInteger failOnce(String host, String mode, String method) {
+		return failOnce(new CountDownLatch(0), host, mode, method);
+	}
+
+	/** As failOnce, with the error held back until the latch opens (the server waits meanwhile). */
+	private static AtomicInteger failOnce(final CountDownLatch held, String host, String mode, String method) {
 		final AtomicInteger asked = new AtomicInteger();
 		final Route[] list = new Route[1];
 		list[0] = ContentServer.route(host, "/phone_api.php", "mode=" + mode + "&method=" + method, new Route() {
 			public Object answer(Request req) throws Exception {
-				return asked.getAndIncrement() == 0 ? new Reply(500, "服务器错误") : list[0].answer(req);
+				if (asked.getAndIncrement() > 0) {
+					return list[0].answer(req);
+				}
+				held.await(10, TimeUnit.SECONDS);
+				return new Reply(500, "服务器错误");
 			}
 		});
 		return asked;
@@ -445,7 +454,9 @@ public class CommunityJobsTest extends ServerTest {
 		failOnce("bbs.portal.example", "news.HotThread", "get_hot_list");
 		waitFor("page 2 after a failed try", new Callable<Boolean>() {
 			public Boolean call() {
-				toEnd(hot);
+				if (threads(list) < 13) {
+					toEnd(hot);
+				}
 				return threads(list) == 13;
 			}
 		});
@@ -460,13 +471,8 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void forumAnswersAfterTheScreenClosedAreDropped() throws Exception {
-		final CountDownLatch closed = new CountDownLatch(1);
-		ContentServer.route("bbs.portal.example", "/phone_api.php", "mode=news.HotThread&method=get_hot_list", new Route() {
-			public Object answer(Request req) throws Exception {
-				closed.await(10, TimeUnit.SECONDS);
-				return new Reply(500, "服务器错误");
-			}
-		});
+		CountDownLatch closed = new CountDownLatch(1);
+		failOnce(closed, "bbs.portal.example", "news.HotThread", "get_hot_list");
 		ActivityController<CommunityMainAty> screen = Robolectric.buildActivity(CommunityMainAty.class).setup();
 		final View bar = screen.get().getSupportFragmentManager().findFragmentById(R.id.frag_dahe_forum)
 				.getView().findViewById(R.id.progressBar1);
@@ -482,18 +488,9 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void bangRankingShowsARefreshMadeWhileItsFirstLoadFails() throws Exception {
-		final CountDownLatch pulled = new CountDownLatch(1);
-		final Route[] hotList = new Route[1];
-		hotList[0] = ContentServer.route("bang.portal.example", "/phone_api.php", "mode=news.BangbangHotThread&method=get_list",
-				new Route() {
-					public Object answer(Request req) throws Exception {
-						ContentServer.route("bang.portal.example", "/phone_api.php",
-								"mode=news.BangbangHotThread&method=get_list", hotList[0]);
-						pulled.await(10, TimeUnit.SECONDS);
-						return new Reply(500, "服务器错误");
-					}
-				});
-		failOnce("bang.portal.example", "news.BangbangForum", "get_list");
+		CountDownLatch pulled = new CountDownLatch(1);
+		failOnce(pulled, "bang.portal.example", "news.BangbangHotThread", "get_list");
+		failOnce(pulled, "bang.portal.example", "news.BangbangForum", "get_list");
 		CommunityMainAty main = open(CommunityMainAty.class);
 		((Spinner) main.findViewById(R.id.spinner)).setSelection(1, false);
 		final PullToRefreshListView ranking = page(main, R.id.bangPager, 1);
@@ -554,7 +551,9 @@ public class CommunityJobsTest extends ServerTest {
 		failOnce("jdms.portal.example", "news.JDMSForum", "get_thread_list");
 		waitFor("page 2 after a failed try", new Callable<Boolean>() {
 			public Boolean call() {
-				toEnd(tousu);
+				if (threads(list) < 15) {
+					toEnd(tousu);
+				}
 				return threads(list) == 15;
 			}
 		});
@@ -573,7 +572,9 @@ public class CommunityJobsTest extends ServerTest {
 		});
 		waitFor("page 2 again", new Callable<Boolean>() {
 			public Boolean call() {
-				toEnd(tousu);
+				if (threads(list) < 15) {
+					toEnd(tousu);
+				}
 				return threads(list) == 15;
 			}
 		});
