@@ -312,7 +312,11 @@ public class SettingJobsTest extends ServerTest {
 		waitToast("信息成功提交");
 		assertEquals("410103", Store.find("users", "token", TOKEN).get("county_id").getAsString());
 		info.findViewById(R.id.btn_setting_personal_edit).performClick();
-		ContentServer.stop();
+		ContentServer.route("app.portal.example", "/", "json=update_user_meta", new Route() {
+			public Object answer(Request req) {
+				return new Reply(500, "error");
+			}
+		});
 		info.findViewById(R.id.btn_setting_personal_edit).performClick();
 		waitToast("信息提交失败");
 		waitDialogClosed();
