@@ -403,9 +403,15 @@ public class NewsJobsTest extends ServerTest {
 		add("picSets", "{pid:9,sid:3,name:'更多图集',pics:[['red.png','图']]}", 15);
 		NewsAty news = news();
 		ViewPager pager = (ViewPager) news.findViewById(R.id.news_viewpager_content);
-		pager.setCurrentItem(4);
-		ListView list = list(news, 4);
+		final ListView list = list(news, 4);
 		waitRows("the picture sets", list, 10);
+		final Adapter loaded = rows(list);
+		pager.setCurrentItem(4); // loads the first page once more
+		waitFor("the picture sets again", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) != loaded;
+			}
+		});
 		more(news, 4);
 		waitRows("the second page", list, 18);
 		pager.setCurrentItem(1);
