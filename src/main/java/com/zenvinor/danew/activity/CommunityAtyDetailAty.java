@@ -1,5 +1,6 @@
 package com.zenvinor.danew.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -207,7 +208,11 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						it.setData(Uri.parse(url));
-						startActivity(it);
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						return true;
 					}
 				});
@@ -237,15 +242,15 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 				String hds = bd.getHd_status();
 				String mys = bd.getMy_status();
 				// A missing my_status is treated as "0", not joined. Values other than "0" or "1"
-				// leave the label unchanged, as do hd_status values outside "0" to "2".
+				// leave the label unchanged, as do a missing hd_status and values outside "0" to "2".
 				if(mys == null) {
 					mys = "0";
 				}
-				if(hds.equals("0")) {
+				if("0".equals(hds)) {
 					hd_status.setText("未开始");
-				} else if(hds.equals("1")){
+				} else if("1".equals(hds)){
 					hd_status.setText("进行中");
-				} else if(hds.equals("2")){
+				} else if("2".equals(hds)){
 					hd_status.setText("结束");
 				}
 				if(mys.equals("0")){

@@ -1,5 +1,6 @@
 package com.zenvinor.danew.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,8 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 	WebView webView;// 帖子内容
 	/**
 	 * Static, so it is shared by every instance and set from outside through changePid. It holds
-	 * the post the next reply answers; when empty it is left out of the request.
+	 * the post the next reply answers; when empty it is left out of the request. init() clears it,
+	 * so a new thread starts with no post picked.
 	 */
 	static String pid;
 
@@ -136,12 +138,9 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 						System.out.println(params);
 						client.post(api.getBangReply(), params, new ReplyJsonHandler());
 						
-						// The box is cleared as soon as the post is sent, before any answer.
-						// ReplyJsonHandler then reloads the first page.
-						editComment.setText("");
+						// The box is cleared once the server has answered, so a failed post keeps
+						// the text. ReplyJsonHandler then reloads the first page.
 						editComment.clearFocus();
-						editComment.setHint("发表回复");
-						pid = null;
 						
 						listDetail.setRefreshing(false);
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -190,12 +189,21 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 			try {
 				String result = response.getString("msg");
 				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+				editComment.setText("");
+				editComment.setHint("发表回复");
+				pid = null;
 				// After a reply, the first page is reloaded and page is reset to 2.
 				refreshList();
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -221,6 +229,9 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 						dataList.clear();
 					}
 					for (int i = 0; i < beans.size(); ++i) {
+						if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+							beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+						}
 						dataList.add(beans.get(i));
 					}
 					adapter.notifyDataSetChanged();
@@ -292,7 +303,11 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						it.setData(Uri.parse(url));
-						startActivity(it);
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						return true;
 					}
 				});
@@ -332,9 +347,8 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 				LinkedList<ForumDetailListBean> beans = gson.fromJson(replies.toString(), listType);
 				for (int i = 0; i < beans.size(); ++i) {
 					// Only an attachment_list that is a JSON object is attached to the bean; other
-					// shapes leave it unset. A reply with no attachment_list makes get() throw,
-					// and then no adapter is set.
-					if (replies.getJSONObject(i).get("attachment_list").getClass() == JSONObject.class) {
+					// shapes, or none, leave it unset.
+					if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
 						beans.get(i).setObj((JSONObject)replies.getJSONObject(i).get("attachment_list"));
 					}
 					dataList.add(beans.get(i));
@@ -369,6 +383,7 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 		// api has to exist before initData(), which builds the detail URL from it.
 		api = new CommunityApi(getApplicationContext());
 		dataList = new ArrayList<ForumDetailListBean>();
+		pid = null;
 
 		// Pulling down reloads the first page; pulling up appends the next page.
 		listDetail.setMode(PullToRefreshBase.Mode.BOTH);
@@ -409,6 +424,9 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> beans = gson.fromJson(replies.toString(), listType);
 						for (int i = 0; i < beans.size(); ++i) {
+							if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+								beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+							}
 							dataList.add(beans.get(i));
 						}
 						adapter.notifyDataSetChanged();
@@ -417,7 +435,14 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, e.getMessage());
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					refreshView.onRefreshComplete();
 				}
 			});
 
@@ -450,6 +475,9 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 							dataList.clear();
 						}
 						for (int i = 0; i < beans.size(); ++i) {
+							if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+								beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+							}
 							dataList.add(beans.get(i));
 						}
 						adapter.notifyDataSetChanged();
@@ -458,7 +486,14 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, e.getMessage());
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					refreshView.onRefreshComplete();
 				}
 
 			});

@@ -188,17 +188,24 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 											page = 2;
 										} catch (JSONException e) {
 											e.printStackTrace();
+											onFailure(e, e.getMessage());
 										}
 									};
+
+									@Override
+									public void onFailure(Throwable error, String content) {
+										super.onFailure(error, content);
+										refreshView.onRefreshComplete();
+									}
 
 								});
 					}
 				});
 
-		// The footer is added here, before the first response sets the adapter, because older
-		// ListView versions reject addFooterView after setAdapter.
+		// The footer is added here, before setAdapter below, because older ListView versions
+		// reject addFooterView after setAdapter.
 		listForum.getRefreshableView().addFooterView(
-				View.inflate(getApplicationContext(), R.layout.last_refresh_view, null));
+				View.inflate(getApplicationContext(), R.layout.last_refresh_view, null), null, false);
 		listForum.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
@@ -231,6 +238,8 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 								});
 					}
 				});
+		adapter = new ForumListAdp(getApplicationContext(), dataList);
+		listForum.setAdapter(adapter);
 		initData();
 	}
 
@@ -254,8 +263,8 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 				for (int i = 0; i < beans.size(); i++) {
 					dataList.add(beans.get(i));
 				}
-				// The adapter is created only here, after the first successful load. The refresh
-				// and load-more handlers call notifyDataSetChanged on it.
+				// A new adapter on the same dataList replaces the one init() set, on which the
+				// refresh and load-more handlers call notifyDataSetChanged.
 				adapter = new ForumListAdp(getApplicationContext(), dataList);
 				listForum.setAdapter(adapter);
 			} catch (JSONException e) {

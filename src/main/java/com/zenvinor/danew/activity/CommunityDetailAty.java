@@ -1,5 +1,6 @@
 package com.zenvinor.danew.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,10 +184,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
                         System.out.println(params);
                         client.post(api.getReply(), params,
                                 new ReplyJsonHandler());
-                        editComment.setText("");
                         editComment.clearFocus();
-                        editComment.setHint("发表回复");
-                        pid = null;
                         listDetail.setRefreshing();
                         // 隐藏软键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -250,8 +248,14 @@ public class CommunityDetailAty extends BaseActivityDahe {
                     LinkedList<ForumDetailListBean> beans = gson.fromJson(replies.toString(), listType);
                     dataList.clear();
                     for (int i = 0; i < beans.size(); i++) {
+                        if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+                            beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+                        }
                         dataList.add(beans.get(i));
                     }
+                    if (dataList.size() == 0)
+                        dataList.add(new ForumDetailListBean("", "", "", "", "",
+                                "", ""));
                     adapter.notifyDataSetChanged();
                     listDetail.onRefreshComplete();
                     page = 1;
@@ -415,6 +419,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
     public void init() {
         api = new CommunityApi(getApplicationContext());
         dataList = new ArrayList<ForumDetailListBean>();
+        pid = null;
 
         listDetail.setMode(PullToRefreshBase.Mode.BOTH);
         listDetail.setOnRefreshListener(new MyOnRefreshListener2());
@@ -512,6 +517,9 @@ public class CommunityDetailAty extends BaseActivityDahe {
                 result = response.getString("msg");
                 Toast.makeText(getApplicationContext(), result,
                         Toast.LENGTH_LONG).show();
+                editComment.setText("");
+                editComment.setHint("发表回复");
+                pid = null;
 
                 refreshList();
             } catch (JSONException e) {
@@ -519,6 +527,13 @@ public class CommunityDetailAty extends BaseActivityDahe {
                 e.printStackTrace();
             }
 
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            super.onFailure(error, content);
+            Toast.makeText(getApplicationContext(), "回复失败",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -560,7 +575,11 @@ public class CommunityDetailAty extends BaseActivityDahe {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                 });
@@ -595,8 +614,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
                         replies.toString(), listType);
                 for (int i = 0; i < beans.size(); i++) {
 
-                    if (replies.getJSONObject(i).get("attachment_list")
-                            .getClass() == JSONObject.class) {
+                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
                         beans.get(i).setObj(
                                 (JSONObject) replies.getJSONObject(i).get(
                                         "attachment_list"));
@@ -657,6 +675,9 @@ public class CommunityDetailAty extends BaseActivityDahe {
                                 LinkedList<ForumDetailListBean> beans = gson
                                         .fromJson(replies.toString(), listType);
                                 for (int i = 0; i < beans.size(); i++) {
+                                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+                                        beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+                                    }
                                     dataList.add(beans.get(i));
                                 }
 
@@ -664,7 +685,15 @@ public class CommunityDetailAty extends BaseActivityDahe {
                                 refreshView.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(e, e.getMessage());
                             }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            page--;
+                            refreshView.onRefreshComplete();
                         }
                     });
         }
@@ -701,15 +730,28 @@ public class CommunityDetailAty extends BaseActivityDahe {
                                         .fromJson(replies.toString(), listType);
                                 dataList.clear();
                                 for (int i = 0; i < beans.size(); i++) {
+                                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+                                        beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
+                                    }
                                     dataList.add(beans.get(i));
                                 }
+                                if (dataList.size() == 0)
+                                    dataList.add(new ForumDetailListBean("", "", "", "", "",
+                                            "", ""));
 
                                 adapter.notifyDataSetChanged();
                                 refreshView.onRefreshComplete();
                                 page = 1;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(e, e.getMessage());
                             }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            refreshView.onRefreshComplete();
                         }
                     });
 

@@ -285,12 +285,13 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 		     // whatever its position.
 		     del.setTag(uri);
 			linUpload.addView(upload);
+			final Bitmap shown = bitmap;
 			del.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v) {
 					linUpload.removeView((View)v.getParent());
-					bitmap.recycle();
+					shown.recycle();
 					uris.remove(uris.indexOf(v.getTag()));
 				}
 			});
@@ -311,12 +312,13 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 			     img.setImageBitmap(bitmap); 
 			     del.setTag(uri);
 				linUpload.addView(upload);
+				final Bitmap shown = bitmap;
 				del.setOnClickListener(new OnClickListener()
 				{
 					@Override
 					public void onClick(View v) {
 						linUpload.removeView((View)v.getParent());
-						bitmap.recycle();
+						shown.recycle();
 						uris.remove(uris.indexOf(v.getTag()));
 					}
 				});
@@ -506,7 +508,15 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 			} catch (JSONException e) 
 			{
 				e.printStackTrace();
+				onFailure(e, e.getMessage());
 			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content)
+		{
+			super.onFailure(error, content);
+			dismissDialog(103);
 		}
 	}
 }

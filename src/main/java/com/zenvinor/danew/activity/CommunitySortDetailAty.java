@@ -148,7 +148,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 	// 刷新列表
 	private void refreshList() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		// Fetches the first page with no page arguments, so the page counter is left alone here.
+		// Fetches the first page with no page arguments, so the next load-more asks for page 2.
 		client.get(api.getForumSortList(fid), new JsonHttpResponseHandler() {
 
 			@Override
@@ -171,6 +171,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 					}
 					adapter.notifyDataSetChanged();
 					listForum.onRefreshComplete();
+					page = 2;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -267,7 +268,14 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 									page = 2;
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onFailure(e, e.getMessage());
 								}
+							}
+
+							@Override
+							public void onFailure(Throwable error, String content) {
+								super.onFailure(error, content);
+								refreshView.onRefreshComplete();
 							}
 						});
 
@@ -276,7 +284,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 		// 加载功能
 		listForum.getRefreshableView().addFooterView(
 				View.inflate(getApplicationContext(),
-						R.layout.last_refresh_view, null));
+						R.layout.last_refresh_view, null), null, false);
 		listForum.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
@@ -315,6 +323,8 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 			}
 		});
 
+		adapter = new ForumListAdp(getApplicationContext(), dataList);
+		listForum.setAdapter(adapter);
 		initData();
 
 	}
@@ -322,8 +332,8 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 	// 初始化数据
 	private void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		// This first load is what creates the adapter. The refresh and load-more handlers call
-		// notifyDataSetChanged on it, so they rely on this load having completed.
+		// The adapter is set in init() before this first load, so the refresh and load-more
+		// handlers can call notifyDataSetChanged on it at any time.
 		client.get(api.getForumSortList(fid), new SortJsonHandler());
 	}
 
@@ -334,7 +344,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			try {
-				// Without a "thread_list" key, a JSONException is printed and no adapter is set.
+				// Without a "thread_list" key, a JSONException is printed and the list stays empty.
 				JSONArray list = response.getJSONArray("thread_list");
 				Type t = new TypeToken<LinkedList<ForumListBean>>() {
 				}.getType();

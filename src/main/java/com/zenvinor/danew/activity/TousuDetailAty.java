@@ -1,5 +1,6 @@
 package com.zenvinor.danew.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,9 +103,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 					}
 					params.put("content", str);
 					client.post(api.getMinShengReply(), params, new ReplyJsonHandler());
-					editComment.setText("");
 					editComment.clearFocus();
-					editComment.setHint("发表回复");
 					// The refresh indicator starts at once, and ReplyJsonHandler reloads the list
 					// once the server has answered.
 					listDetail.setRefreshing();
@@ -154,6 +153,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 					// The whole list is replaced with the first page of replies.
 					dataList.clear();
 					for (int i = 0; i < list.size(); i++) {
+						if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+							list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
+						}
 						dataList.add(list.get(i));
 					}
 					// A placeholder with blank fields keeps one row in the list when there are no
@@ -268,7 +270,11 @@ public class TousuDetailAty extends BaseActivityDahe {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						it.setData(Uri.parse(url));// url为你要链接的地址
-						startActivity(it);
+						try {
+							startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						return true;
 					}
 				});
@@ -308,7 +314,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 				// Replies are appended without clearing dataList first.
 				for (int i = 0; i < list.size(); i++) {
 					// attachment_list is only attached when the server sends it as an object
-					if (array.getJSONObject(i).get("attachment_list").getClass() == JSONObject.class) {
+					if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
 						list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
 					}
 					dataList.add(list.get(i));
@@ -337,9 +343,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 			refreshView.getLoadingLayoutProxy().setReleaseLabel("释放立即更新...");
 			refreshView.getLoadingLayoutProxy().setRefreshingLabel("正在更新...");
 			AsyncHttpClient client = new AsyncHttpClient();
-			// page is raised before the request and lowered again when that page comes back empty.
-			// For example, from page 1 this asks for page 2; if page 2 is empty, page returns to 1
-			// and the next pull asks for page 2 again.
+			// page is raised before the request and lowered again when that page comes back empty or
+			// the request fails. For example, from page 1 this asks for page 2; if page 2 is empty,
+			// page returns to 1 and the next pull asks for page 2 again.
 			page++;
 			client.get(api.getTousuReplies(tid) + "&page=" + page, new JsonHttpResponseHandler() {
 
@@ -357,13 +363,24 @@ public class TousuDetailAty extends BaseActivityDahe {
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
 						for (int i = 0; i < list.size(); i++) {
+							if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+								list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
+							}
 							dataList.add(list.get(i));
 						}
 						adapter.notifyDataSetChanged();
 						refreshView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, e.getMessage());
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					page--;
+					refreshView.onRefreshComplete();
 				}
 
 			});
@@ -390,18 +407,31 @@ public class TousuDetailAty extends BaseActivityDahe {
 						}.getType();
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
-						// Pull-down replaces the list and resets page to 1, but unlike reflashList
-						// it adds no placeholder when there are no replies.
+						// Pull-down replaces the list and resets page to 1, and like reflashList it
+						// adds a placeholder when there are no replies.
 						dataList.clear();
 						for (int i = 0; i < list.size(); i++) {
+							if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+								list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
+							}
 							dataList.add(list.get(i));
+						}
+						if (dataList.size() == 0) {
+							dataList.add(new ForumDetailListBean("", "", "", "", "", "", ""));
 						}
 						adapter.notifyDataSetChanged();
 						refreshView.onRefreshComplete();
 						page = 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, e.getMessage());
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					refreshView.onRefreshComplete();
 				}
 
 			});
@@ -418,11 +448,19 @@ public class TousuDetailAty extends BaseActivityDahe {
 			try {
 				String msg = result.getString("msg");
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+				editComment.setText("");
+				editComment.setHint("发表回复");
 				// After the server's msg is shown, the reply list is reloaded from the first page.
 				reflashList();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

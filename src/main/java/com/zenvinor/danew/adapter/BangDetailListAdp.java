@@ -1,6 +1,7 @@
 package com.zenvinor.danew.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,7 +93,11 @@ public class BangDetailListAdp extends BaseAdapter{
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				Uri uri = Uri.parse(url);
 				it.setData(uri);
-				mContext.startActivity(it);
+				try {
+					mContext.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		

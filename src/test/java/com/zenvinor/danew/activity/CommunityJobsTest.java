@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,15 +32,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dahe.news.Launch;
 import cn.dahe.news.R;
 import cn.dahe.news.ServerTest;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.stubserver.ContentServer;
+import com.zenvinor.stubserver.Request;
+import com.zenvinor.stubserver.Route;
 import com.zenvinor.stubserver.Store;
 
 /** Community tab (tab 2): forum, bang and people's-voice jobs against the replacement server. */
@@ -201,6 +207,108 @@ public class CommunityJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aPickedReplyIsNotCarriedToTheNextThread() throws Exception {
+		tap(open(CommunityDetailAty.class, "fid", "2", "tid", "1002"), "通勤族");
+		assertTrue(CommunityDetailAty.pid != null);
+		open(CommunityDetailAty.class, "fid", "2", "tid", "1001");
+		assertNull(CommunityDetailAty.pid);
+		tap(open(CommunityBangDetailAty.class, "tid", "2001", "type", "bang"), "宝妈小李");
+		assertTrue(CommunityBangDetailAty.pid != null);
+		open(CommunityBangDetailAty.class, "tid", "2002", "type", "bang");
+		assertNull(CommunityBangDetailAty.pid);
+	}
+
+	/** A thread, a bang thread and a complaint, each with its replies shown. */
+	private static Activity[] threads() throws Exception {
+		Activity[] threads = { open(CommunityDetailAty.class, "fid", "2", "tid", "1002"),
+				open(CommunityBangDetailAty.class, "tid", "2001", "type", "bang"),
+				open(TousuDetailAty.class, "fid", "48", "tid", "3002", "overprint", "调查中") };
+		waitShown(threads[0], "通勤族");
+		waitShown(threads[1], "宝妈小李");
+		waitShown(threads[2], "已转交公交集团核实。");
+		return threads;
+	}
+
+	private static void waitRefreshEnds(final PullToRefreshListView list) throws Exception {
+		waitFor("the refresh to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return !list.isRefreshing();
+			}
+		});
+	}
+
+	@Test
+	public void aReplyThatCannotBeSentStaysInTheBox() throws Exception {
+		logIn();
+		Activity[] threads = threads();
+		ContentServer.stop();
+		for (Activity thread : threads) {
+			final int toasts = ShadowToast.shownToastCount();
+			type(thread, R.id.edit_commu_detail_comment, "同意楼上");
+			tap(thread, "发送");
+			waitFor("the failure", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() > toasts;
+				}
+			});
+			assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+			assertEquals("同意楼上", text(thread, R.id.edit_commu_detail_comment));
+			waitRefreshEnds((PullToRefreshListView) thread.findViewById(R.id.listDetail));
+		}
+	}
+
+	@Test
+	public void aThreadWithoutRepliesStaysShownAfterARefresh() throws Exception {
+		Activity[] threads = { open(CommunityDetailAty.class, "fid", "5", "tid", "1004"),
+				open(TousuDetailAty.class, "fid", "48", "tid", "3003", "overprint", "调查中") };
+		String[] subjects = { "地铁5号线早高峰体验", "商铺噪音扰民到深夜" };
+		for (int i = 0; i < threads.length; i++) {
+			waitShown(threads[i], subjects[i]);
+			PullToRefreshListView list = (PullToRefreshListView) threads[i].findViewById(R.id.listDetail);
+			list.setRefreshing();
+			waitRefreshEnds(list);
+			waitShown(threads[i], subjects[i]);
+		}
+	}
+
+	/** A finger drags over the view from one height in it to another. */
+	private static void drag(View view, int from, int to) {
+		long time = SystemClock.uptimeMillis();
+		int moves = Math.abs(to - from) / 10;
+		for (int i = 0; i <= moves; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < moves ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, view.getWidth() / 2,
+					from + (to > from ? i : -i) * 10, 0));
+		}
+	}
+
+	@Test
+	public void pullingUpWithTheServerDownEndsTheRefresh() throws Exception {
+		Activity[] threads = threads();
+		ContentServer.stop();
+		for (Activity thread : threads) {
+			PullToRefreshListView list = (PullToRefreshListView) thread.findViewById(R.id.listDetail);
+			drag(list, list.getHeight() - 10, 10);
+			assertTrue(list.isRefreshing());
+			waitRefreshEnds(list);
+		}
+	}
+
+	@Test
+	public void aLinkThatNoAppOpensLeavesTheThreadOpen() throws Exception {
+		CommunityDetailAty thread = (CommunityDetailAty) threads()[0];
+		View row = Launch.findText(thread.getWindow().getDecorView(), "通勤族");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (WebView web : new WebView[] { thread.webView, (WebView) row.findViewById(R.id.text_reply_content1) }) {
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pics/map.html"));
+		}
+		assertFalse(thread.isFinishing());
+	}
+
+	@Test
 	public void publishAPostWithTwoPhotosFromABoard() throws Exception {
 		logIn();
 		CommunitySortDetailAty board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
@@ -214,6 +322,95 @@ public class CommunityJobsTest extends ServerTest {
 		Activity thread = next();
 		waitShown(thread, "下午五点拍的，大家注意安全。<img src='" + Store.PICS);
 		assertEquals(3, shown(thread.getWindow().getDecorView()).split("\\.jpg' />").length);
+	}
+
+	@Test
+	public void deletingTheFirstPhotoKeepsTheSecondShown() throws Exception {
+		CommunityPublishAty form = open(CommunityPublishAty.class, "fid", "5");
+		type(form, R.id.editTitle, "中原路积水严重");
+		for (int i = 0; i < 2; i++) {
+			form.findViewById(R.id.imgUpload).performClick();
+			form.btnGallery.performClick();
+			Launch.pickPhoto(form, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+		ImageView second = (ImageView) form.linUpload.getChildAt(1).findViewById(R.id.imgAttach);
+		form.linUpload.getChildAt(0).findViewById(R.id.delete).performClick();
+		assertEquals(1, form.linUpload.getChildCount());
+		assertFalse(((BitmapDrawable) second.getDrawable()).getBitmap().isRecycled());
+	}
+
+	/** The server answers the first request for a board's threads without them, later ones as before. */
+	private static void failFirstList(String host, String mode) throws Exception {
+		final boolean[] failed = { false };
+		final Route[] list = new Route[1];
+		list[0] = ContentServer.route(host, "/phone_api.php", "mode=" + mode + "&method=get_thread_list", new Route() {
+			public Object answer(Request req) throws Exception {
+				if (failed[0]) {
+					return list[0].answer(req);
+				}
+				failed[0] = true;
+				return new JsonObject();
+			}
+		});
+		waitFor("the failed first load", new Callable<Boolean>() {
+			public Boolean call() {
+				return failed[0];
+			}
+		});
+	}
+
+	@Test
+	public void boardsWhoseFirstLoadFailedFillOnARefreshOrAReturn() throws Exception {
+		logIn();
+		CommunitySortDetailAty board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		waitShown(board, "地铁5号线早高峰体验");
+		failFirstList("bbs.portal.example", "DaheForum");
+		board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		board.listForum.setRefreshing();
+		waitShown(board, "地铁5号线早高峰体验");
+		failFirstList("bbs.portal.example", "DaheForum");
+		board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		board.findViewById(R.id.btnPublish).performClick();
+		shadowOf(board).receiveResult(shadowOf(board).peekNextStartedActivityForResult().intent, 100, null);
+		waitShown(board, "地铁5号线早高峰体验");
+		failFirstList("bang.portal.example", "news.BangbangForum");
+		CommunityBangSortDetailAty bang = open(CommunityBangSortDetailAty.class, "fid", "61", "title", "爱心帮扶");
+		bang.listForum.setRefreshing();
+		waitShown(bang, "为山区孩子捐冬衣");
+	}
+
+	@Test
+	public void boardRefreshWithTheServerDownEnds() throws Exception {
+		CommunitySortDetailAty board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		CommunityBangSortDetailAty bang = open(CommunityBangSortDetailAty.class, "fid", "61", "title", "爱心帮扶");
+		waitShown(board, "地铁5号线早高峰体验");
+		waitShown(bang, "为山区孩子捐冬衣");
+		ContentServer.stop();
+		for (PullToRefreshListView list : new PullToRefreshListView[] { board.listForum, bang.listForum }) {
+			list.setRefreshing();
+			waitRefreshEnds(list);
+		}
+	}
+
+	@Test
+	public void tappingABoardsLastRowOpensNothing() throws Exception {
+		Activity[] boards = { open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活"),
+				open(CommunityBangSortDetailAty.class, "fid", "61", "title", "爱心帮扶") };
+		waitShown(boards[0], "地铁5号线早高峰体验");
+		waitShown(boards[1], "为山区孩子捐冬衣");
+		for (Activity board : boards) {
+			View footer = Launch.findText(board.getWindow().getDecorView(), "正在加载更多…");
+			while (!(footer.getParent() instanceof ListView)) {
+				footer = (View) footer.getParent();
+			}
+			ListView list = (ListView) footer.getParent();
+			long time = SystemClock.uptimeMillis();
+			int y = footer.getTop() + footer.getHeight() / 2;
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, list.getWidth() / 2, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, list.getWidth() / 2, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -232,6 +429,12 @@ public class CommunityJobsTest extends ServerTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0371-61000001", dial.getDataString());
+	}
+
+	@Test
+	public void anActivityWithoutItsStateShowsItsDetails() throws Exception {
+		Store.find("bang_threads", "tid", "2005").remove("start_time");
+		waitShown(open(CommunityAtyDetailAty.class, "tid", "2005", "type", "bang"), "登嵩山看日出");
 	}
 
 	@Test
@@ -423,6 +626,24 @@ public class CommunityJobsTest extends ServerTest {
 		type(form, R.id.editTitle, "中原路积水严重");
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitToast("请先登录");
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void aPublishThatCannotBeSentClosesItsProgress() throws Exception {
+		logIn();
+		CommunityPublishAty form = open(CommunityPublishAty.class, "fid", "5");
+		type(form, R.id.editTitle, "中原路积水严重");
+		type(form, R.id.editContent, "下午五点拍的。");
+		ContentServer.stop();
+		form.findViewById(R.id.btnSubmit).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitFor("the progress to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
 		assertFalse(form.isFinishing());
 	}
 
