@@ -204,6 +204,7 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
+			listDetail.onRefreshComplete();
 		}
 
 	}
@@ -240,8 +241,15 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(e, e.getMessage());
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				listDetail.onRefreshComplete();
 			}
 
 		});

@@ -202,8 +202,8 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 					}
 				});
 
-		// The footer is added here, before setAdapter below, because older ListView versions
-		// reject addFooterView after setAdapter.
+		// The footer is added here, before the first response sets the adapter, because older
+		// ListView versions reject addFooterView after setAdapter.
 		listForum.getRefreshableView().addFooterView(
 				View.inflate(getApplicationContext(), R.layout.last_refresh_view, null), null, false);
 		listForum.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -238,8 +238,6 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 								});
 					}
 				});
-		adapter = new ForumListAdp(getApplicationContext(), dataList);
-		listForum.setAdapter(adapter);
 		initData();
 	}
 
@@ -263,8 +261,8 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 				for (int i = 0; i < beans.size(); i++) {
 					dataList.add(beans.get(i));
 				}
-				// A new adapter on the same dataList replaces the one init() set, on which the
-				// refresh and load-more handlers call notifyDataSetChanged.
+				// The adapter is created only here, after the first successful load. The refresh
+				// and load-more handlers call notifyDataSetChanged on it.
 				adapter = new ForumListAdp(getApplicationContext(), dataList);
 				listForum.setAdapter(adapter);
 			} catch (JSONException e) {

@@ -261,8 +261,15 @@ public class CommunityDetailAty extends BaseActivityDahe {
                     page = 1;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e, e.getMessage());
                 }
 
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                listDetail.onRefreshComplete();
             }
 
         });
@@ -534,6 +541,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
             super.onFailure(error, content);
             Toast.makeText(getApplicationContext(), "回复失败",
                     Toast.LENGTH_SHORT).show();
+            listDetail.onRefreshComplete();
         }
     }
 

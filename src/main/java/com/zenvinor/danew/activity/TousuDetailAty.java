@@ -169,8 +169,15 @@ public class TousuDetailAty extends BaseActivityDahe {
 					page = 1;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(e, e.getMessage());
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				listDetail.onRefreshComplete();
 			}
 
 		});
@@ -461,6 +468,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
+			listDetail.onRefreshComplete();
 		}
 
 	}

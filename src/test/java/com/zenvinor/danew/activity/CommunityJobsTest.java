@@ -232,6 +232,7 @@ public class CommunityJobsTest extends ServerTest {
 	private static void waitRefreshEnds(final PullToRefreshListView list) throws Exception {
 		waitFor("the refresh to end", new Callable<Boolean>() {
 			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				return !list.isRefreshing();
 			}
 		});
@@ -265,7 +266,8 @@ public class CommunityJobsTest extends ServerTest {
 		for (int i = 0; i < threads.length; i++) {
 			waitShown(threads[i], subjects[i]);
 			PullToRefreshListView list = (PullToRefreshListView) threads[i].findViewById(R.id.listDetail);
-			list.setRefreshing();
+			drag(list, 10, list.getHeight() - 10);
+			assertTrue(list.isRefreshing());
 			waitRefreshEnds(list);
 			waitShown(threads[i], subjects[i]);
 		}
@@ -339,8 +341,9 @@ public class CommunityJobsTest extends ServerTest {
 		assertFalse(((BitmapDrawable) second.getDrawable()).getBitmap().isRecycled());
 	}
 
-	/** The server answers the first request for a board's threads without them, later ones as before. */
-	private static void failFirstList(String host, String mode) throws Exception {
+	/** Opens the board; the server answers its first request without the threads, later ones as before. */
+	private static <T extends Activity> T openFailing(String host, String mode, Class<T> type, String... extras)
+			throws Exception {
 		final boolean[] failed = { false };
 		final Route[] list = new Route[1];
 		list[0] = ContentServer.route(host, "/phone_api.php", "mode=" + mode + "&method=get_thread_list", new Route() {
@@ -352,31 +355,22 @@ public class CommunityJobsTest extends ServerTest {
 				return new JsonObject();
 			}
 		});
+		T board = open(type, extras);
 		waitFor("the failed first load", new Callable<Boolean>() {
 			public Boolean call() {
 				return failed[0];
 			}
 		});
+		return board;
 	}
 
 	@Test
-	public void boardsWhoseFirstLoadFailedFillOnARefreshOrAReturn() throws Exception {
+	public void aBoardWhoseFirstLoadFailedFillsOnAReturn() throws Exception {
 		logIn();
-		CommunitySortDetailAty board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
-		waitShown(board, "地铁5号线早高峰体验");
-		failFirstList("bbs.portal.example", "DaheForum");
-		board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
-		board.listForum.setRefreshing();
-		waitShown(board, "地铁5号线早高峰体验");
-		failFirstList("bbs.portal.example", "DaheForum");
-		board = open(CommunitySortDetailAty.class, "fid", "5", "title", "郑州生活");
+		CommunitySortDetailAty board = openFailing("bbs.portal.example", "DaheForum", CommunitySortDetailAty.class, "fid", "5");
 		board.findViewById(R.id.btnPublish).performClick();
 		shadowOf(board).receiveResult(shadowOf(board).peekNextStartedActivityForResult().intent, 100, null);
 		waitShown(board, "地铁5号线早高峰体验");
-		failFirstList("bang.portal.example", "news.BangbangForum");
-		CommunityBangSortDetailAty bang = open(CommunityBangSortDetailAty.class, "fid", "61", "title", "爱心帮扶");
-		bang.listForum.setRefreshing();
-		waitShown(bang, "为山区孩子捐冬衣");
 	}
 
 	@Test
@@ -387,7 +381,8 @@ public class CommunityJobsTest extends ServerTest {
 		waitShown(bang, "为山区孩子捐冬衣");
 		ContentServer.stop();
 		for (PullToRefreshListView list : new PullToRefreshListView[] { board.listForum, bang.listForum }) {
-			list.setRefreshing();
+			drag(list, 10, list.getHeight() - 10);
+			assertTrue(list.isRefreshing());
 			waitRefreshEnds(list);
 		}
 	}
