@@ -414,17 +414,14 @@ public class TousuDetailAty extends BaseActivityDahe {
 						}.getType();
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
-						// Pull-down replaces the list and resets page to 1, and like reflashList it
-						// adds a placeholder when there are no replies.
+						// Pull-down replaces the list and resets page to 1, but unlike reflashList
+						// it adds no placeholder when there are no replies.
 						dataList.clear();
 						for (int i = 0; i < list.size(); i++) {
 							if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
 								list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
 							}
 							dataList.add(list.get(i));
-						}
-						if (dataList.size() == 0) {
-							dataList.add(new ForumDetailListBean("", "", "", "", "", "", ""));
 						}
 						adapter.notifyDataSetChanged();
 						refreshView.onRefreshComplete();

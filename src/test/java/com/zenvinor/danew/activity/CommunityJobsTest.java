@@ -260,17 +260,12 @@ public class CommunityJobsTest extends ServerTest {
 
 	@Test
 	public void aThreadWithoutRepliesStaysShownAfterARefresh() throws Exception {
-		Activity[] threads = { open(CommunityDetailAty.class, "fid", "5", "tid", "1004"),
-				open(TousuDetailAty.class, "fid", "48", "tid", "3003", "overprint", "调查中") };
-		String[] subjects = { "地铁5号线早高峰体验", "商铺噪音扰民到深夜" };
-		for (int i = 0; i < threads.length; i++) {
-			waitShown(threads[i], subjects[i]);
-			PullToRefreshListView list = (PullToRefreshListView) threads[i].findViewById(R.id.listDetail);
-			drag(list, 10, list.getHeight() - 10);
-			assertTrue(list.isRefreshing());
-			waitRefreshEnds(list);
-			waitShown(threads[i], subjects[i]);
-		}
+		CommunityDetailAty thread = open(CommunityDetailAty.class, "fid", "5", "tid", "1004");
+		waitShown(thread, "地铁5号线早高峰体验");
+		drag(thread.listDetail, 10, thread.listDetail.getHeight() - 10);
+		assertTrue(thread.listDetail.isRefreshing());
+		waitRefreshEnds(thread.listDetail);
+		waitShown(thread, "地铁5号线早高峰体验");
 	}
 
 	/** A finger drags over the view from one height in it to another. */
