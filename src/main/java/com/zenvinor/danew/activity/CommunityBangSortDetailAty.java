@@ -188,8 +188,15 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 											page = 2;
 										} catch (JSONException e) {
 											e.printStackTrace();
+											onFailure(e, e.getMessage());
 										}
 									};
+
+									@Override
+									public void onFailure(Throwable error, String content) {
+										super.onFailure(error, content);
+										refreshView.onRefreshComplete();
+									}
 
 								});
 					}
@@ -198,7 +205,7 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 		// The footer is added here, before the first response sets the adapter, because older
 		// ListView versions reject addFooterView after setAdapter.
 		listForum.getRefreshableView().addFooterView(
-				View.inflate(getApplicationContext(), R.layout.last_refresh_view, null));
+				View.inflate(getApplicationContext(), R.layout.last_refresh_view, null), null, false);
 		listForum.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
