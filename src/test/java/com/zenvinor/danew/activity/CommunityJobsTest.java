@@ -652,11 +652,7 @@ public class CommunityJobsTest extends ServerTest {
 		});
 		failOnce("bbs.portal.example", "news.HotThread", "get_hot_list");
 		pull(hot);
-		waitFor("the failed refresh ends", new Callable<Boolean>() {
-			public Boolean call() {
-				return !hot.isRefreshing();
-			}
-		});
+		waitRefreshEnds(hot);
 	}
 
 	@Test
@@ -749,11 +745,7 @@ public class CommunityJobsTest extends ServerTest {
 		});
 		failOnce("jdms.portal.example", "news.JDMSForum", "get_thread_list");
 		pull(tousu);
-		waitFor("the failed refresh ends", new Callable<Boolean>() {
-			public Boolean call() {
-				return !tousu.isRefreshing();
-			}
-		});
+		waitRefreshEnds(tousu);
 		pull(tousu);
 		waitFor("the first page again", new Callable<Boolean>() {
 			public Boolean call() {
