@@ -107,7 +107,7 @@ public class Launch {
 			app = RuntimeEnvironment.getApplication();
 			// Robolectric created the application before the server was up: its start-up call for
 			// the news columns runs again now, as on a device where the server is always there.
-			BaseApplicationDahe.getCatatoryList();
+			BaseApplicationDahe.getCategoryList();
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 					PackageManager.GET_PERMISSIONS);
 			shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -75,7 +75,7 @@ public class BaseApplicationDahe extends BaseApplication {
 		oauth2AccessToken = AccessTokenKeeper.readAccessToken(this);
 
 		setCatatoryList(pref.getString("catatory", "[]"));
-		getCatatoryList();
+		getCategoryList();
 
 		startService(new Intent(this, MessageService.class));
 	}
@@ -84,7 +84,7 @@ public class BaseApplicationDahe extends BaseApplication {
 	 * 从服务器获取新闻栏目, answered as {"result":[{"cid":"2","name":"..."}, ...]}. The list is kept
 	 * for the next start; on the first answer every column is put on the news screen.
 	 */
-	public static void getCatatoryList() {
+	public static void getCategoryList() {
 		RequestParams params = new RequestParams();
 		params.put("json", "get_category_list");
 		new AsyncHttpClient().get(baseUrl, params, new AsyncHttpResponseHandler() {

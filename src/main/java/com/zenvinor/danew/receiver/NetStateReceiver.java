@@ -46,7 +46,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 			}
 			
 			if (BaseApplicationDahe.mNetWorkState == NetworkUtils.TYPE_WIFI) {
-				BaseApplicationDahe.getCatatoryList();
+				BaseApplicationDahe.getCategoryList();
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	private static void columns() throws Exception {
-		BaseApplicationDahe.getCatatoryList();
+		BaseApplicationDahe.getCategoryList();
 		waitFor("the columns", new Callable<Boolean>() {
 			public Boolean call() {
 				return SharePreferenceUtil.obtainSharePreference("newslist4").length() > 0;
