@@ -74,7 +74,7 @@ public class BaseApplicationDahe extends BaseApplication {
 		pref.edit().putBoolean("newsPush", newsPush).putBoolean("firstUse", false).commit();
 		oauth2AccessToken = AccessTokenKeeper.readAccessToken(this);
 
-		setCatatoryList(pref.getString("catatory", "[]"));
+		setCategoryList(pref.getString("catatory", "[]"));
 		getCategoryList();
 
 		startService(new Intent(this, MessageService.class));
@@ -92,7 +92,7 @@ public class BaseApplicationDahe extends BaseApplication {
 			public void onSuccess(String content) {
 				try {
 					String result = new JSONObject(content).getJSONArray("result").toString();
-					setCatatoryList(result);
+					setCategoryList(result);
 					context.getSharedPreferences("Dahe", Context.MODE_PRIVATE).edit()
 							.putString("catatory", result).commit();
 				} catch (JSONException e) {
@@ -109,7 +109,7 @@ public class BaseApplicationDahe extends BaseApplication {
 		});
 	}
 
-	private static void setCatatoryList(String json) {
+	private static void setCategoryList(String json) {
 		try {
 			JSONArray array = new JSONArray(json);
 			String[] names = new String[array.length()];
