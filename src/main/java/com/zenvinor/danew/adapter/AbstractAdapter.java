@@ -19,7 +19,7 @@ public abstract class AbstractAdapter<T extends ListItemBean, K extends ListBean
 	}
 
 	public T getItem(int position) {
-		return (T) data.getItem(position);
+		return data.getItem(position);
 	}
 
 	public long getItemId(int position) {
