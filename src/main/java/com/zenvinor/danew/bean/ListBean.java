@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class ListBean<T extends ListItemBean> extends AbstractBean{
 	
-	public abstract void addAllBefor(ListBean listBean);
+	public abstract void addAllBefore(ListBean listBean);
 	public abstract void addAll(ListBean listBean);
 	/**
 	 * 按位置获取元素
