@@ -230,7 +230,7 @@ public class CacheUtil {
 	 *            当前页面上下文
 	 * @return 解析后的缓存数据
 	 */
-	public static Object readCacheDataFromDisk(Context context, String uniqu) {
+	public static Object readCacheDataFromDisk(Context context, String unique) {
 		mContext = context;
 		initDiskCache();
 		String data = null;
@@ -238,7 +238,7 @@ public class CacheUtil {
 			// 根据当前上下文名作为文件名
 			String mContextName = mContext.getClass().getSimpleName();
 			// 创建缓存文件
-			File file = new File(diskCachePath + mContextName + uniqu);
+			File file = new File(diskCachePath + mContextName + unique);
 			if (file.exists()) {
 				FileInputStream mFileInputStream = new FileInputStream(file);
 				data = FileUtils.readInStream(mFileInputStream);
@@ -249,13 +249,13 @@ public class CacheUtil {
 		return parseResponse(data);
 	}
 	
-	public static Object readCacheDataFromDisk(Context context,String contextName, String uniqu) {
+	public static Object readCacheDataFromDisk(Context context,String contextName, String unique) {
 		mContext = context;
 		initDiskCache();
 		String data = null;
 		try {
 			// 创建缓存文件
-			File file = new File(diskCachePath + contextName + uniqu);
+			File file = new File(diskCachePath + contextName + unique);
 			if (file.exists()) {
 				FileInputStream mFileInputStream = new FileInputStream(file);
 				data = FileUtils.readInStream(mFileInputStream);
@@ -269,13 +269,13 @@ public class CacheUtil {
 	/**
 	 * Returns the raw text, or null when the file is missing, without JSON parsing.
 	 */
-	public static String readCacheDataFromDiskByString(Context context, String contextName, String uniqu) {
+	public static String readCacheDataFromDiskByString(Context context, String contextName, String unique) {
 		mContext = context;
 		initDiskCache();
 		String data = null;
 		try {
 			// 创建缓存文件
-			File file = new File(diskCachePath + contextName + uniqu);
+			File file = new File(diskCachePath + contextName + unique);
 			if (file.exists()) {
 				FileInputStream mFileInputStream = new FileInputStream(file);
 				data = FileUtils.readInStream(mFileInputStream);
