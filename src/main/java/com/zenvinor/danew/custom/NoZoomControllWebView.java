@@ -22,7 +22,7 @@ public class NoZoomControllWebView extends WebView {
 
 	private void init() {
 		getSettings().setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		}
 	}
