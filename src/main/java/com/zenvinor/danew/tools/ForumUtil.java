@@ -34,7 +34,6 @@ public class ForumUtil {
 	}
 	
 	public String getImageHtml(String imgUrl) {
-		String html = "<img src='" + imgUrl + "' />";
-		return html;
+		return "<img src='" + imgUrl + "' />";
 	}
 }
