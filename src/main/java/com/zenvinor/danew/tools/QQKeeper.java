@@ -35,13 +35,11 @@ public class QQKeeper {
 	
 	public static String readAccessToken(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-		String access_token = pref.getString("qq_access_token", "");
-		return access_token;
+		return pref.getString("qq_access_token", "");
 	}
 	
 	public static String readOpenid(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-		String openid = pref.getString("qq_openid", "");
-		return openid;
+		return pref.getString("qq_openid", "");
 	}
 }
