@@ -34,7 +34,6 @@ public class SharePreferenceUtil {
         SharedPreferences preferences = BaseApplicationDahe.getContext().getSharedPreferences(sharePreferenceFile,
                 Context.MODE_PRIVATE);
         // An empty string means the key was never stored, or was stored as "".
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 }
