@@ -23,7 +23,6 @@ public class JobBean implements Serializable {
 		
 		System.out.println();
 		java.util.Date dt = new Date(inserttime*1000L);
-		String sDateTime = new SimpleDateFormat("yyyy-MM-dd").format(dt);
-		return sDateTime;
+		return new SimpleDateFormat("yyyy-MM-dd").format(dt);
 	}
 }
