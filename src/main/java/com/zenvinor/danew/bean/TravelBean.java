@@ -25,8 +25,7 @@ public class TravelBean implements Serializable {
 		// 1000 overflows int.
 		Date date = new Date(inserttime * 1000l);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String strDate = sdf.format(date);
-		return strDate;
+		return sdf.format(date);
 
 	}
 }
