@@ -49,8 +49,7 @@ public class WeatherBean {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		LunarUtil lu = new LunarUtil(calendar);
-		return lu.toString();
+		return new LunarUtil(calendar).toString();
 	}
 
 }
