@@ -39,7 +39,6 @@ public class WeatherBean {
 	private String chineseDate;
 
 	public String getChineseDate() {
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 		Calendar calendar = Calendar.getInstance();
 		try {
 			// date_y must match yyyy年MM月dd日; on a parse failure the trace is printed and the
