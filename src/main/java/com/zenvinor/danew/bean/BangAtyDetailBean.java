@@ -37,67 +37,67 @@ public class BangAtyDetailBean {
 		return join_status;
 	}
 
-	public java.lang.String getFid() {
+	public String getFid() {
 		return fid;
 	}
 
-	public java.lang.String getTid() {
+	public String getTid() {
 		return tid;
 	}
 
-	public java.lang.String getSubject() {
+	public String getSubject() {
 		return subject;
 	}
 
-	public java.lang.String getPastdate() {
+	public String getPastdate() {
 		return pastdate;
 	}
 
-	public java.lang.String getContent() {
+	public String getContent() {
 		return content;
 	}
 
-	public java.lang.String getStart_time() {
+	public String getStart_time() {
 		return start_time;
 	}
 
-	public java.lang.String getEnd_time() {
+	public String getEnd_time() {
 		return end_time;
 	}
 
-	public java.lang.String getJoin_start_time() {
+	public String getJoin_start_time() {
 		return join_start_time;
 	}
 
-	public java.lang.String getJoin_end_time() {
+	public String getJoin_end_time() {
 		return join_end_time;
 	}
 
-	public java.lang.String getAddress() {
+	public String getAddress() {
 		return address;
 	}
 
-	public java.lang.String getNum() {
+	public String getNum() {
 		return num;
 	}
 
-	public java.lang.String getContact() {
+	public String getContact() {
 		return contact;
 	}
 
-	public java.lang.String getPhone() {
+	public String getPhone() {
 		return phone;
 	}
 
-	public java.lang.String getPaymethod() {
+	public String getPaymethod() {
 		return paymethod;
 	}
 
-	public java.lang.String getActmodel() {
+	public String getActmodel() {
 		return actmodel;
 	}
 
-	public java.lang.String getMy_status() {
+	public String getMy_status() {
 		return my_status;
 	}
 
