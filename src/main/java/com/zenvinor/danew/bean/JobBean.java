@@ -22,7 +22,7 @@ public class JobBean implements Serializable {
 	public String getDate(){
 		
 		System.out.println();
-		java.util.Date dt = new Date(inserttime*1000L);
+		Date dt = new Date(inserttime*1000L);
 		return new SimpleDateFormat("yyyy-MM-dd").format(dt);
 	}
 }
