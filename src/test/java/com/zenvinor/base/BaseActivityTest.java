@@ -86,7 +86,7 @@ public class BaseActivityTest {
 	@SuppressWarnings("deprecation")
 	public void progressDialogsShowAndDismiss() {
 		FirstScreen screen = Robolectric.buildActivity(FirstScreen.class).setup().get();
-		for (int id : new int[] { 101, 103, 105 }) {
+		for (int id : new int[] { BaseActivity.DIALOG_LOADING, BaseActivity.DIALOG_SUBMIT, BaseActivity.DIALOG_PICTURE }) {
 			screen.showDialog(id);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertNotNull(dialog);
