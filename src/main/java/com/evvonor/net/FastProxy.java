@@ -84,9 +84,9 @@ public class FastProxy {
 			if(timer==null){
 				timer = new Timer();
 			}
-			EvvoNor faskSdk= EvvoNor.getInstance();
-			if(initProxy&&faskSdk!=null){
-				proxyList = faskSdk.api.getProxyList(faskSdk.getAppId(),faskSdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
+			EvvoNor sdk= EvvoNor.getInstance();
+			if(initProxy&&sdk!=null){
+				proxyList = sdk.api.getProxyList(sdk.getAppId(),sdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
 				int nextTime = 20*60;
 				if(proxyList.getCode().equals("1")){
 					if(proxyList!=null&&proxyList.getProxyList().size()>0){
@@ -95,10 +95,10 @@ public class FastProxy {
 						proxyDevId = proxyList.getDevId();
 						nextTime = proxyList.getNextTime();
 						pname = proxyList.getPkgname();
-						faskSdk.appConfig.setWifiAccelerated(proxyList.getAppConfig().getWifiEnabled());
-						faskSdk.appConfig.setWifiCompressed(proxyList.getAppConfig().getWifiCompressed());
-						faskSdk.appConfig.setCellularAccelerated(proxyList.getAppConfig().getCellularEnabled());
-						faskSdk.appConfig.setCellularCompressed(proxyList.getAppConfig().getCellularCompressed());
+						sdk.appConfig.setWifiAccelerated(proxyList.getAppConfig().getWifiEnabled());
+						sdk.appConfig.setWifiCompressed(proxyList.getAppConfig().getWifiCompressed());
+						sdk.appConfig.setCellularAccelerated(proxyList.getAppConfig().getCellularEnabled());
+						sdk.appConfig.setCellularCompressed(proxyList.getAppConfig().getCellularCompressed());
 						
 						
 						log.setDebugFlag(proxyList.getDebug());
@@ -107,7 +107,7 @@ public class FastProxy {
 						String[] deniedDomains = proxyList.getDeniedDomains();
 						if(deniedDomains!=null){
 							for(int i = 0;i<deniedDomains.length;i++){
-								faskSdk.userConfig.addFilterHost(deniedDomains[i]);
+								sdk.userConfig.addFilterHost(deniedDomains[i]);
 							}
 						}
 						for(ProxyInfo proxyT :proxyList.getProxyList()){
