@@ -45,8 +45,8 @@ public class FastLogActivity extends Activity{
 		layout.addView(webView);
 		
 		String html = readFile(this,"fast.html");
-		EvvoNor faskSdk= EvvoNor.getInstance();
-		Map<String, FastDbLog> logMap = faskSdk.db.staticLog();
+		EvvoNor sdk= EvvoNor.getInstance();
+		Map<String, FastDbLog> logMap = sdk.db.staticLog();
 		StringBuffer domainSB = new StringBuffer();
 		StringBuffer srcSB = new StringBuffer();
 		StringBuffer proxySB = new StringBuffer();
