@@ -88,7 +88,7 @@ public class FastProxy {
 			if(initProxy&&sdk!=null){
 				proxyList = sdk.api.getProxyList(sdk.getAppId(),sdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
 				int nextTime = 20*60;
-				if(proxyList.getCode().equals("1")){
+				if(proxyList.getCode().equals(ProxyList.CODE_SUCC)){
 					if(proxyList!=null&&proxyList.getProxyList().size()>0){
 						proxyErrTotalMap.clear();
 						proxyErrTempMap.clear();
@@ -125,10 +125,10 @@ public class FastProxy {
 							log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "Select proxy is empty");
 						}
 					}
-				}else if(proxyList.getCode().equals("-1")){
+				}else if(proxyList.getCode().equals(ProxyList.CODE_PAUSE)){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "proxy is pause "+proxyList.getErrMsg());
 					useProxy = false;
-				}else if(proxyList.getCode().equals("0")){
+				}else if(proxyList.getCode().equals(ProxyList.CODE_FAIL)){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "proxy is fail "+proxyList.getErrMsg());
 					useProxy = false;
 					initProxy = false;
