@@ -32,7 +32,7 @@ public class FastProxy {
 	private String proxyDevId="";
 	private boolean useProxy = false;
 	private Timer timer;
-	private boolean initProxy = true;
+	private boolean initEnabled = true;
 	
 	ProxyList proxyList = null;
 	private Map<String,Integer> proxyErrTotalMap = new HashMap<String,Integer>();
@@ -85,7 +85,7 @@ public class FastProxy {
 				timer = new Timer();
 			}
 			EvvoNor sdk= EvvoNor.getInstance();
-			if(initProxy&&sdk!=null){
+			if(initEnabled&&sdk!=null){
 				proxyList = sdk.api.getProxyList(sdk.getAppId(),sdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
 				int nextTime = 20*60;
 				if(proxyList.getCode().equals(ProxyList.CODE_SUCC)){
@@ -131,9 +131,9 @@ public class FastProxy {
 				}else if(proxyList.getCode().equals(ProxyList.CODE_FAIL)){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "proxy is fail "+proxyList.getErrMsg());
 					useProxy = false;
-					initProxy = false;
+					initEnabled = false;
 				}
-				if(initProxy){
+				if(initEnabled){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy init nextTime is", "proxy init nextTime is "+nextTime);
 					timer.schedule(new TimerTask(){
 						@Override
@@ -299,7 +299,7 @@ public class FastProxy {
 			proxyToken = "";
 		}else if("3".equals(auth)){
 			useProxy = false;
-			initProxy = false;
+			initEnabled = false;
 		}else if("4".equals(auth)){
 			useProxy = false;
 		}  
