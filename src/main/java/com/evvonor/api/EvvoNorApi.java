@@ -159,8 +159,8 @@ public class EvvoNorApi implements Serializable {
 	        byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();//定义最后数据分隔线
 	        outStream.write(end_data);
 	        outStream.flush();
-	        int cah = conn.getResponseCode();
-	        if (cah != 200) { 
+	        int responseCode = conn.getResponseCode();
+	        if (responseCode != HttpURLConnection.HTTP_OK) { 
 	        	throw new ApiException("请求url失败");
 	        }
 	        outStream.close();
