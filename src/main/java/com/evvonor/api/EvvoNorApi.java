@@ -173,12 +173,12 @@ public class EvvoNorApi implements Serializable {
 			 
 	} 	
 
-	private MultipartEntity createMultipartEntity(String filename, File file, ArrayList<BasicNameValuePair> postParams) throws UnsupportedEncodingException {
+	private MultipartEntity createMultipartEntity(String partName, File file, ArrayList<BasicNameValuePair> postParams) throws UnsupportedEncodingException {
 
 		MultipartEntity entity = new MultipartEntity();
 
 		if (file != null) {
-			entity.addPart(filename, new FileBody(file));
+			entity.addPart(partName, new FileBody(file));
 		}
 
 		if (postParams == null) {
