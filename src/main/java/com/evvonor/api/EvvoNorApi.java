@@ -87,14 +87,12 @@ public class EvvoNorApi implements Serializable {
 				entity = createMultipartEntity("fn", file, params);
 				post.setEntity(entity);
 			} else if (params != null) {
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(params, "UTF-8");
-				entity = urlEntity;
+				entity = new UrlEncodedFormEntity(params, "UTF-8");
 			}
 			post.setEntity(entity);
 
-			HttpUriRequest method = post;
-			setupHTTPConnectionParams(method);
-			HttpResponse response = httpClient.execute(method);
+			setupHTTPConnectionParams(post);
+			HttpResponse response = httpClient.execute(post);
 			return new ApiResponse(response);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, e.getMessage(), e);
