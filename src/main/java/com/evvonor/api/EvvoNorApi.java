@@ -252,13 +252,13 @@ public class EvvoNorApi implements Serializable {
 		return new ProxyList(response);
 	}
 	
-	public boolean uploadLog(String appId, String appKey, String mnc, String mcc, String nt, String deviceId, String platform, String osver, String packageName, String sdkver,String deviceName,String appver,File fn)
+	public boolean uploadLog(String appId, String appKey, String mnc, String mcc, String nt, String deviceId, String platform, String osver, String packageName, String sdkver,String deviceName,String appver,File logFile)
 			throws ApiException {
 
 		String rd = getRandom(6);
 		FormFile file =null;
-		if(fn!=null)
-			file = new FormFile(fn.getName(),ThreadLog.getBytesFromFile(fn),"fn",null);
+		if(logFile!=null)
+			file = new FormFile(logFile.getName(),ThreadLog.getBytesFromFile(logFile),"fn",null);
 		return post(
 				baseURL + "/log?_method=collectsdk",
 				this.createParams(
