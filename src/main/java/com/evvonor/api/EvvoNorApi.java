@@ -144,11 +144,11 @@ public class EvvoNorApi implements Serializable {
 	            for (FormFile file:files) 
 	            {
 	                if(file!=null){
-	                    StringBuilder sb1 = new StringBuilder();  
-	                    sb1.append("Content-Disposition: form-data;name=\""+file.getFormname()+"\";filename=\""+file.getFilname()+"\"\r\n");  
-	                    sb1.append("Content-Type: "+ file.getContentType()+"\r\n\r\n");  
+	                    StringBuilder fileHeader = new StringBuilder();  
+	                    fileHeader.append("Content-Disposition: form-data;name=\""+file.getFormname()+"\";filename=\""+file.getFilname()+"\"\r\n");  
+	                    fileHeader.append("Content-Type: "+ file.getContentType()+"\r\n\r\n");  
 	                    
-	                    outStream.write(("--" + BOUNDARY + "\r\n" + sb1.toString()).getBytes());
+	                    outStream.write(("--" + BOUNDARY + "\r\n" + fileHeader.toString()).getBytes());
 	                    outStream.write(file.getData(), 0, file.getData().length);
 	                    outStream.write("\r\n".getBytes());
 	                }              
