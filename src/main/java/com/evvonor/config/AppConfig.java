@@ -30,7 +30,7 @@ public class AppConfig {
 	/**
 	 * 是否开启debug模式 1 开启 , 2, 开启并上传到服务器
 	 */
-	private int isDebug = 0;
+	private int debugMode = 0;
 
 	/**
 	 * Only the value 1 counts as debug; 2 means upload and makes this return false.
@@ -68,7 +68,7 @@ public class AppConfig {
 	}
 
 	public boolean isDebug() {
-		return isDebug == 1;
+		return debugMode == 1;
 	}
 
 	/**
@@ -76,13 +76,13 @@ public class AppConfig {
 	 * upload off.
 	 */
 	public boolean isUpload() {
-		return isDebug == 2;
+		return debugMode == 2;
 	}
 
 	/**
 	 * Takes 0, 1 or 2 as described on the field. Nothing rejects other values.
 	 */
-	public void setDebug(int isDebugVar) {
-		this.isDebug = isDebugVar;
+	public void setDebug(int debugMode) {
+		this.debugMode = debugMode;
 	}
 }
