@@ -32,9 +32,6 @@ public class AppConfig {
 	 */
 	private int debugMode = 0;
 
-	/**
-	 * Only the value 1 counts as debug; 2 means upload and makes this return false.
-	 */
 	public boolean isWifiAccelerated() {
 		return wifiAccelerated;
 	}
@@ -67,6 +64,9 @@ public class AppConfig {
 		this.cellularCompressed = cellularCompressed;
 	}
 
+	/**
+	 * Only the value 1 counts as debug; 2 means upload and makes this return false.
+	 */
 	public boolean isDebug() {
 		return debugMode == 1;
 	}
