@@ -91,10 +91,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 * @param fastLog
 	 */
 	public void insertLog(FastDbLog fastLog) {
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		// On any exception the transaction ends without being marked successful, so the row is
 		// rolled back and the caller is not told.
-		_db.beginTransaction();
+		db.beginTransaction();
 		try {
 			String sqlStr = "insert into fast_log (domain,url,proxy_host,proxy_port,creat_time,response_time,type,log_info,net_type,content_type) values (?,?,?,?,?,?,?,?,?,?)";
 			// Argument order must follow the column list in the statement above, not the table's
@@ -102,11 +102,11 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			Object[] objArray = new Object[] { fastLog.getDomain(), fastLog.getUrl(), fastLog.getHost(),
 					fastLog.getPort(), fastLog.getCreateTime(), fastLog.getResponseTime(), fastLog.getType(),
 					fastLog.getLogInfo(), fastLog.getNetType(), fastLog.getContentType() };
-			_db.execSQL(sqlStr, objArray);
-			_db.setTransactionSuccessful();
+			db.execSQL(sqlStr, objArray);
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
-			_db.endTransaction();
+			db.endTransaction();
 		}
 	}
 
@@ -118,10 +118,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	public List<FastDbLog> queryAllLogUrl() {
 		List<FastDbLog> logList = new ArrayList<FastDbLog>();
 		Cursor mCursor = null;
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select url from fast_log";
-			mCursor = _db.rawQuery(sql, null);
+			mCursor = db.rawQuery(sql, null);
 			if (mCursor != null) {
 				while (mCursor.moveToNext()) {
 					String url = mCursor.getString(0); // URL
@@ -149,10 +149,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		// Keys keep the order in which domains first appear.
 		Map<String, FastDbLog> logMap = new LinkedHashMap<String, FastDbLog>();
 		Cursor mCursor = null;
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log group by domain,type ";
-			mCursor = _db.rawQuery(sql, null);
+			mCursor = db.rawQuery(sql, null);
 			if (mCursor != null) {
 				while (mCursor.moveToNext()) {
 					String domain = mCursor.getString(0);
@@ -200,7 +200,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		StringBuffer sb = new StringBuffer();
 		Cursor mCursor = null;
 		String crlf = System.getProperty("line.separator");
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		String sql = null;
 		// Both bounds are exclusive and compared with Date.getTime() milliseconds. A null bound
 		// leaves that side open.
@@ -215,7 +215,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		sql += " group by domain,type order by domain,type";
 		// The wifi section comes first and has no heading. The cellular section follows under its
 		// own heading.
-		mCursor = _db.rawQuery(sql, null);
+		mCursor = db.rawQuery(sql, null);
 		if (mCursor != null) {
 			// Per-domain lines are buffered here so that the two total lines can be written above
 			// them.
@@ -283,7 +283,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 
 		// Same query and layout as the wifi section, with only the network value changed. Edits to
 		// one block must be mirrored in the other.
-		mCursor = _db.rawQuery(sql, null);
+		mCursor = db.rawQuery(sql, null);
 		if (mCursor != null) {
 			StringBuffer temp = new StringBuffer();
 			long totalSdkCount = 0l;
