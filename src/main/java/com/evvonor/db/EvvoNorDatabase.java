@@ -125,9 +125,9 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			if (mCursor != null) {
 				while (mCursor.moveToNext()) {
 					String url = mCursor.getString(0); // URL
-					FastDbLog _log = new FastDbLog();
-					_log.setUrl(url);
-					logList.add(_log);
+					FastDbLog log = new FastDbLog();
+					log.setUrl(url);
+					logList.add(log);
 				}
 			}
 		} catch (Exception e) {
