@@ -160,24 +160,24 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 					long responseTime = mCursor.getLong(2);
 					long responseCount = mCursor.getLong(3);
 
-					FastDbLog df = null;
+					FastDbLog domainLog = null;
 					if (logMap.containsKey(domain)) {
-						df = logMap.get(domain);
+						domainLog = logMap.get(domain);
 					} else {
-						df = new FastDbLog();
-						df.setDomain(domain);
+						domainLog = new FastDbLog();
+						domainLog.setDomain(domain);
 					}
 					// Type 0 fills the direct-request counters and type 1 the proxy counters. Rows
 					// of any other type add the domain with zero counts.
 					if (type == 0) {
-						df.setSrcCount(responseCount);
-						df.setSrcCountTime(responseTime);
+						domainLog.setSrcCount(responseCount);
+						domainLog.setSrcCountTime(responseTime);
 					} else if (type == 1) {
-						df.setProxyCount(responseCount);
-						df.setProxyCountTime(responseTime);
+						domainLog.setProxyCount(responseCount);
+						domainLog.setProxyCountTime(responseTime);
 					}
 
-					logMap.put(domain, df);
+					logMap.put(domain, domainLog);
 				}
 			}
 		} catch (Exception e) {
