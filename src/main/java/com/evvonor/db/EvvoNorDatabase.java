@@ -117,14 +117,14 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 */
 	public List<FastDbLog> queryAllLogUrl() {
 		List<FastDbLog> logList = new ArrayList<FastDbLog>();
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select url from fast_log";
-			mCursor = db.rawQuery(sql, null);
-			if (mCursor != null) {
-				while (mCursor.moveToNext()) {
-					String url = mCursor.getString(0); // URL
+			cursor = db.rawQuery(sql, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String url = cursor.getString(0); // URL
 					FastDbLog log = new FastDbLog();
 					log.setUrl(url);
 					logList.add(log);
@@ -132,8 +132,8 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			if (mCursor != null) {
-				mCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return logList;
@@ -148,17 +148,17 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		// One entry per domain: the rows for type 0 and type 1 of the same domain merge into it.
 		// Keys keep the order in which domains first appear.
 		Map<String, FastDbLog> logMap = new LinkedHashMap<String, FastDbLog>();
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log group by domain,type ";
-			mCursor = db.rawQuery(sql, null);
-			if (mCursor != null) {
-				while (mCursor.moveToNext()) {
-					String domain = mCursor.getString(0);
-					int type = mCursor.getInt(1);
-					long responseTime = mCursor.getLong(2);
-					long responseCount = mCursor.getLong(3);
+			cursor = db.rawQuery(sql, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String domain = cursor.getString(0);
+					int type = cursor.getInt(1);
+					long responseTime = cursor.getLong(2);
+					long responseCount = cursor.getLong(3);
 
 					FastDbLog domainLog = null;
 					if (logMap.containsKey(domain)) {
@@ -182,8 +182,8 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			if (mCursor != null) {
-				mCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return logMap;
@@ -198,7 +198,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 */
 	public String staticLog(Date queryBeginDate, Date queryEndDate) {
 		StringBuffer sb = new StringBuffer();
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		String crlf = System.getProperty("line.separator");
 		SQLiteDatabase db = instance.getWritableDatabase();
 		String sql = null;
@@ -215,8 +215,8 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		sql += " group by domain,type order by domain,type";
 		// The wifi section comes first and has no heading. The cellular section follows under its
 		// own heading.
-		mCursor = db.rawQuery(sql, null);
-		if (mCursor != null) {
+		cursor = db.rawQuery(sql, null);
+		if (cursor != null) {
 			// Per-domain lines are buffered here so that the two total lines can be written above
 			// them.
 			StringBuffer temp = new StringBuffer();
@@ -224,11 +224,11 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
 			long totalNoSdkResponseTime = 0l;
-			while (mCursor.moveToNext()) {
-				String domain = mCursor.getString(0);
-				int type = mCursor.getInt(1);
-				long responseTime = mCursor.getLong(2);
-				long responseCount = mCursor.getLong(3);
+			while (cursor.moveToNext()) {
+				String domain = cursor.getString(0);
+				int type = cursor.getInt(1);
+				long responseTime = cursor.getLong(2);
+				long responseCount = cursor.getLong(3);
 				long avgResponseTime = 0l;
 				if (responseCount > 0) {
 					// Per-domain average with the same HALF_DOWN rounding: 1500 ms over 4 requests
@@ -268,7 +268,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 					+ " requests" + crlf);
 
 			sb.append(temp);
-			mCursor.close();
+			cursor.close();
 		}
 		sb.append("Cellular network：" + crlf);
 		sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log where net_type='"
@@ -283,18 +283,18 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 
 		// Same query and layout as the wifi section, with only the network value changed. Edits to
 		// one block must be mirrored in the other.
-		mCursor = db.rawQuery(sql, null);
-		if (mCursor != null) {
+		cursor = db.rawQuery(sql, null);
+		if (cursor != null) {
 			StringBuffer temp = new StringBuffer();
 			long totalSdkCount = 0l;
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
 			long totalNoSdkResponseTime = 0l;
-			while (mCursor.moveToNext()) {
-				String domain = mCursor.getString(0);
-				int type = mCursor.getInt(1);
-				long responseTime = mCursor.getLong(2);
-				long responseCount = mCursor.getLong(3);
+			while (cursor.moveToNext()) {
+				String domain = cursor.getString(0);
+				int type = cursor.getInt(1);
+				long responseTime = cursor.getLong(2);
+				long responseCount = cursor.getLong(3);
 				long avgResponseTime = 0l;
 				if (responseCount > 0) {
 					avgResponseTime = (new BigDecimal(responseTime).divide(new BigDecimal(responseCount), 0, BigDecimal.ROUND_HALF_DOWN))
@@ -329,7 +329,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 					+ " requests" + crlf);
 
 			sb.append(temp);
-			mCursor.close();
+			cursor.close();
 		}
 
 		return sb.toString();
