@@ -219,7 +219,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		if (cursor != null) {
 			// Per-domain lines are buffered here so that the two total lines can be written above
 			// them.
-			StringBuffer temp = new StringBuffer();
+			StringBuffer domainLines = new StringBuffer();
 			long totalSdkCount = 0l;
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
@@ -242,12 +242,12 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				if (type == 1) {
 					totalSdkCount += responseCount;
 					totalSdkResponseTime += responseTime;
-					temp.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
+					domainLines.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
 							+ " requests" + crlf);
 				} else {
 					totalNoSdkCount += responseCount;
 					totalNoSdkResponseTime += responseTime;
-					temp.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
+					domainLines.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
 							+ responseCount + " requests" + crlf);
 				}
 			}
@@ -267,7 +267,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			sb.append("Requests(sdk): " + "Average " + avgTotalSdkResponseTime + "ms/request, total " + totalSdkCount
 					+ " requests" + crlf);
 
-			sb.append(temp);
+			sb.append(domainLines);
 			cursor.close();
 		}
 		sb.append("Cellular network：" + crlf);
@@ -285,7 +285,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		// one block must be mirrored in the other.
 		cursor = db.rawQuery(sql, null);
 		if (cursor != null) {
-			StringBuffer temp = new StringBuffer();
+			StringBuffer domainLines = new StringBuffer();
 			long totalSdkCount = 0l;
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
@@ -304,12 +304,12 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				if (type == 1) {
 					totalSdkCount += responseCount;
 					totalSdkResponseTime += responseTime;
-					temp.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
+					domainLines.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
 							+ " requests" + crlf);
 				} else {
 					totalNoSdkCount += responseCount;
 					totalNoSdkResponseTime += responseTime;
-					temp.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
+					domainLines.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
 							+ responseCount + " requests" + crlf);
 				}
 			}
@@ -328,7 +328,7 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			sb.append("Requests(sdk): " + "Average " + avgTotalSdkResponseTime + "ms/request, total " + totalSdkCount
 					+ " requests" + crlf);
 
-			sb.append(temp);
+			sb.append(domainLines);
 			cursor.close();
 		}
 
