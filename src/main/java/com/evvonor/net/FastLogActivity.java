@@ -80,14 +80,14 @@ public class FastLogActivity extends Activity{
 	
 	//读取文本文件中的内容
 
-    public static String readFile(Context _context,String _filePath) {
+    public static String readFile(Context context,String assetName) {
 
         InputStream instream = null;
 
         StringBuffer builder = new StringBuffer();
 
         try {
-            instream = _context.getResources().getAssets().open(_filePath);
+            instream = context.getResources().getAssets().open(assetName);
 
             if (instream != null) {
 
