@@ -7,7 +7,7 @@ public class FormFile {
 
 	private static final String DEFAULT_CONTENT_TYPE = "application/octet-stream";
 
-	private String filname;
+	private String fileName;
 	private byte[] data;
 	private String formname;
 	private String contentType;
@@ -15,15 +15,15 @@ public class FormFile {
 	/**
 	 * @param contentType 为 null 时按 application/octet-stream
 	 */
-	public FormFile(String filname, byte[] data, String formname, String contentType) {
-		this.filname = filname;
+	public FormFile(String fileName, byte[] data, String formname, String contentType) {
+		this.fileName = fileName;
 		this.data = data;
 		this.formname = formname;
 		this.contentType = contentType == null ? DEFAULT_CONTENT_TYPE : contentType;
 	}
 
 	public String getFilname() {
-		return filname;
+		return fileName;
 	}
 
 	public byte[] getData() {
