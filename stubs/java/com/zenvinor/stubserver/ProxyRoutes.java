@@ -35,7 +35,7 @@ public class ProxyRoutes {
 			"proxy-connection", "host", "connection", "content-length", "transfer-encoding" };
 
 	public static void register() throws IOException {
-		// P1 the proxy list: code "1" with proxies, "-1" paused, "0" refused
+		// the proxy list: code "1" with proxies, "-1" paused, "0" refused
 		ContentServer.route(HOST, "/api/p/getProxyList.json", "", new Route() {
 			public Object answer(Request req) throws Exception {
 				JsonObject app = app(req);
@@ -55,7 +55,7 @@ public class ProxyRoutes {
 				return answer;
 			}
 		});
-		// P2 log upload (_method=collectsdk, multipart with the file in fn)
+		// log upload (_method=collectsdk, multipart with the file in fn)
 		ContentServer.route(HOST, "/log", "", new Route() {
 			public Object answer(Request req) throws Exception {
 				if (app(req) == null || req.files.get("fn") == null) {
