@@ -81,23 +81,19 @@ public class ProxyList extends ApiData {
                             this.appConfig = new AppConfigInfo();
 
                             if (appJson.has("wifienabled")) {
-                                int wifiEnabled = appJson.getInt("wifienabled");
-                                appConfig.setWifiEnabled(wifiEnabled);
+                                appConfig.setWifiEnabled(appJson.getInt("wifienabled"));
                             }
 
                             if (appJson.has("wificompressed")) {
-                                int wifiCompressed = appJson.getInt("wificompressed");
-                                appConfig.setWifiCompressed(wifiCompressed);
+                                appConfig.setWifiCompressed(appJson.getInt("wificompressed"));
                             }
 
                             if (appJson.has("cellularenabled")) {
-                                int cellularEnabled = appJson.getInt("cellularenabled");
-                                appConfig.setCellularEnabled(cellularEnabled);
+                                appConfig.setCellularEnabled(appJson.getInt("cellularenabled"));
                             }
 
                             if (appJson.has("cellularcompressed")) {
-                                int cellularCompressed = appJson.getInt("cellularcompressed");
-                                appConfig.setCellularCompressed(cellularCompressed);
+                                appConfig.setCellularCompressed(appJson.getInt("cellularcompressed"));
                             }
 
                             if (appJson.has("denied_domains")) {
