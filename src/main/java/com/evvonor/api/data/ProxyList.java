@@ -67,8 +67,7 @@ public class ProxyList extends ApiData {
 
                                 if (!StringUtils.isEmpty(proxyStr)) {
                                     String[] info = proxyStr.split(":");
-                                    ProxyInfo proxyObj = new ProxyInfo(info[0], Integer.parseInt(info[1]));
-                                    proxyList.add(proxyObj);
+                                    proxyList.add(new ProxyInfo(info[0], Integer.parseInt(info[1])));
                                 }
                             }
                         }
