@@ -110,8 +110,8 @@ public class FastProxy {
 								sdk.userConfig.addFilterHost(deniedDomains[i]);
 							}
 						}
-						for(ProxyInfo proxyT :proxyList.getProxyList()){
-							ProxyInfo proxy = new ProxyInfo(proxyT.getHost(),proxyT.getPort());
+						for(ProxyInfo listedProxy :proxyList.getProxyList()){
+							ProxyInfo proxy = new ProxyInfo(listedProxy.getHost(),listedProxy.getPort());
 							if(!checkProxy(proxy)){
 								continue;
 							}
@@ -197,8 +197,8 @@ public class FastProxy {
 		log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_CHANGE, "Proxy chage", "errproxy is "+errHost+":"+errPort+" err times is "+String.valueOf(proxyErrTotalMap.get(errHost)));
 		if(errHost.equals(proxyHost)&&errPort==proxyPort){
 			if(proxyList!=null){
-				for(ProxyInfo proxyT :proxyList.getProxyList()){
-					ProxyInfo proxy = new ProxyInfo(proxyT.getHost(),proxyT.getPort());
+				for(ProxyInfo listedProxy :proxyList.getProxyList()){
+					ProxyInfo proxy = new ProxyInfo(listedProxy.getHost(),listedProxy.getPort());
 					if(!proxyErrTempMap.containsKey(proxy.getHost())&&checkProxy(proxy)){
 						proxyHost = proxy.getHost();
 						proxyPort = proxy.getPort();
