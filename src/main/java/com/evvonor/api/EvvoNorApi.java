@@ -87,14 +87,12 @@ public class EvvoNorApi implements Serializable {
 				entity = createMultipartEntity("fn", file, params);
 				post.setEntity(entity);
 			} else if (params != null) {
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(params, "UTF-8");
-				entity = urlEntity;
+				entity = new UrlEncodedFormEntity(params, "UTF-8");
 			}
 			post.setEntity(entity);
 
-			HttpUriRequest method = post;
-			setupHTTPConnectionParams(method);
-			HttpResponse response = httpClient.execute(method);
+			setupHTTPConnectionParams(post);
+			HttpResponse response = httpClient.execute(post);
 			return new ApiResponse(response);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, e.getMessage(), e);
@@ -146,11 +144,11 @@ public class EvvoNorApi implements Serializable {
 	            for (FormFile file:files) 
 	            {
 	                if(file!=null){
-	                    StringBuilder sb1 = new StringBuilder();  
-	                    sb1.append("Content-Disposition: form-data;name=\""+file.getFormname()+"\";filename=\""+file.getFilname()+"\"\r\n");  
-	                    sb1.append("Content-Type: "+ file.getContentType()+"\r\n\r\n");  
+	                    StringBuilder fileHeader = new StringBuilder();  
+	                    fileHeader.append("Content-Disposition: form-data;name=\""+file.getFormname()+"\";filename=\""+file.getFilname()+"\"\r\n");  
+	                    fileHeader.append("Content-Type: "+ file.getContentType()+"\r\n\r\n");  
 	                    
-	                    outStream.write(("--" + BOUNDARY + "\r\n" + sb1.toString()).getBytes());
+	                    outStream.write(("--" + BOUNDARY + "\r\n" + fileHeader.toString()).getBytes());
 	                    outStream.write(file.getData(), 0, file.getData().length);
 	                    outStream.write("\r\n".getBytes());
 	                }              
@@ -159,8 +157,8 @@ public class EvvoNorApi implements Serializable {
 	        byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();//定义最后数据分隔线
 	        outStream.write(end_data);
 	        outStream.flush();
-	        int cah = conn.getResponseCode();
-	        if (cah != 200) { 
+	        int responseCode = conn.getResponseCode();
+	        if (responseCode != HttpURLConnection.HTTP_OK) { 
 	        	throw new ApiException("请求url失败");
 	        }
 	        outStream.close();
@@ -173,12 +171,12 @@ public class EvvoNorApi implements Serializable {
 			 
 	} 	
 
-	private MultipartEntity createMultipartEntity(String filename, File file, ArrayList<BasicNameValuePair> postParams) throws UnsupportedEncodingException {
+	private MultipartEntity createMultipartEntity(String partName, File file, ArrayList<BasicNameValuePair> postParams) throws UnsupportedEncodingException {
 
 		MultipartEntity entity = new MultipartEntity();
 
 		if (file != null) {
-			entity.addPart(filename, new FileBody(file));
+			entity.addPart(partName, new FileBody(file));
 		}
 
 		if (postParams == null) {
@@ -254,13 +252,13 @@ public class EvvoNorApi implements Serializable {
 		return new ProxyList(response);
 	}
 	
-	public boolean uploadLog(String appId, String appKey, String mnc, String mcc, String nt, String deviceId, String platform, String osver, String packageName, String sdkver,String deviceName,String appver,File fn)
+	public boolean uploadLog(String appId, String appKey, String mnc, String mcc, String nt, String deviceId, String platform, String osver, String packageName, String sdkver,String deviceName,String appver,File logFile)
 			throws ApiException {
 
 		String rd = getRandom(6);
 		FormFile file =null;
-		if(fn!=null)
-			file = new FormFile(fn.getName(),ThreadLog.getBytesFromFile(fn),"fn",null);
+		if(logFile!=null)
+			file = new FormFile(logFile.getName(),ThreadLog.getBytesFromFile(logFile),"fn",null);
 		return post(
 				baseURL + "/log?_method=collectsdk",
 				this.createParams(

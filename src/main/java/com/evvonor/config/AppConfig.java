@@ -30,11 +30,8 @@ public class AppConfig {
 	/**
 	 * 是否开启debug模式 1 开启 , 2, 开启并上传到服务器
 	 */
-	private int isDebug = 0;
+	private int debugMode = 0;
 
-	/**
-	 * Only the value 1 counts as debug; 2 means upload and makes this return false.
-	 */
 	public boolean isWifiAccelerated() {
 		return wifiAccelerated;
 	}
@@ -67,8 +64,11 @@ public class AppConfig {
 		this.cellularCompressed = cellularCompressed;
 	}
 
+	/**
+	 * Only the value 1 counts as debug; 2 means upload and makes this return false.
+	 */
 	public boolean isDebug() {
-		return isDebug == 1;
+		return debugMode == 1;
 	}
 
 	/**
@@ -76,13 +76,13 @@ public class AppConfig {
 	 * upload off.
 	 */
 	public boolean isUpload() {
-		return isDebug == 2;
+		return debugMode == 2;
 	}
 
 	/**
 	 * Takes 0, 1 or 2 as described on the field. Nothing rejects other values.
 	 */
-	public void setDebug(int isDebugVar) {
-		this.isDebug = isDebugVar;
+	public void setDebug(int debugMode) {
+		this.debugMode = debugMode;
 	}
 }

@@ -91,10 +91,10 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 * @param fastLog
 	 */
 	public void insertLog(FastDbLog fastLog) {
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		// On any exception the transaction ends without being marked successful, so the row is
 		// rolled back and the caller is not told.
-		_db.beginTransaction();
+		db.beginTransaction();
 		try {
 			String sqlStr = "insert into fast_log (domain,url,proxy_host,proxy_port,creat_time,response_time,type,log_info,net_type,content_type) values (?,?,?,?,?,?,?,?,?,?)";
 			// Argument order must follow the column list in the statement above, not the table's
@@ -102,11 +102,11 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			Object[] objArray = new Object[] { fastLog.getDomain(), fastLog.getUrl(), fastLog.getHost(),
 					fastLog.getPort(), fastLog.getCreateTime(), fastLog.getResponseTime(), fastLog.getType(),
 					fastLog.getLogInfo(), fastLog.getNetType(), fastLog.getContentType() };
-			_db.execSQL(sqlStr, objArray);
-			_db.setTransactionSuccessful();
+			db.execSQL(sqlStr, objArray);
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
-			_db.endTransaction();
+			db.endTransaction();
 		}
 	}
 
@@ -117,23 +117,23 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 */
 	public List<FastDbLog> queryAllLogUrl() {
 		List<FastDbLog> logList = new ArrayList<FastDbLog>();
-		Cursor mCursor = null;
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		Cursor cursor = null;
+		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select url from fast_log";
-			mCursor = _db.rawQuery(sql, null);
-			if (mCursor != null) {
-				while (mCursor.moveToNext()) {
-					String url = mCursor.getString(0); // URL
-					FastDbLog _log = new FastDbLog();
-					_log.setUrl(url);
-					logList.add(_log);
+			cursor = db.rawQuery(sql, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String url = cursor.getString(0); // URL
+					FastDbLog log = new FastDbLog();
+					log.setUrl(url);
+					logList.add(log);
 				}
 			}
 		} catch (Exception e) {
 		} finally {
-			if (mCursor != null) {
-				mCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return logList;
@@ -148,42 +148,42 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		// One entry per domain: the rows for type 0 and type 1 of the same domain merge into it.
 		// Keys keep the order in which domains first appear.
 		Map<String, FastDbLog> logMap = new LinkedHashMap<String, FastDbLog>();
-		Cursor mCursor = null;
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		Cursor cursor = null;
+		SQLiteDatabase db = instance.getWritableDatabase();
 		try {
 			String sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log group by domain,type ";
-			mCursor = _db.rawQuery(sql, null);
-			if (mCursor != null) {
-				while (mCursor.moveToNext()) {
-					String domain = mCursor.getString(0);
-					int type = mCursor.getInt(1);
-					long responseTime = mCursor.getLong(2);
-					long responseCount = mCursor.getLong(3);
+			cursor = db.rawQuery(sql, null);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					String domain = cursor.getString(0);
+					int type = cursor.getInt(1);
+					long responseTime = cursor.getLong(2);
+					long responseCount = cursor.getLong(3);
 
-					FastDbLog df = null;
+					FastDbLog domainLog = null;
 					if (logMap.containsKey(domain)) {
-						df = logMap.get(domain);
+						domainLog = logMap.get(domain);
 					} else {
-						df = new FastDbLog();
-						df.setDomain(domain);
+						domainLog = new FastDbLog();
+						domainLog.setDomain(domain);
 					}
 					// Type 0 fills the direct-request counters and type 1 the proxy counters. Rows
 					// of any other type add the domain with zero counts.
 					if (type == 0) {
-						df.setSrcCount(responseCount);
-						df.setSrcCountTime(responseTime);
+						domainLog.setSrcCount(responseCount);
+						domainLog.setSrcCountTime(responseTime);
 					} else if (type == 1) {
-						df.setProxyCount(responseCount);
-						df.setProxyCountTime(responseTime);
+						domainLog.setProxyCount(responseCount);
+						domainLog.setProxyCountTime(responseTime);
 					}
 
-					logMap.put(domain, df);
+					logMap.put(domain, domainLog);
 				}
 			}
 		} catch (Exception e) {
 		} finally {
-			if (mCursor != null) {
-				mCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return logMap;
@@ -198,9 +198,9 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 	 */
 	public String staticLog(Date queryBeginDate, Date queryEndDate) {
 		StringBuffer sb = new StringBuffer();
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		String crlf = System.getProperty("line.separator");
-		SQLiteDatabase _db = instance.getWritableDatabase();
+		SQLiteDatabase db = instance.getWritableDatabase();
 		String sql = null;
 		// Both bounds are exclusive and compared with Date.getTime() milliseconds. A null bound
 		// leaves that side open.
@@ -215,20 +215,20 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 		sql += " group by domain,type order by domain,type";
 		// The wifi section comes first and has no heading. The cellular section follows under its
 		// own heading.
-		mCursor = _db.rawQuery(sql, null);
-		if (mCursor != null) {
+		cursor = db.rawQuery(sql, null);
+		if (cursor != null) {
 			// Per-domain lines are buffered here so that the two total lines can be written above
 			// them.
-			StringBuffer temp = new StringBuffer();
+			StringBuffer domainLines = new StringBuffer();
 			long totalSdkCount = 0l;
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
 			long totalNoSdkResponseTime = 0l;
-			while (mCursor.moveToNext()) {
-				String domain = mCursor.getString(0);
-				int type = mCursor.getInt(1);
-				long responseTime = mCursor.getLong(2);
-				long responseCount = mCursor.getLong(3);
+			while (cursor.moveToNext()) {
+				String domain = cursor.getString(0);
+				int type = cursor.getInt(1);
+				long responseTime = cursor.getLong(2);
+				long responseCount = cursor.getLong(3);
 				long avgResponseTime = 0l;
 				if (responseCount > 0) {
 					// Per-domain average with the same HALF_DOWN rounding: 1500 ms over 4 requests
@@ -242,12 +242,12 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				if (type == 1) {
 					totalSdkCount += responseCount;
 					totalSdkResponseTime += responseTime;
-					temp.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
+					domainLines.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
 							+ " requests" + crlf);
 				} else {
 					totalNoSdkCount += responseCount;
 					totalNoSdkResponseTime += responseTime;
-					temp.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
+					domainLines.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
 							+ responseCount + " requests" + crlf);
 				}
 			}
@@ -267,8 +267,8 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			sb.append("Requests(sdk): " + "Average " + avgTotalSdkResponseTime + "ms/request, total " + totalSdkCount
 					+ " requests" + crlf);
 
-			sb.append(temp);
-			mCursor.close();
+			sb.append(domainLines);
+			cursor.close();
 		}
 		sb.append("Cellular network：" + crlf);
 		sql = "select domain, type, sum(response_time) as responseTime, count(url) responseCount from fast_log where net_type='"
@@ -283,18 +283,18 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 
 		// Same query and layout as the wifi section, with only the network value changed. Edits to
 		// one block must be mirrored in the other.
-		mCursor = _db.rawQuery(sql, null);
-		if (mCursor != null) {
-			StringBuffer temp = new StringBuffer();
+		cursor = db.rawQuery(sql, null);
+		if (cursor != null) {
+			StringBuffer domainLines = new StringBuffer();
 			long totalSdkCount = 0l;
 			long totalSdkResponseTime = 0l;
 			long totalNoSdkCount = 0l;
 			long totalNoSdkResponseTime = 0l;
-			while (mCursor.moveToNext()) {
-				String domain = mCursor.getString(0);
-				int type = mCursor.getInt(1);
-				long responseTime = mCursor.getLong(2);
-				long responseCount = mCursor.getLong(3);
+			while (cursor.moveToNext()) {
+				String domain = cursor.getString(0);
+				int type = cursor.getInt(1);
+				long responseTime = cursor.getLong(2);
+				long responseCount = cursor.getLong(3);
 				long avgResponseTime = 0l;
 				if (responseCount > 0) {
 					avgResponseTime = (new BigDecimal(responseTime).divide(new BigDecimal(responseCount), 0, BigDecimal.ROUND_HALF_DOWN))
@@ -304,12 +304,12 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 				if (type == 1) {
 					totalSdkCount += responseCount;
 					totalSdkResponseTime += responseTime;
-					temp.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
+					domainLines.append(domain + "(sdk): " + "Average " + avgResponseTime + "ms/request, total " + responseCount
 							+ " requests" + crlf);
 				} else {
 					totalNoSdkCount += responseCount;
 					totalNoSdkResponseTime += responseTime;
-					temp.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
+					domainLines.append(domain + "(no sdk): " + "Average " + avgResponseTime + "ms/request, total "
 							+ responseCount + " requests" + crlf);
 				}
 			}
@@ -328,8 +328,8 @@ public class EvvoNorDatabase extends SQLiteOpenHelper {
 			sb.append("Requests(sdk): " + "Average " + avgTotalSdkResponseTime + "ms/request, total " + totalSdkCount
 					+ " requests" + crlf);
 
-			sb.append(temp);
-			mCursor.close();
+			sb.append(domainLines);
+			cursor.close();
 		}
 
 		return sb.toString();

@@ -45,8 +45,8 @@ public class FastLogActivity extends Activity{
 		layout.addView(webView);
 		
 		String html = readFile(this,"fast.html");
-		EvvoNor faskSdk= EvvoNor.getInstance();
-		Map<String, FastDbLog> logMap = faskSdk.db.staticLog();
+		EvvoNor sdk= EvvoNor.getInstance();
+		Map<String, FastDbLog> logMap = sdk.db.staticLog();
 		StringBuffer domainSB = new StringBuffer();
 		StringBuffer srcSB = new StringBuffer();
 		StringBuffer proxySB = new StringBuffer();
@@ -80,14 +80,14 @@ public class FastLogActivity extends Activity{
 	
 	//读取文本文件中的内容
 
-    public static String readFile(Context _context,String _filePath) {
+    public static String readFile(Context context,String assetName) {
 
         InputStream instream = null;
 
         StringBuffer builder = new StringBuffer();
 
         try {
-            instream = _context.getResources().getAssets().open(_filePath);
+            instream = context.getResources().getAssets().open(assetName);
 
             if (instream != null) {
 

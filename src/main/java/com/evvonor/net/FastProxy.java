@@ -32,7 +32,7 @@ public class FastProxy {
 	private String proxyDevId="";
 	private boolean useProxy = false;
 	private Timer timer;
-	private boolean initProxy = true;
+	private boolean initEnabled = true;
 	
 	ProxyList proxyList = null;
 	private Map<String,Integer> proxyErrTotalMap = new HashMap<String,Integer>();
@@ -84,21 +84,21 @@ public class FastProxy {
 			if(timer==null){
 				timer = new Timer();
 			}
-			EvvoNor faskSdk= EvvoNor.getInstance();
-			if(initProxy&&faskSdk!=null){
-				proxyList = faskSdk.api.getProxyList(faskSdk.getAppId(),faskSdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
+			EvvoNor sdk= EvvoNor.getInstance();
+			if(initEnabled&&sdk!=null){
+				proxyList = sdk.api.getProxyList(sdk.getAppId(),sdk.getAppKey(),DeviceUtils.DEVICE_MNC,DeviceUtils.DEVICE_MCC,DeviceUtils.DEVICE_NETWORK,DeviceUtils.DEVICE_ID,DeviceUtils.DEVICE_PLATFORM,DeviceUtils.DEVICE_OS_VERSION,DeviceUtils.DEVICE_PACKAGE,EvvoNor.FAST_SDK_VERSION);
 				int nextTime = 20*60;
-				if(proxyList.getCode().equals("1")){
+				if(proxyList.getCode().equals(ProxyList.CODE_SUCC)){
 					if(proxyList!=null&&proxyList.getProxyList().size()>0){
 						proxyErrTotalMap.clear();
 						proxyErrTempMap.clear();
 						proxyDevId = proxyList.getDevId();
 						nextTime = proxyList.getNextTime();
 						pname = proxyList.getPkgname();
-						faskSdk.appConfig.setWifiAccelerated(proxyList.getAppConfig().getWifiEnabled());
-						faskSdk.appConfig.setWifiCompressed(proxyList.getAppConfig().getWifiCompressed());
-						faskSdk.appConfig.setCellularAccelerated(proxyList.getAppConfig().getCellularEnabled());
-						faskSdk.appConfig.setCellularCompressed(proxyList.getAppConfig().getCellularCompressed());
+						sdk.appConfig.setWifiAccelerated(proxyList.getAppConfig().getWifiEnabled());
+						sdk.appConfig.setWifiCompressed(proxyList.getAppConfig().getWifiCompressed());
+						sdk.appConfig.setCellularAccelerated(proxyList.getAppConfig().getCellularEnabled());
+						sdk.appConfig.setCellularCompressed(proxyList.getAppConfig().getCellularCompressed());
 						
 						
 						log.setDebugFlag(proxyList.getDebug());
@@ -107,11 +107,11 @@ public class FastProxy {
 						String[] deniedDomains = proxyList.getDeniedDomains();
 						if(deniedDomains!=null){
 							for(int i = 0;i<deniedDomains.length;i++){
-								faskSdk.userConfig.addFilterHost(deniedDomains[i]);
+								sdk.userConfig.addFilterHost(deniedDomains[i]);
 							}
 						}
-						for(ProxyInfo proxyT :proxyList.getProxyList()){
-							ProxyInfo proxy = new ProxyInfo(proxyT.getHost(),proxyT.getPort());
+						for(ProxyInfo listedProxy :proxyList.getProxyList()){
+							ProxyInfo proxy = new ProxyInfo(listedProxy.getHost(),listedProxy.getPort());
 							if(!checkProxy(proxy)){
 								continue;
 							}
@@ -125,15 +125,15 @@ public class FastProxy {
 							log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "Select proxy is empty");
 						}
 					}
-				}else if(proxyList.getCode().equals("-1")){
+				}else if(proxyList.getCode().equals(ProxyList.CODE_PAUSE)){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "proxy is pause "+proxyList.getErrMsg());
 					useProxy = false;
-				}else if(proxyList.getCode().equals("0")){
+				}else if(proxyList.getCode().equals(ProxyList.CODE_FAIL)){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy api", "proxy is fail "+proxyList.getErrMsg());
 					useProxy = false;
-					initProxy = false;
+					initEnabled = false;
 				}
-				if(initProxy){
+				if(initEnabled){
 					log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_INIT, "Proxy init nextTime is", "proxy init nextTime is "+nextTime);
 					timer.schedule(new TimerTask(){
 						@Override
@@ -197,8 +197,8 @@ public class FastProxy {
 		log.proxyDebug(FastLog.LOG_OP_STATUS_DEBUG_PROXY_CHANGE, "Proxy chage", "errproxy is "+errHost+":"+errPort+" err times is "+String.valueOf(proxyErrTotalMap.get(errHost)));
 		if(errHost.equals(proxyHost)&&errPort==proxyPort){
 			if(proxyList!=null){
-				for(ProxyInfo proxyT :proxyList.getProxyList()){
-					ProxyInfo proxy = new ProxyInfo(proxyT.getHost(),proxyT.getPort());
+				for(ProxyInfo listedProxy :proxyList.getProxyList()){
+					ProxyInfo proxy = new ProxyInfo(listedProxy.getHost(),listedProxy.getPort());
 					if(!proxyErrTempMap.containsKey(proxy.getHost())&&checkProxy(proxy)){
 						proxyHost = proxy.getHost();
 						proxyPort = proxy.getPort();
@@ -299,7 +299,7 @@ public class FastProxy {
 			proxyToken = "";
 		}else if("3".equals(auth)){
 			useProxy = false;
-			initProxy = false;
+			initEnabled = false;
 		}else if("4".equals(auth)){
 			useProxy = false;
 		}  
