@@ -59,7 +59,7 @@ public class ImageDetailAty extends BaseActivityDahe {
 			overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_image_save:
-			String localPath = ImageManager.getLoacalPathFromUrl(src);
+			String localPath = ImageManager.getLocalPathFromUrl(src);
 			if (localPath != null && new File(localPath).exists()) {
 				ImageManager.copyToLocal(src);
 				Toast.makeText(getApplicationContext(), "图片已保存到Download", Toast.LENGTH_SHORT)

@@ -100,7 +100,7 @@ public class ImageManager {
 	 * 获取本地存储的图片。 存在则返回，如果不存在负责下载图片
 	 */
 	public static Drawable getImageFromLocal(String imageUrl){
-		String pathString = getLoacalPathFromUrl(imageUrl);
+		String pathString = getLocalPathFromUrl(imageUrl);
 
 		// createFromPath returns null when the file is missing or cannot be decoded, which falls
 		// through to the network.
@@ -126,7 +126,7 @@ public class ImageManager {
 			byte b[] = input2byte(is);
 			
 			drawable = Drawable.createFromStream(byte2Input(b), "src");
-			String localPath = getLoacalPathFromUrl(imageUrl);
+			String localPath = getLocalPathFromUrl(imageUrl);
 			// Null means the path was rejected, so the image is shown but not written to disk.
 			if (localPath != null) {
 				writeToLocalCache(localPath, b);
@@ -191,7 +191,7 @@ public class ImageManager {
 	 * 根据imagerUrl获取本地的存储路径
 	 * 参数imagerUrl 如：http://d.hiphotos.baidu.com/image/pic/item/3ac79f3df8dcd100cc9c62aa718b4710b8122f85.jpg
 	 */
-	public static String getLoacalPathFromUrl(String strUrl) {
+	public static String getLocalPathFromUrl(String strUrl) {
 		URL url = null;
 		try {
 			url = new URL(strUrl);
@@ -284,7 +284,7 @@ public class ImageManager {
 	
 	public static void copyToLocal(String imageUrl){
 		try {
-			String sourcePath = getLoacalPathFromUrl(imageUrl);
+			String sourcePath = getLocalPathFromUrl(imageUrl);
 			if (sourcePath == null) {
 				return;
 			}
