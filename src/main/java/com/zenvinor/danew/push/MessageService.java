@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public class MessageService extends Service {
 	private int messageNotificationID = 1000;
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	private PushBean pushBean;
 	private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -103,7 +103,7 @@ public class MessageService extends Service {
 
 	private void showNotification(PushBean messageBean) {
 
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		messageNotification = new Notification();
 		Intent completingIntent = new Intent();
 		completingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,10 +150,10 @@ public class MessageService extends Service {
 		// Pattern in ms: wait 0, vibrate 100, pause 200, vibrate 300.
 		messageNotification.vibrate = new long[] { 0, 100, 200, 300 };
 		messageNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// A fixed notification id means each push replaces the previous one.
-		messageNotificatioManager.cancel(messageNotificationID);
-		messageNotificatioManager.notify(messageNotificationID,
+		messageNotificationManager.cancel(messageNotificationID);
+		messageNotificationManager.notify(messageNotificationID,
 				messageNotification);
 	}
 
