@@ -227,7 +227,7 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		unRisterScreen();
+		unregisterScreenActions();
 	}
 
 	// 开屏
@@ -266,7 +266,7 @@ public class MessageService extends Service {
 	 * The receivers are registered only by registerScreenOnAction and registerScreenOffAction;
 	 * unregisterReceiver throws IllegalArgumentException for one that is not, which is caught.
 	 */
-	public void unRisterScreen() {
+	public void unregisterScreenActions() {
 		try {
 			unregisterReceiver(screenOn);
 			unregisterReceiver(screenOff);
