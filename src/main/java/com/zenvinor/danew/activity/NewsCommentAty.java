@@ -82,7 +82,7 @@ public class NewsCommentAty extends BaseActivityDahe {
 			// 评论发表成功
 			case 1:
 				// The post's onFinish has closed the progress dialog of sendComment already.
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				// A null token means the comment went out as a guest, so no points are mentioned.
 				if (ConstantDahe.TOKEN==null) {
 					Toast.makeText(getApplicationContext(), "以游客身份发表评论成功，您还未登陆",
@@ -249,7 +249,7 @@ public class NewsCommentAty extends BaseActivityDahe {
 		String str = String.valueOf(edittext.getText());
 		// Empty text only shows a toast, with no request and no progress dialog.
 		if (str.length() != 0) {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("json", "respond/submit_comment");
@@ -279,7 +279,7 @@ public class NewsCommentAty extends BaseActivityDahe {
 						@Override
 						public void onFinish() {
 							// any answer or failure ends the post's progress dialog
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 						}
 
 					});

@@ -747,7 +747,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 			Toast.makeText(this, "请输入评论内容!", Toast.LENGTH_LONG).show();
 
 		} else {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 			RequestParams para = new RequestParams();
 			para.put("json", "respond/submit_comment");
@@ -766,7 +766,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 							super.onSuccess(response);
 							System.out.println(response);
 
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 							System.out.println(response);
 							try {
 								if (response.getString("status").equals("1")) {
@@ -808,7 +808,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 							Toast.makeText(NewsDetailAty.this, "网络错误",
 									Toast.LENGTH_LONG).show();
 						}
@@ -818,7 +818,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	}
 
 	private void setFavorite() {
-		showDialog(103);
+		showDialog(DIALOG_SUBMIT);
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams para = new RequestParams();
@@ -835,7 +835,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						System.out.println(response);
 						int status;
 						try {
@@ -876,7 +876,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						Toast.makeText(NewsDetailAty.this, "网络错误",
 								Toast.LENGTH_LONG).show();
 					}
@@ -886,7 +886,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	private void shareQq(String data) {
 		if (initQqloginAccount() == true) {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 
 			Bundle params = new Bundle();
 			params.putString("content", data);
@@ -994,7 +994,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	private void shareSina(String data) {
 
 		if (initWeiboAccount() == true) {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 			final StatusesAPI sa = new StatusesAPI(accessToken);
 			sa.update(data, null, null, new RequestListener() {
 				@Override
@@ -1154,7 +1154,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 				break;
 			case 1:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(NewsDetailAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				TranslateAnimation animation = new TranslateAnimation(
@@ -1167,7 +1167,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				shareView.setVisibility(View.GONE);
 				break;
 			case 2:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(NewsDetailAty.this, "微博发送失败",
 						Toast.LENGTH_LONG).show();
 				break;

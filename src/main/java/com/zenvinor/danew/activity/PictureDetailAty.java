@@ -227,10 +227,10 @@ public class PictureDetailAty extends BaseActivityDahe {
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_picture_detail_save:
-			// Download and write happen off the main thread. Dialog 105 stays up until
+			// Download and write happen off the main thread. The picture dialog stays up until
 			// messageHandler dismisses it.
 			new Thread(saveFileRunnable).start();
-			showDialog(105);
+			showDialog(DIALOG_PICTURE);
 			break;
 		}
 	}
@@ -433,7 +433,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 	 */
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			dismissDialog(105);
+			dismissDialog(DIALOG_PICTURE);
 			Toast.makeText(PictureDetailAty.this, message, Toast.LENGTH_SHORT)
 					.show();
 		}
