@@ -58,10 +58,9 @@ public class NewsAtyAttendAty extends BaseActivityDahe {
 								try {
 									msg = response.getString("msg");
 									int i = response.getInt("status");
-									// A duration of 0 is Toast.LENGTH_SHORT. The server's msg is
-									// shown whatever the status is.
+									// The server's msg is shown whatever the status is.
 									Toast.makeText(getApplicationContext(),
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 									// Only status 1 reports RESULT_OK and closes the form. Any
 									// other status leaves it open for another try.
 									if (i == 1) {

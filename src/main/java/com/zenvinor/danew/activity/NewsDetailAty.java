@@ -159,7 +159,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		if (NetworkUtils.getNetworkState(this) == NetworkUtils.TYPE_NO) {
 
 			progressBar.setVisibility(View.GONE);
-			Toast.makeText(this, "您当前未接入网络，请检查网络设置", 1).show();
+			Toast.makeText(this, "您当前未接入网络，请检查网络设置", Toast.LENGTH_LONG).show();
 			Object readCacheData = CacheUtil.readCacheDataFromDisk(this,
 					"newsDetail", String.valueOf(id));
 			if (readCacheData instanceof JSONObject && readCacheData != null) {
@@ -220,7 +220,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 								}
 
 							} catch (Throwable e) {
-								Toast.makeText(NewsDetailAty.this, "网络错误", 1)
+								Toast.makeText(NewsDetailAty.this, "网络错误", Toast.LENGTH_LONG)
 										.show();
 								e.printStackTrace();
 							}
