@@ -199,9 +199,8 @@ public class EventActivity extends BaseActivityDahe {
 						Long.parseLong(bean.getJoin_end_time()) * 1000));
 				address.setText(bean.getAddress());
 				num.setText(bean.getMember_num());
-				// 8 equals View.GONE. The content is revealed only when every step above has
-				// succeeded.
-				bar.setVisibility(8);
+				// The content is revealed only when every step above has succeeded.
+				bar.setVisibility(View.GONE);
 				scroll.setVisibility(View.VISIBLE);
 			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
