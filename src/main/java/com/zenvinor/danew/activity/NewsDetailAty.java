@@ -1183,7 +1183,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFullscreen) {
 				chromeClient.onHideCustomView();
 				isFullscreen = false;
@@ -1267,7 +1267,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		InputStream is = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(is);
 		}
 		return null;

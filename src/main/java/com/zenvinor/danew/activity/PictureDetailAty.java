@@ -373,7 +373,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			byte[] data = readStream(inStream);
 			return data;
 		}
@@ -421,7 +421,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;

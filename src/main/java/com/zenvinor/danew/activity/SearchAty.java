@@ -67,7 +67,7 @@ public class SearchAty extends BaseActivityDahe{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only Enter starts a search; returning true consumes the key, and other keys pass
 				// through to the EditText.
-				if (keyCode == event.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 
 					if (editText.length() != 0) {
 
