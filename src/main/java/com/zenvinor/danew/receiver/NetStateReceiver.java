@@ -3,6 +3,7 @@ package com.zenvinor.danew.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.zenvinor.danew.activity.BaseApplicationDahe;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class NetStateReceiver extends BroadcastReceiver {
 
 	// 监听网络状态
-	public static final String netACTION = "android.net.conn.CONNECTIVITY_CHANGE";
+	public static final String netACTION = ConnectivityManager.CONNECTIVITY_ACTION;
 	private Context context;
 
 	@Override
