@@ -1593,8 +1593,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}
 				bean = gsonBean;
 				
-				adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, (ListView)mListViews[pictureItem].getRefreshableView());
-				((ListView)mListViews[pictureItem].getRefreshableView()).setAdapter(adapter);
+				adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+				mListViews[pictureItem].getRefreshableView().setAdapter(adapter);
 				System.out.println("onrefreshcomplete=====================");
 				mListViews[pictureItem].onRefreshComplete();
 			}
@@ -1632,8 +1632,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}else
 				 {
 					bean = gsonBean;
-					adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, (ListView)mListViews[pictureItem].getRefreshableView());
-					((ListView)mListViews[pictureItem].getRefreshableView()).setAdapter(adapter);
+					adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+					mListViews[pictureItem].getRefreshableView().setAdapter(adapter);
 					
 				}
 				adapter.notifyDataSetChanged();

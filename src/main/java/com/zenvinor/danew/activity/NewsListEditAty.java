@@ -234,7 +234,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 
 		private Item getItem(int page, int index) {
 			List<Item> items = itemsInPage(page);
-			return (Item) items.get(index);
+			return items.get(index);
 		}
 
 		@Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.dahe.news.R;
 
 import com.zenvinor.danew.bean.SearchListBean;
-import com.zenvinor.danew.bean.SearchListBean.Item;
 import com.zenvinor.image.SmartImageView;
 
 /**
@@ -68,13 +67,13 @@ public class SearchListAdp extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textViewTitle.setText(((Item) bean
-				.getSearch_list().get(position))
+		holder.textViewTitle.setText(bean
+				.getSearch_list().get(position)
 				.getPost_title());
 		// The icon is hidden on every bind, so neither new nor reused rows ever show one.
 		holder.imageViewIcon.setVisibility(View.GONE);
-		holder.textViewDate.setText(((Item) bean.getSearch_list()
-				.get(position)).getPost_date());
+		holder.textViewDate.setText(bean.getSearch_list()
+				.get(position).getPost_date());
 		return convertView;
 	}
 
