@@ -1241,9 +1241,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		
 			String columnName = newslist.get(index - 1);
 			
-			final int num = Integer.parseInt(BaseApplicationDahe.newslistMap.get(columnName));
-
-			return num;
+			return Integer.parseInt(BaseApplicationDahe.newslistMap.get(columnName));
 	
 
 	}

@@ -134,7 +134,6 @@ public class PictureDetailAty extends BaseActivityDahe {
 							
 							JSONObject result = new JSONObject(content1);
 							JSONObject info = result.getJSONObject("info");
-							final JSONObject infoFinal = info;
 							// Captions go into list and URLs into photoList in the same order.
 							// Index i in both refers to the same picture, and onPageSelected
 							// relies on that.
@@ -169,7 +168,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 										public void onPageSelected(int position) {
 											content.setText(list.get(position));
 											try {
-												title.setText(infoFinal
+												title.setText(info
 														.getString("name")
 														+ " ("
 														+ (viewPager
@@ -374,8 +373,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		return null;
 	}

@@ -28,10 +28,9 @@ public class SearchListAdp extends BaseAdapter {
 	public int getCount() {
 		// A null bean or an empty list gives 0 rows. Otherwise the size is capped at 20, so a list
 		// of 35 items shows 20 rows at positions 0 to 19.
-		int tag = bean == null ? 0
+		return bean == null ? 0
 				: bean.getSearch_list().size() == 0 ? 0 : bean.getSearch_list()
 						.size() <= 20 ? bean.getSearch_list().size() : 20;
-		return tag;
 	}
 
 	@Override

@@ -251,8 +251,7 @@ public class ImageManager {
 		while ((rc = inStream.read(buff, 0, 100)) > 0) {
 			swapStream.write(buff, 0, rc);
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	private static void copyFile(File sourceFile, File targetFile) throws IOException {

@@ -97,8 +97,7 @@ public class MessageService extends Service {
 
 	public String getStringDate() {
 		Date currentTime = new Date();
-		String dateString = mSimpleDateFormat.format(currentTime);
-		return dateString;
+		return mSimpleDateFormat.format(currentTime);
 	}
 
 	private void showNotification(PushBean messageBean) {
