@@ -334,9 +334,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 					myCallback = null;
 					return;
 				}
-				Long id = Thread.currentThread().getId();
 				ViewGroup parent = (ViewGroup) webView.getParent();
-				String name = parent.getClass().getName();
 				parent.removeView(webView);
 				parent.addView(view);
 				myView = view;
@@ -347,7 +345,6 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 			// 视频播放退出全屏会被调用的
 			public void onHideCustomView() {
-				Long id = Thread.currentThread().getId();
 				if (myView != null) {
 					if (myCallback != null) {
 						myCallback.onCustomViewHidden();
