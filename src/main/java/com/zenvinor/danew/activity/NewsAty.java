@@ -395,7 +395,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 					R.layout.news_listview_pullfresh, null);
 
 			// The picture page gets its own item click and paging. Its item k is read at position
-			// k + 1, hence arg2 - 1.
+			// k + 1, hence position - 1.
 			if (i != pictureItem) {
 				mListViews[i].setOnItemClickListener(this);
 				mListViews[i].setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -420,16 +420,16 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				mListViews[pictureItem].setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						System.out.println("onitemclick====================picture");
 						
 						Intent intent = new Intent(NewsAty.this, PictureDetailAty.class);
 						ArrayList<String> piclist = new ArrayList<String>();
-						for (int i = 0; i < bean.getResult().get(arg2 - 1).getPic_list().length; i++) {
-							piclist.add(bean.getResult().get(arg2 - 1).getPic_list()[i].getPath());
+						for (int i = 0; i < bean.getResult().get(position - 1).getPic_list().length; i++) {
+							piclist.add(bean.getResult().get(position - 1).getPic_list()[i].getPath());
 						}
 						intent.putStringArrayListExtra("piclist", piclist);
-						intent.putExtra("pid", String.valueOf(bean.getResult().get(arg2 - 1).getPid()));
+						intent.putExtra("pid", String.valueOf(bean.getResult().get(position - 1).getPid()));
 						startActivity(intent);
 					}
 				});
@@ -587,33 +587,33 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 
 	/************************************************************************************************/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Here cid is the content page index, not a column id.
 		int cid = mViewPager_content.getCurrentItem();
 		if(cid == pictureItem){
 			Intent intent = new Intent(this, PictureGalleryListAty.class);
-			intent.putExtra("sid", String.valueOf(picColomnBean.getResult()[arg2 - 1].getSid()));
+			intent.putExtra("sid", String.valueOf(picColomnBean.getResult()[position - 1].getSid()));
 			startActivity(intent);
 		}else if (cid == 0) {// 头条列表
 			// The first data row is taken to be at position 2, so result index = position - 2, and
 			// rows with id 0 are ignored. Type "1" opens a news detail, "2" a topic, "3" an event
 			// and "4" a picture set; other types do nothing.
-			if ((arg2 - 2) >= 0 && (arg2 - 2) < topListBean.getResult().length && topListBean.getResult()[arg2 - 2].getId() != 0) {
-				if(topListBean.getResult()[arg2 - 2].getType().equals("1")){
+			if ((position - 2) >= 0 && (position - 2) < topListBean.getResult().length && topListBean.getResult()[position - 2].getId() != 0) {
+				if(topListBean.getResult()[position - 2].getType().equals("1")){
 					Intent intent = new Intent(this, NewsDetailAty.class);
-					intent.putExtra("id", topListBean.getResult()[arg2 - 2].getId());
+					intent.putExtra("id", topListBean.getResult()[position - 2].getId());
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("2")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("2")){
 					Intent intent = new Intent(this, TopicOfNewsDetial.class);
-					intent.putExtra("id", String.valueOf(topListBean.getResult()[arg2 - 2].getId()));
+					intent.putExtra("id", String.valueOf(topListBean.getResult()[position - 2].getId()));
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("3")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("3")){
 					Intent intent = new Intent(this, EventActivity.class);
-					intent.putExtra("id", topListBean.getResult()[arg2 - 2].getId());
+					intent.putExtra("id", topListBean.getResult()[position - 2].getId());
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("4")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("4")){
 					Intent intent = new Intent(this, PictureDetailAty.class);
-					intent.putExtra("pid", String.valueOf(topListBean.getResult()[arg2 - 2].getId()));
+					intent.putExtra("pid", String.valueOf(topListBean.getResult()[position - 2].getId()));
 					startActivity(intent);							
 				}
 				
@@ -624,11 +624,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			startActivity(new Intent(this, VideoDetailAty.class));
 		} else {
 			// Column rows are looked up by column id, converted from the page index.
-			if ((arg2 - 2) >= 0 && (arg2 - 2) < otherListBean[getColumnId(cid)].getResult().length
-					&& otherListBean[getColumnId(cid)].getResult()[arg2 - 2].getId() != 0) {
+			if ((position - 2) >= 0 && (position - 2) < otherListBean[getColumnId(cid)].getResult().length
+					&& otherListBean[getColumnId(cid)].getResult()[position - 2].getId() != 0) {
 
 				Intent intent = new Intent(this, NewsDetailAty.class);
-				intent.putExtra("id", otherListBean[getColumnId(cid)].getResult()[arg2 - 2].getId());
+				intent.putExtra("id", otherListBean[getColumnId(cid)].getResult()[position - 2].getId());
 				startActivity(intent);
 			}
 		}
@@ -1087,8 +1087,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1483,8 +1483,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1537,16 +1537,16 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			mListViews[pictureItem].setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					System.out.println("onitemclick====================picture");
 					
 					Intent intent = new Intent(NewsAty.this, PictureDetailAty.class);
 					ArrayList<String> piclist = new ArrayList<String>();
-					for (int i = 0; i < bean.getResult().get(arg2 - 1).getPic_list().length; i++) {
-						piclist.add(bean.getResult().get(arg2 - 1).getPic_list()[i].getPath());
+					for (int i = 0; i < bean.getResult().get(position - 1).getPic_list().length; i++) {
+						piclist.add(bean.getResult().get(position - 1).getPic_list()[i].getPath());
 					}
 					intent.putStringArrayListExtra("piclist", piclist);
-					intent.putExtra("pid", String.valueOf(bean.getResult().get(arg2 - 1).getPid()));
+					intent.putExtra("pid", String.valueOf(bean.getResult().get(position - 1).getPid()));
 					startActivity(intent);
 				}
 			});
