@@ -93,24 +93,24 @@ public class PictureGalleryListAty extends BaseActivityDahe implements
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the loading footer below the rows is no picture set
-				if (bean.getResult() == null || arg2 > bean.getResult().size()) {
+				if (bean.getResult() == null || position > bean.getResult().size()) {
 					return;
 				}
 				Intent intent = new Intent(PictureGalleryListAty.this,
 						PictureDetailAty.class);
 				ArrayList<String> piclist = new ArrayList<String>();
-				// The pull-to-refresh list puts its own header row first, so position arg2 is one
+				// The pull-to-refresh list puts its own header row first, so position is one
 				// ahead of the index in bean.getResult().
-				for (int i = 0; i < bean.getResult().get(arg2 - 1).getPic_list().length; i++) {
-					piclist.add(bean.getResult().get(arg2 - 1).getPic_list()[i]
+				for (int i = 0; i < bean.getResult().get(position - 1).getPic_list().length; i++) {
+					piclist.add(bean.getResult().get(position - 1).getPic_list()[i]
 							.getPath());
 				}
 				intent.putStringArrayListExtra("piclist", piclist);
 				// pid is passed as a String, built by concatenating with "".
-				intent.putExtra("pid", bean.getResult().get(arg2 - 1).getPid()
+				intent.putExtra("pid", bean.getResult().get(position - 1).getPid()
 						+ "");
 
 				startActivity(intent);

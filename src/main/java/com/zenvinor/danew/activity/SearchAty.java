@@ -140,12 +140,12 @@ public class SearchAty extends BaseActivityDahe{
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				Intent it = new Intent(getApplicationContext(), NewsDetailAty.class);
 				// Positions map straight to search_list, since this list has no header; getID must
 				// hold a decimal integer, or parseInt throws.
-				int id = Integer.parseInt(listBean.getSearch_list().get(arg2).getID());
+				int id = Integer.parseInt(listBean.getSearch_list().get(position).getID());
 				it.putExtra("id", id);
 				startActivity(it);
 			}
