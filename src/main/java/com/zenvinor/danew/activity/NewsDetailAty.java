@@ -938,11 +938,11 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 						}
 
 						@Override
-						public void onComplete(JSONObject arg0, Object arg1) {
-							Log.i("LL", "share Complete--" + arg0.toString());
+						public void onComplete(JSONObject response, Object state) {
+							Log.i("LL", "share Complete--" + response.toString());
 							int ret = -1;
 							try {
-								ret = arg0.getInt("ret");
+								ret = response.getInt("ret");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -973,10 +973,10 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 			client.get(BaseApplicationDahe.baseUrl, params, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String content) {
+					super.onSuccess(content);
 					try {
-						JSONObject newJsOn = new JSONObject(arg0);
+						JSONObject newJsOn = new JSONObject(content);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1000,8 +1000,8 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				}
 
 				@Override
-				public void onError(WeiboException arg0) {
-					String str = arg0.getMessage();
+				public void onError(WeiboException error) {
+					String str = error.getMessage();
 					try {
 						JSONObject js = new JSONObject(str);
 						String errorString = js.optString("error", "");
