@@ -32,26 +32,26 @@ public class TopicHandler extends AsyncHttpResponseHandler {
 	ArrayList<TopicBean> list;
 
 	@Override
-	public void onSuccess(String arg0) {
-		super.onSuccess(arg0);
-		JSONArray js;
-		JSONObject jt;
+	public void onSuccess(String content) {
+		super.onSuccess(content);
+		JSONArray topics;
+		JSONObject json;
 		try {
-			System.out.println(arg0);
-			jt = new JSONObject(arg0);
-			js = jt.getJSONArray("topic");
+			System.out.println(content);
+			json = new JSONObject(content);
+			topics = json.getJSONArray("topic");
 			list = new ArrayList<TopicBean>();
-			for (int i = 0; i < js.length(); i++) {
+			for (int i = 0; i < topics.length(); i++) {
 				bean = new TopicBean();
-				JSONObject jx = (JSONObject) js.get(i);
+				JSONObject item = (JSONObject) topics.get(i);
 				// id and hits arrive as strings. A non-numeric value throws NumberFormatException,
 				// which is not caught here.
-				bean.setTopicId(Integer.parseInt(jx.getString("id")));
-				bean.setTopicHits(Integer.parseInt(jx.getString("hits")));
-				bean.setTopicTitle(jx.getString("title"));
-				bean.setTopicContent(jx.getString("content"));
-				bean.setTopicDescrip(jx.getString("descrip"));
-				bean.setTopicPic(jx.getString("title_pic"));
+				bean.setTopicId(Integer.parseInt(item.getString("id")));
+				bean.setTopicHits(Integer.parseInt(item.getString("hits")));
+				bean.setTopicTitle(item.getString("title"));
+				bean.setTopicContent(item.getString("content"));
+				bean.setTopicDescrip(item.getString("descrip"));
+				bean.setTopicPic(item.getString("title_pic"));
 				list.add(bean);
 			}
 			// The message with what = 1 goes out only after the whole array has parsed. On JSON
