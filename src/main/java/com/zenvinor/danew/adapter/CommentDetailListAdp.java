@@ -129,7 +129,7 @@ public class CommentDetailListAdp extends BaseAdapter {
 			viewHolder.copyTV = (TextView) convertView
 					.findViewById(R.id.img_news_comment_list_item_copy);
 
-			viewHolder.ll2 = (LinearLayout) convertView
+			viewHolder.actionLayout = (LinearLayout) convertView
 					.findViewById(R.id.img_news_comment_list_item_linear_layout);
 			viewHolder.itemLinearLayout = (LinearLayout) convertView
 					.findViewById(R.id.linear_news_commet_item);
@@ -184,7 +184,7 @@ public class CommentDetailListAdp extends BaseAdapter {
 		 final Handler hideHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				viewHolder.ll2.setVisibility(View.GONE);
+				viewHolder.actionLayout.setVisibility(View.GONE);
 				super.handleMessage(msg);
 			}
 		};
@@ -193,11 +193,11 @@ public class CommentDetailListAdp extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				if (viewHolder.ll2.getVisibility() == View.VISIBLE) {
-					viewHolder.ll2.setVisibility(View.GONE);
+				if (viewHolder.actionLayout.getVisibility() == View.VISIBLE) {
+					viewHolder.actionLayout.setVisibility(View.GONE);
 				} else {
 					final long startTime = System.currentTimeMillis();
-					viewHolder.ll2.setVisibility(View.VISIBLE);
+					viewHolder.actionLayout.setVisibility(View.VISIBLE);
 					// hide the action bar again once TIME_INTERVAL has passed
 					new Thread(){
 						public void run() {
@@ -217,7 +217,7 @@ public class CommentDetailListAdp extends BaseAdapter {
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View v) {
-				viewHolder.ll2.setVisibility(View.GONE);
+				viewHolder.actionLayout.setVisibility(View.GONE);
 				ClipboardManager cm = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setText(viewHolder.commentContentTV.getText().toString());
@@ -231,7 +231,7 @@ public class CommentDetailListAdp extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				viewHolder.ll2.setVisibility(View.GONE);
+				viewHolder.actionLayout.setVisibility(View.GONE);
 				
 			}
 		});
@@ -246,7 +246,7 @@ public class CommentDetailListAdp extends BaseAdapter {
 		TextView praiseTriggerTV;
 		TextView commentTriggerTV;
 		TextView copyTV;
-		LinearLayout ll2;
+		LinearLayout actionLayout;
 		LinearLayout itemLinearLayout;
 	
 
