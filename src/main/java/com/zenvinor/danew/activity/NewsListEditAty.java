@@ -44,7 +44,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	private ProgressBar progressBar;
 	private ExamplePagedDragDropGridAdapter adapter;
 	private LinearLayout linearLayout;
-	private BaseAdapter adapter2;
+	private BaseAdapter unaddedAdapter;
 	private ArrayList<String> array = new ArrayList<String>();
 	private ArrayList<String> arrayOut = new ArrayList<String>();
 
@@ -119,8 +119,8 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 
 		addedGridView.setClickListener(this);
 
-		adapter2 = new ItemUnaddedAdapter(NewsListEditAty.this, arrayOut);
-		unaddedGridView.setAdapter(adapter2);
+		unaddedAdapter = new ItemUnaddedAdapter(NewsListEditAty.this, arrayOut);
+		unaddedGridView.setAdapter(unaddedAdapter);
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	 * screen high, e.g. 640px on a 1920px screen.
 	 */
 	private void refreshGrid() {
-		adapter2.notifyDataSetChanged();
+		unaddedAdapter.notifyDataSetChanged();
 		linearLayout.removeAllViews();
 		PagedDragDropGrid gridView = new PagedDragDropGrid(NewsListEditAty.this);
 		gridView.setAdapter(new ExamplePagedDragDropGridAdapter(
