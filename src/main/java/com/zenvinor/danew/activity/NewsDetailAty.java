@@ -380,9 +380,9 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		
 	}
 
-	public String getStringFromAssets(String flieName) throws IOException {
+	public String getStringFromAssets(String fileName) throws IOException {
 		AssetManager am = getAssets();
-		InputStream is = am.open(flieName);
+		InputStream is = am.open(fileName);
 		return inputStream2String(is);
 	}
 
@@ -1248,9 +1248,9 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> list = pm
 				.getInstalledPackages(PackageManager.GET_SERVICES);
-		for (PackageInfo lstp : list) {
+		for (PackageInfo packageInfo : list) {
 
-			if ("com.adobe.flashplayer".equals(lstp.packageName)) {
+			if ("com.adobe.flashplayer".equals(packageInfo.packageName)) {
 				flag = true;
 				break;
 			}
