@@ -298,7 +298,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		} else {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
-		flashOK = check();
+		flashOK = isFlashInstalled();
 		initGesture();
 	
 
@@ -1243,7 +1243,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	}
 
-	private boolean check() {
+	private boolean isFlashInstalled() {
 		boolean flag = false;
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> list = pm
