@@ -246,18 +246,18 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				finish();
 				overridePendingTransition(R.anim.slide_in_from_left,
 						R.anim.slide_out_to_right);
-				BaseApplication application2 = (BaseApplication) getApplication();
-				String name2 = application2.getActivityManager()
+				BaseApplication application = (BaseApplication) getApplication();
+				String name = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean isExitFlag2 = isTopActivity(name2);
-				if (isExitFlag2 == false) {
-					application2.getActivityManager().popActivity(
+				boolean isExitFlag = isTopActivity(name);
+				if (isExitFlag == false) {
+					application.getActivityManager().popActivity(
 							NewsDetailAty.this);
 				}
-				Intent intent2 = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						IndexAty.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intent2);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 			}
 		});
 		shareView = initShareView();
