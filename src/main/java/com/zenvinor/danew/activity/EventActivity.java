@@ -156,16 +156,16 @@ public class EventActivity extends BaseActivityDahe {
 		public void onSuccess(String content) {
 			try {
 				System.out.println("LL--resp:" + content);
-				JSONObject jo1 = new JSONObject(content);
-				JSONArray ja = jo1.getJSONArray("info");
+				JSONObject response = new JSONObject(content);
+				JSONArray info = response.getJSONArray("info");
 				// Only the first element of "info" is used. An empty array throws JSONException,
 				// so the progress bar stays up and the scroll view stays hidden.
-				JSONObject jo = ja.getJSONObject(0);
+				JSONObject event = info.getJSONObject(0);
 				// 解析JSON
 				Gson gson = new Gson();
 				// The indent of 2 only pretty-prints the JSON; Gson reads the same fields either
 				// way.
-				EventDetailBean bean = gson.fromJson(jo.toString(2),
+				EventDetailBean bean = gson.fromJson(event.toString(2),
 						EventDetailBean.class);
 				subject.setText(bean.getTitle());
 				new ForumUtil();
