@@ -144,10 +144,10 @@ public class EventActivity extends BaseActivityDahe {
 		System.out.println("LL--tid:" + tid);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams parms = new RequestParams();
-		parms.put("json", "get_event");
-		parms.put("id", tid);
-		client.get(BaseApplicationDahe.baseUrl, parms, new BangDetailJsonHandler());
+		RequestParams params = new RequestParams();
+		params.put("json", "get_event");
+		params.put("id", tid);
+		client.get(BaseApplicationDahe.baseUrl, params, new BangDetailJsonHandler());
 	}
 
 	// 内部类下载活动详情
