@@ -66,8 +66,8 @@ public class EventActivity extends BaseActivityDahe {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		btnAttend.setOnClickListener(new MyAttentOnClickListener());
-		textAttend.setOnClickListener(new MyAttentOnClickListener());
+		btnAttend.setOnClickListener(new AttendOnClickListener());
+		textAttend.setOnClickListener(new AttendOnClickListener());
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -208,7 +208,7 @@ public class EventActivity extends BaseActivityDahe {
 		}
 	}
 
-	private class MyAttentOnClickListener implements View.OnClickListener {
+	private class AttendOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
