@@ -57,7 +57,7 @@ public class EventActivity extends BaseActivityDahe {
 	 * Starts at 0 and becomes 1 only after the event detail has been parsed. Clicks made before
 	 * that take the not-joined branch.
 	 */
-	int STATUS;
+	int status;
 	String[] signupTypes;
 	TextView[] texts;
 	TextView content;
@@ -185,7 +185,7 @@ public class EventActivity extends BaseActivityDahe {
 					} 
 				});
 
-				STATUS = 1;
+				status = 1;
 
 				// The server sends times in seconds; DateFormat needs milliseconds. For example,
 				// "60" becomes 60000 ms.
@@ -212,7 +212,7 @@ public class EventActivity extends BaseActivityDahe {
 
 		@Override
 		public void onClick(View v) {
-			if (STATUS == 1) {
+			if (status == 1) {
 				Intent intent = new Intent(getApplicationContext(),
 						NewsAtyAttendAty.class);
 				intent.putExtra("fees", fees.getText());
