@@ -57,13 +57,13 @@ public class NewsAtyAttendAty extends BaseActivityDahe {
 								String msg;
 								try {
 									msg = response.getString("msg");
-									int i = response.getInt("status");
+									int status = response.getInt("status");
 									// The server's msg is shown whatever the status is.
 									Toast.makeText(getApplicationContext(),
 											msg, Toast.LENGTH_SHORT).show();
 									// Only status 1 reports RESULT_OK and closes the form. Any
 									// other status leaves it open for another try.
-									if (i == 1) {
+									if (status == 1) {
 										setResult(RESULT_OK);
 										finish();
 									}
