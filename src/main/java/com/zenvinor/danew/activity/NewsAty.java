@@ -187,8 +187,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		btnEditList.setOnClickListener(this);
 		btnSearch.setOnClickListener(this);
 		//添加头条业务
-		int topNum = 1;
-		textViewNavis = new TextView[newslist.size() + topNum];
+		int headlinePages = 1;
+		textViewNavis = new TextView[newslist.size() + headlinePages];
 		textViewNavis[0] = (TextView) findViewById(R.id.text_news_headline);
 		textViewNavis[0].setOnClickListener(new OnClickListener() {
 			
@@ -205,8 +205,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		// Fills textViewNavis[1..n], so the array must already hold newslist.size() + 1 slots. It
 		// also sets pictureItem, which initViewPager and initBanner read.
 		setNewsList(newslist);
-		mViewPager_banner = new ViewPager[newslist.size() + topNum];// 轮播图的viewpager集合
-		textViewBannerTitle = new TextView[newslist.size() + topNum];// 头条新闻的标题集合
+		mViewPager_banner = new ViewPager[newslist.size() + headlinePages];// 轮播图的viewpager集合
+		textViewBannerTitle = new TextView[newslist.size() + headlinePages];// 头条新闻的标题集合
 		// Beans are keyed by column id, not page index; setAdapter later replaces the beans of the
 		// shown columns again.
 		for (int i = 0; i < 100; i++) {// 按栏目id分开存放，保证每个栏目的数据不相互混搅
@@ -237,8 +237,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 		getNewsTopList(getNewsNow);// 获取头条数据
 		
-		for (int i = topNum; i < newslist.size() + topNum; i++) {
-			String name = newslist.get(i - topNum);
+		for (int i = headlinePages; i < newslist.size() + headlinePages; i++) {
+			String name = newslist.get(i - headlinePages);
 			
 			String cid = BaseApplicationDahe.newslistMap.get(name);
 			// pictureItem is a page index (list position + 1). The picture column loads through
