@@ -115,7 +115,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private TextView textViewNavis[];
 	private ProgressBar progressBar;
 	private Boolean getNewsNow = true;//是否从网络获取新闻
-	private static  Long devideTime = (long) (60*60*1000);//刷新间隔时间
+	private static  Long refreshInterval = (long) (60*60*1000);//刷新间隔时间
 	/**
 	 * Page number of the picture list, advanced on each load-more.
 	 */
@@ -219,14 +219,14 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		initBanner();//添加轮播图
 		// The start time is saved before the comparison, so each start is measured from the
 		// previous start, not from the last network fetch. The network is used only when more than
-		// devideTime (60*60*1000 = 3,600,000 ms) has passed; e.g. a gap of 1,800,000 ms reads from
+		// refreshInterval (60*60*1000 = 3,600,000 ms) has passed; e.g. a gap of 1,800,000 ms reads from
 		// cache. No stored value also forces a network fetch.
 		String lastRefreshTime = SharePreferenceUtil.obtainSharePreference("lastStartTime");
 		Long mSoncend = System.currentTimeMillis();
 		SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
 		if(!lastRefreshTime.equals("")){
 			long devideT = Long.parseLong(lastRefreshTime);	
-			if(mSoncend - devideT > devideTime){
+			if(mSoncend - devideT > refreshInterval){
 				getNewsNow = true;
 			}else{
 				getNewsNow = false;
@@ -701,7 +701,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			Long mSoncend = System.currentTimeMillis();
 			SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
 			if(!lastRefreshTime.equals("")){
-				if( mSoncend - Long.parseLong(lastRefreshTime) > devideTime){
+				if( mSoncend - Long.parseLong(lastRefreshTime) > refreshInterval){
 					getNewsNow = true;
 				}else{
 					getNewsNow = false;
