@@ -222,11 +222,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		// refreshInterval (60*60*1000 = 3,600,000 ms) has passed; e.g. a gap of 1,800,000 ms reads from
 		// cache. No stored value also forces a network fetch.
 		String lastRefreshTime = SharePreferenceUtil.obtainSharePreference("lastStartTime");
-		Long mSoncend = System.currentTimeMillis();
-		SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
+		Long now = System.currentTimeMillis();
+		SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(now));
 		if(!lastRefreshTime.equals("")){
-			long devideT = Long.parseLong(lastRefreshTime);	
-			if(mSoncend - devideT > refreshInterval){
+			long lastStart = Long.parseLong(lastRefreshTime);	
+			if(now - lastStart > refreshInterval){
 				getNewsNow = true;
 			}else{
 				getNewsNow = false;
@@ -698,10 +698,10 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			initViewPager();// 添加每个新闻列表
 			initBanner();//添加轮播图
 			String lastRefreshTime = SharePreferenceUtil.obtainSharePreference("lastStartTime");
-			Long mSoncend = System.currentTimeMillis();
-			SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
+			Long now = System.currentTimeMillis();
+			SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(now));
 			if(!lastRefreshTime.equals("")){
-				if( mSoncend - Long.parseLong(lastRefreshTime) > refreshInterval){
+				if( now - Long.parseLong(lastRefreshTime) > refreshInterval){
 					getNewsNow = true;
 				}else{
 					getNewsNow = false;
