@@ -994,14 +994,14 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onSuccess(String content) {
 
-					JSONObject obj2;
+					JSONObject json;
 					System.out.println("banner response  " + content);
 					try {
-						obj2 = new JSONObject(content);
-						CacheUtil.cacheDataToDisk(NewsAty.this, "banner", obj2,String.valueOf(num));
+						json = new JSONObject(content);
+						CacheUtil.cacheDataToDisk(NewsAty.this, "banner", json,String.valueOf(num));
 						if (content != null) {
 							NewsBannerHandler parser = new NewsBannerHandler();
-							Object object = parser.parseJSON(obj2);
+							Object object = parser.parseJSON(json);
 
 							if (object instanceof BannerBean) {
 
