@@ -309,11 +309,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			textView.setClickable(true);
 			scrollLayout.addView(textView);
 			textViewNavis[i + 1] = textView;
-			final int number_textNavis = i + 1;
+			final int page = i + 1;
 			textViewNavis[i+1].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mViewPager_content.setCurrentItem(number_textNavis, true);
+					mViewPager_content.setCurrentItem(page, true);
 				}
 			});
 
