@@ -19,7 +19,7 @@ public class NewsBannerHandler extends BaseJSONObjectHandler {
 			// A null json or any parse error returns a bean with no list set.
 			if (json != null) {
 				JSONArray jsonArray = json.getJSONArray("banner_list");
-				ArrayList<PublicListItemBean> arrayList2 = new ArrayList<PublicListItemBean>();
+				ArrayList<PublicListItemBean> items = new ArrayList<PublicListItemBean>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject array = jsonArray.getJSONObject(i);
 					PublicListItemBean publicListItemBean = new PublicListItemBean();
@@ -33,11 +33,11 @@ public class NewsBannerHandler extends BaseJSONObjectHandler {
 							.setTitle_pic(array.getString("titlepic"));
 					publicListItemBean.setType(array.getString("type"));
 					publicListItemBean.setUrl(array.getString("url"));
-					arrayList2.add(publicListItemBean);
+					items.add(publicListItemBean);
 				}
 				// The list is attached only after every item has parsed, so a bad item drops the
 				// whole list.
-				bannerBean.setBean(arrayList2);
+				bannerBean.setBean(items);
 				return bannerBean;
 			}
 			return bannerBean;
