@@ -21,18 +21,18 @@ public class NewsBannerHandler extends BaseJSONObjectHandler {
 				JSONArray jsonArray = json.getJSONArray("banner_list");
 				ArrayList<PublicListItemBean> items = new ArrayList<PublicListItemBean>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject array = jsonArray.getJSONObject(i);
+					JSONObject item = jsonArray.getJSONObject(i);
 					PublicListItemBean publicListItemBean = new PublicListItemBean();
 					// cid comes in as a string and is parsed here. A NumberFormatException is not
 					// caught by this block.
-					publicListItemBean.setCid(Integer.parseInt(array
+					publicListItemBean.setCid(Integer.parseInt(item
 							.getString("cid")));
-					publicListItemBean.setTitle(array.getString("title"));
-					publicListItemBean.setId(array.getInt("id"));
+					publicListItemBean.setTitle(item.getString("title"));
+					publicListItemBean.setId(item.getInt("id"));
 					publicListItemBean
-							.setTitle_pic(array.getString("titlepic"));
-					publicListItemBean.setType(array.getString("type"));
-					publicListItemBean.setUrl(array.getString("url"));
+							.setTitle_pic(item.getString("titlepic"));
+					publicListItemBean.setType(item.getString("type"));
+					publicListItemBean.setUrl(item.getString("url"));
 					items.add(publicListItemBean);
 				}
 				// The list is attached only after every item has parsed, so a bad item drops the

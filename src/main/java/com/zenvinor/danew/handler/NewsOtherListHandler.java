@@ -21,15 +21,15 @@ public class NewsOtherListHandler extends BaseJSONObjectHandler {
 				PublicListItemBean[] publicListItemBean = new PublicListItemBean[resultArray
 						.length()];
 				for (int i = 0; i < resultArray.length(); i++) {
-					JSONObject array = resultArray.getJSONObject(i);
+					JSONObject item = resultArray.getJSONObject(i);
 					publicListItemBean[i] = new PublicListItemBean();
-					publicListItemBean[i].setId(array.getInt("id"));
-					publicListItemBean[i].setTitle(array.getString("title"));
-					publicListItemBean[i].setContent(array.getString("content"));
-					publicListItemBean[i].setHits(array.getString("hits"));
+					publicListItemBean[i].setId(item.getInt("id"));
+					publicListItemBean[i].setTitle(item.getString("title"));
+					publicListItemBean[i].setContent(item.getString("content"));
+					publicListItemBean[i].setHits(item.getString("hits"));
 					// A missing type becomes "" instead of throwing.
-					publicListItemBean[i].setType(array.optString("type", ""));
-					String str = array.getString("title_pic");
+					publicListItemBean[i].setType(item.optString("type", ""));
+					String str = item.getString("title_pic");
 					// Any title_pic of 0 to 2 characters, such as "" or "ab", is stored as the
 					// text "null".
 					if (str.length() > 2) {

@@ -20,19 +20,19 @@ public class NewsTopListHandler extends BaseJSONObjectHandler {
 						.length()];
 				// Same layout as the other-list handler, but title_pic is checked differently.
 				for (int i = 0; i < resultArray.length(); i++) {
-					JSONObject array = resultArray.getJSONObject(i);
+					JSONObject item = resultArray.getJSONObject(i);
 					publicListItemBean[i] = new PublicListItemBean();
-					publicListItemBean[i].setId(array.getInt("id"));
-					publicListItemBean[i].setTitle(array.getString("title"));
-					publicListItemBean[i].setContent(array.getString("content"));
-					publicListItemBean[i].setHits(array.getString("hits"));
-					publicListItemBean[i].setType(array.optString("type", ""));
+					publicListItemBean[i].setId(item.getInt("id"));
+					publicListItemBean[i].setTitle(item.getString("title"));
+					publicListItemBean[i].setContent(item.getString("content"));
+					publicListItemBean[i].setHits(item.getString("hits"));
+					publicListItemBean[i].setType(item.optString("type", ""));
 					// Only a missing or empty title_pic is stored as the text "null". Short values
 					// like "ab" are kept.
-					if (array.optString("title_pic", "").equals("")) {
+					if (item.optString("title_pic", "").equals("")) {
 						publicListItemBean[i].setTitle_pic("null");
 					} else {
-						publicListItemBean[i].setTitle_pic(array.optString(
+						publicListItemBean[i].setTitle_pic(item.optString(
 								"title_pic", ""));
 					}
 				}
