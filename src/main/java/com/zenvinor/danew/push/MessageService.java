@@ -48,7 +48,7 @@ public class MessageService extends Service {
 	/**
 	 * 6,000,000 ms, i.e. 100 minutes between polls.
 	 */
-	private long cutTime = 6000000;// 定时拉取推送的间隔
+	private long pollInterval = 6000000;// 定时拉取推送的间隔
 	/**
 	 * Runs on the Timer thread and only posts a message, so each poll starts from the handler
 	 * created on the service's main thread.
@@ -88,7 +88,7 @@ public class MessageService extends Service {
 		try {
 			// onStart runs on every startService call; scheduling the same TimerTask again throws
 			// IllegalStateException, which is caught, so repeat starts add no second schedule.
-			timer.schedule(task, 0, cutTime);
+			timer.schedule(task, 0, pollInterval);
 
 		} catch (Exception e) {
 			e.printStackTrace();
