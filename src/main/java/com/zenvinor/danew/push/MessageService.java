@@ -43,7 +43,7 @@ public class MessageService extends Service {
 	private PushBean pushBean;
 	private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private boolean showService;
+	private boolean pushEnabled;
 	private final Timer timer = new Timer();
 	/**
 	 * 6,000,000 ms, i.e. 100 minutes between polls.
@@ -67,8 +67,8 @@ public class MessageService extends Service {
 					Context.MODE_PRIVATE);
 			// The newsPush switch is re-read on each tick, so turning it off takes effect at the
 			// next poll.
-			showService = preferences.getBoolean("newsPush", true);
-			if (showService) {
+			pushEnabled = preferences.getBoolean("newsPush", true);
+			if (pushEnabled) {
 				getServerMessage();
 			}
 
