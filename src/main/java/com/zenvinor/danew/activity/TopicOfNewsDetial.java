@@ -27,7 +27,7 @@ import java.util.ArrayList;
 //专题新闻详细页
 public class TopicOfNewsDetial extends BaseActivityDahe {
 	private Button button;
-	private TextView jianjie;
+	private TextView textDescrip;
 	private LinearLayout linearLayout;
 	private String titlePic;
 	private String id;
@@ -97,9 +97,9 @@ public class TopicOfNewsDetial extends BaseActivityDahe {
 				if (listNum != 0) {
 					view = View.inflate(TopicOfNewsDetial.this, R.layout.topnews_topview,null);
 					image = (SmartImageView) view.findViewById(R.id.topic_news_detail_pic);
-					jianjie = (TextView) view.findViewById(R.id.descrip_tv);
+					textDescrip = (TextView) view.findViewById(R.id.descrip_tv);
 					ImageLoader.getInstance().displayImage(topBean.getTitle_pic(), image);
-					jianjie.setText(topBean.getDescrip());
+					textDescrip.setText(topBean.getDescrip());
 					linearLayout.addView(view);
 
 					for (int i = 0; i < listNum; i++) {
