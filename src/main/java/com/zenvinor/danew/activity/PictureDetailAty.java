@@ -128,11 +128,11 @@ public class PictureDetailAty extends BaseActivityDahe {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(String content1) {
-						System.out.println(content1);
+					public void onSuccess(String response) {
+						System.out.println(response);
 						try {
 							
-							JSONObject result = new JSONObject(content1);
+							JSONObject result = new JSONObject(response);
 							JSONObject info = result.getJSONObject("info");
 							// Captions go into list and URLs into photoList in the same order.
 							// Index i in both refers to the same picture, and onPageSelected
