@@ -301,19 +301,19 @@ public class PictureDetailAty extends BaseActivityDahe {
 	 * normal window with it shown.
 	 */
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
-		boolean ISFULL = false;
+		boolean isFullscreen = false;
 		LinearLayout content;
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			content = (LinearLayout) findViewById(R.id.content);
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
-				if (ISFULL == false) {
+				if (isFullscreen == false) {
 					content.setVisibility(View.GONE);
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					ISFULL = true;
+					isFullscreen = true;
 				} else {
 					content.setVisibility(View.VISIBLE);
 					// The mask covers only FLAG_FULLSCREEN, so this call clears that bit.
@@ -321,7 +321,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					ISFULL = false;
+					isFullscreen = false;
 				}
 			}
 			return super.onSingleTapConfirmed(e);
