@@ -132,8 +132,8 @@ public class ImageManager {
 				writeToLocalCache(localPath, b);
 			}
 			is.close();
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 
 			e.printStackTrace();
