@@ -1003,8 +1003,8 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				public void onError(WeiboException error) {
 					String str = error.getMessage();
 					try {
-						JSONObject js = new JSONObject(str);
-						String errorString = js.optString("error", "");
+						JSONObject json = new JSONObject(str);
+						String errorString = json.optString("error", "");
 						Message message = handler.obtainMessage();
 						message.obj = errorString;
 						message.arg1 = 1;
