@@ -42,7 +42,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	private PagedDragDropGrid addedGridView;
 	private GridView unaddedGridView;
 	private ProgressBar progressBar;
-	private ExamplePagedDragDropGridAdapter adapter;
+	private AddedGridAdapter adapter;
 	private LinearLayout linearLayout;
 	private BaseAdapter unaddedAdapter;
 	private ArrayList<String> array = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 			}
 		}
 		btnEditOk.setOnClickListener(this);
-		adapter = new ExamplePagedDragDropGridAdapter(this, addedGridView);
+		adapter = new AddedGridAdapter(this, addedGridView);
 
 		addedGridView.setAdapter(adapter);
 
@@ -146,7 +146,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		}
 	}
 
-	class ExamplePagedDragDropGridAdapter implements PagedDragDropGridAdapter {
+	class AddedGridAdapter implements PagedDragDropGridAdapter {
 		private Context context;
 		private PagedDragDropGrid gridview;
 		int currentIndex;
@@ -157,7 +157,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		 * Everything goes on one page, with item ids 0..n-1 in array order. So on page 0, index i
 		 * matches array index i.
 		 */
-		public ExamplePagedDragDropGridAdapter(Context context,
+		public AddedGridAdapter(Context context,
 				PagedDragDropGrid gridview) {
 			super();
 			this.context = context;
@@ -396,7 +396,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		unaddedAdapter.notifyDataSetChanged();
 		linearLayout.removeAllViews();
 		PagedDragDropGrid gridView = new PagedDragDropGrid(NewsListEditAty.this);
-		gridView.setAdapter(new ExamplePagedDragDropGridAdapter(
+		gridView.setAdapter(new AddedGridAdapter(
 				NewsListEditAty.this, gridView));
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				screenHeight / 3);
