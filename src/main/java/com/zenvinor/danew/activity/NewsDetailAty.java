@@ -105,7 +105,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	private LinearLayout linearLayout;
 	private RelativeLayout layout_top;
 	private boolean pushNews;
-	private ImageView textTitle;
+	private ImageView imageTitle;
 	private List<String> piclist;
 	private String contentOrign;
 	private String post_url;
@@ -146,7 +146,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		btnFavorite = (Button) findViewById(R.id.btn_news_detail_favorite);
 		linearLayout = (LinearLayout) findViewById(R.id.news_detail_linearlayout_bottom);
 		layout_top = (RelativeLayout) findViewById(R.id.actionbar_include);
-		textTitle = (ImageView) findViewById(R.id.textView_title);
+		imageTitle = (ImageView) findViewById(R.id.textView_title);
 		textCommentCount = (TextView) findViewById(R.id.text_news_detail_comment_icon_text);
 		edittext = (EditText) findViewById(R.id.edittext_news_detail);
 		commentIcon = (ImageView) findViewById(R.id.img_news_detail_comment_icon);
@@ -593,14 +593,14 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				btnFavorite.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.VISIBLE);
 				layout_top.setVisibility(View.VISIBLE);
-				textTitle.setVisibility(View.VISIBLE);
+				imageTitle.setVisibility(View.VISIBLE);
 
 			} else if (lengthY < -20F && lengthX < 150F && lengthX > -150F) {
 				btnBack.setVisibility(View.GONE);
 				btnFavorite.setVisibility(View.GONE);
 				btnShare.setVisibility(View.GONE);
 				layout_top.setVisibility(View.GONE);
-				textTitle.setVisibility(View.GONE);
+				imageTitle.setVisibility(View.GONE);
 			}
 
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -614,7 +614,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				btnFavorite.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.VISIBLE);
 				layout_top.setVisibility(View.VISIBLE);
-				textTitle.setVisibility(View.VISIBLE);
+				imageTitle.setVisibility(View.VISIBLE);
 			}
 
 			return super.onSingleTapConfirmed(e);
