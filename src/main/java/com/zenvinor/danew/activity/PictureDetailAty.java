@@ -67,7 +67,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 	private HackyViewPager viewPager;
 	private MyPagerAdapter pagerAdapter;
 	private List<String> photoList = new ArrayList<String>();
-	private ArrayList<String> list= new ArrayList<String>();
+	private ArrayList<String> captions= new ArrayList<String>();
 	private Bitmap bitmap;
 	private String path;
 	private String fileName;
@@ -134,12 +134,12 @@ public class PictureDetailAty extends BaseActivityDahe {
 							
 							JSONObject result = new JSONObject(response);
 							JSONObject info = result.getJSONObject("info");
-							// Captions go into list and URLs into photoList in the same order.
+							// Captions go into captions and URLs into photoList in the same order.
 							// Index i in both refers to the same picture, and onPageSelected
 							// relies on that.
 							for (int i = 0; i < result
 									.getJSONArray("pic_list").length(); i++) {
-								list.add(result.getJSONArray("pic_list").getJSONObject(i).getString("content"));
+								captions.add(result.getJSONArray("pic_list").getJSONObject(i).getString("content"));
 								photoList.add(result.getJSONArray("pic_list").getJSONObject(i).getString("path"));
 							}
 							// The title shows the position counting from 1: page index 0 of 5
@@ -147,12 +147,12 @@ public class PictureDetailAty extends BaseActivityDahe {
 							title.setText(info.getString("name") + " (" + (viewPager.getCurrentItem() + 1) + "/" + photoList.size() + ")");
 							pagerAdapter = new MyPagerAdapter();
 
-							content.setText(list.get(0));
+							content.setText(captions.get(0));
 							viewPager.setAdapter(pagerAdapter);
 							// The offscreen limit equals the picture count, so once created every
 							// page stays loaded. destroyItem leaves views in the container.
 							viewPager.setOffscreenPageLimit(photoList.size());
-							content.setText(list.get(0));
+							content.setText(captions.get(0));
 							viewPager
 									.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -166,7 +166,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 
 										@Override
 										public void onPageSelected(int position) {
-											content.setText(list.get(position));
+											content.setText(captions.get(position));
 											try {
 												title.setText(info
 														.getString("name")
