@@ -276,13 +276,13 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.layout_weather:// 天气按钮
-			Intent intent3 = new Intent(NewsAty.this, WeatherAty.class);
-			startActivity(intent3);
+			Intent weatherIntent = new Intent(NewsAty.this, WeatherAty.class);
+			startActivity(weatherIntent);
 			break;
 		case R.id.btn_search:// 搜索接口
-			Intent intent2 = new Intent(NewsAty.this, SearchAty.class);
+			Intent searchIntent = new Intent(NewsAty.this, SearchAty.class);
 			
-			startActivity(intent2);
+			startActivity(searchIntent);
 			break;
 		}
 	}
