@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Column editor. array holds the added columns in display order and arrayOut the ones not added.
+ * Column editor. addedColumns holds the added columns in display order, unaddedColumns the rest.
  * Both go back to the caller on confirm.
  */
 public class NewsListEditAty extends BaseActivityDahe implements View.OnClickListener {
@@ -45,8 +45,8 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	private AddedGridAdapter adapter;
 	private LinearLayout linearLayout;
 	private BaseAdapter unaddedAdapter;
-	private ArrayList<String> array = new ArrayList<String>();
-	private ArrayList<String> arrayOut = new ArrayList<String>();
+	private ArrayList<String> addedColumns = new ArrayList<String>();
+	private ArrayList<String> unaddedColumns = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	@Override
 	public void init() {
 
-		array = mIntent.getStringArrayListExtra("newslist");
-		arrayOut = new ArrayList<String>();
+		addedColumns = mIntent.getStringArrayListExtra("newslist");
+		unaddedColumns = new ArrayList<String>();
 		// Reads at most 60 entries, from newslistOut0 upward, and stops at the first empty value.
 		for (int i = 0; i < 60; i++) {
 			String str = SharePreferenceUtil.obtainSharePreference("newslistOut"
@@ -109,7 +109,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 			if (str.equals("")) {
 				break;
 			} else {
-				arrayOut.add(str);
+				unaddedColumns.add(str);
 			}
 		}
 		btnEditOk.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 
 		addedGridView.setClickListener(this);
 
-		unaddedAdapter = new ItemUnaddedAdapter(NewsListEditAty.this, arrayOut);
+		unaddedAdapter = new ItemUnaddedAdapter(NewsListEditAty.this, unaddedColumns);
 		unaddedGridView.setAdapter(unaddedAdapter);
 	}
 
@@ -132,10 +132,10 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.btn_editOK:
 			progressBar.setVisibility(View.VISIBLE);
-			// Both lists return under the keys they were read from. arrayOut is only handed back
+			// Both lists return under the keys they were read from. unaddedColumns is only handed back
 			// here, not saved.
-			mIntent.putStringArrayListExtra("newslist", array);
-			mIntent.putStringArrayListExtra("newslistOut", arrayOut);
+			mIntent.putStringArrayListExtra("newslist", addedColumns);
+			mIntent.putStringArrayListExtra("newslistOut", unaddedColumns);
 			setResult(RESULT_OK, mIntent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_from_left,
@@ -154,8 +154,8 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		List<Page> pages = new ArrayList<Page>();
 
 		/**
-		 * Everything goes on one page, with item ids 0..n-1 in array order. So on page 0, index i
-		 * matches array index i.
+		 * Everything goes on one page, with item ids 0..n-1 in addedColumns order. So on page 0, index i
+		 * matches addedColumns index i.
 		 */
 		public AddedGridAdapter(Context context,
 				PagedDragDropGrid gridview) {
@@ -165,8 +165,8 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 			// Create a page
 			Page page1 = new Page();
 			List<Item> items = new ArrayList<Item>();
-			for (int i = 0; i < array.size(); i++) {
-				items.add(new Item(i, array.get(i)));
+			for (int i = 0; i < addedColumns.size(); i++) {
+				items.add(new Item(i, addedColumns.get(i)));
 			}
 			page1.setItems(items);
 			pages.add(page1);
@@ -269,16 +269,16 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 
 		@Override
 		public void swapItems(int pageIndex, int itemIndexA, int itemIndexB) {
-			// After the swap, array is rebuilt from page 0 so it keeps the on-screen order.
+			// After the swap, addedColumns is rebuilt from page 0 so it keeps the on-screen order.
 			getPage(pageIndex).swapItems(itemIndexA, itemIndexB);
 
 			List<Item> itemlist = new ArrayList<Item>();
 
 			itemlist = pages.get(0).getItems();
 
-			array.clear();
+			addedColumns.clear();
 			for (int i = 0; i < itemlist.size(); ++i) {
-				array.add(itemlist.get(i).getName());
+				addedColumns.add(itemlist.get(i).getName());
 			}
 
 		}
@@ -310,10 +310,10 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 		@Override
 		public void deleteItem(int pageIndex, int itemIndex) {
 			getPage(pageIndex).deleteItem(itemIndex);
-			// Copies into arrayOut before removing. This relies on itemIndex also being the array
-			// index, which holds while one page mirrors array.
-			arrayOut.add(array.get(itemIndex));
-			array.remove(itemIndex);
+			// Copies into unaddedColumns before removing. This relies on itemIndex also being the
+			// list index, which holds while one page mirrors addedColumns.
+			unaddedColumns.add(addedColumns.get(itemIndex));
+			addedColumns.remove(itemIndex);
 			refreshGrid();
 
 		}
@@ -376,9 +376,9 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					// The clicked column moves to the end of the added list. It is read before
-					// removal because position indexes arrayOut.
-					array.add(arrayOut.get(position));
-					arrayOut.remove(position);
+					// removal because position indexes unaddedColumns.
+					addedColumns.add(unaddedColumns.get(position));
+					unaddedColumns.remove(position);
 					refreshGrid();
 				}
 			});
@@ -388,7 +388,7 @@ public class NewsListEditAty extends BaseActivityDahe implements View.OnClickLis
 	}
 
 	/**
-	 * A grid adapter copies array only when it is constructed, so changes show only by building a
+	 * A grid adapter copies addedColumns only when it is constructed, so changes show only by building a
 	 * new grid. The old one is removed from linearLayout first, and the new one is a third of the
 	 * screen high, e.g. 640px on a 1920px screen.
 	 */
