@@ -25,7 +25,7 @@ public class NewsRoutes {
 			"get_tuisong" };
 
 	public static void register() {
-		// E1 stat (LoadingAty, every launch): counts the launches of each device in table "stat".
+		// stat (LoadingAty, every launch): counts the launches of each device in table "stat".
 		ContentServer.route(APP, "/", "json=stat", new Route() {
 			public Object answer(Request req) {
 				JsonObject device = Store.find("stat", "imei", req.param("imei"));
@@ -50,7 +50,7 @@ public class NewsRoutes {
 				}
 			});
 		}
-		// E4 banner: classid 25 is the home carousel, any other the column's pictured articles.
+		// banner: classid 25 is the home carousel, any other the column's pictured articles.
 		ContentServer.route(APP, "/wp-admin/dh_banner.php", "", new Route() {
 			public Object answer(Request req) {
 				String classid = req.param("classid");
@@ -285,7 +285,7 @@ public class NewsRoutes {
 		}
 	}
 
-	/** A list row (E2, E3) for a reference {type, id} to an article, topic, event or picture set. */
+	/** A list row for a reference {type, id} to an article, topic, event or picture set. */
 	private static JsonObject item(JsonObject ref) {
 		String type = text(ref, "type");
 		JsonObject from = find(type.equals("1") ? "posts" : type.equals("2") ? "topics"
@@ -321,7 +321,7 @@ public class NewsRoutes {
 		return ref;
 	}
 
-	/** A picture set: as a list row (E6), or with info and captions (E7). */
+	/** A picture set: as a list row, or with info and captions. */
 	private static JsonObject picSet(JsonObject set, boolean detail) {
 		JsonArray pics = new JsonArray();
 		JsonArray all = set.getAsJsonArray("pics");
