@@ -297,7 +297,7 @@ public class NewsJobsTest extends ServerTest {
 	// ---- one test per job
 
 	@Test
-	public void j03HeadlineListShowsHeadlinesAndCarouselAndOpensByType() throws Exception {
+	public void headlineListShowsHeadlinesAndCarouselAndOpensByType() throws Exception {
 		NewsAty news = news();
 		ListView list = list(news, 0);
 		assertEquals(6, rows(list).getCount());
@@ -318,7 +318,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j04ColumnShowsItsArticlesAndBanner() throws Exception {
+	public void columnShowsItsArticlesAndBanner() throws Exception {
 		NewsAty news = news();
 		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(2);
 		ListView list = list(news, 2);
@@ -332,7 +332,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j05BannerTapOpensTheShownItem() throws Exception {
+	public void bannerTapOpensTheShownItem() throws Exception {
 		banner(news(), 0).performClick();
 		assertEquals(201, next(NewsDetailAty.class).getIntExtra("id", 0));
 	}
@@ -440,7 +440,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j06ArticleShowsTitleSourceBodyAndCommentCount() throws Exception {
+	public void articleShowsTitleSourceBodyAndCommentCount() throws Exception {
 		NewsDetailAty detail = article(101);
 		String html = html(detail);
 		assertTrue(html.contains("<h1>郑州地铁新线今日开通运营</h1>"));
@@ -464,7 +464,7 @@ public class NewsJobsTest extends ServerTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device: the screen's first focus
-	public void j07CommentsShowCountNamesLikesAndText() throws Exception {
+	public void commentsShowCountNamesLikesAndText() throws Exception {
 		article(101).findViewById(R.id.relative_news_detail_comment).performClick();
 		NewsCommentAty screen = comments(next(NewsCommentAty.class));
 		assertEquals("郑州地铁新线今日开通运营", text(screen, R.id.text_comment_title));
@@ -476,7 +476,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j08GuestCommentIsPostedCountedAndListed() throws Exception {
+	public void guestCommentIsPostedCountedAndListed() throws Exception {
 		NewsDetailAty detail = article(101);
 		EditText box = (EditText) detail.findViewById(R.id.edittext_news_detail);
 		box.requestFocus();
@@ -532,7 +532,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j09ReplyQuotesTheCommentAndIsListedAfterSending() throws Exception {
+	public void replyQuotesTheCommentAndIsListedAfterSending() throws Exception {
 		final NewsCommentAty screen = comments("101");
 		commentRow(screen, 0).findViewById(R.id.img_news_comment_list_item_comment).performClick();
 		EditText box = (EditText) screen.findViewById(R.id.edittext_news_detail);
@@ -582,7 +582,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j10LikeCountsOncePerUser() throws Exception {
+	public void likeCountsOncePerUser() throws Exception {
 		login("newsfan");
 		NewsCommentAty screen = comments("101");
 		View row = commentRow(screen, 1);
@@ -595,14 +595,14 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j11CopyPutsTheCommentTextOnTheClipboard() throws Exception {
+	public void copyPutsTheCommentTextOnTheClipboard() throws Exception {
 		commentRow(comments("101"), 0).findViewById(R.id.img_news_comment_list_item_copy).performClick();
 		assertEquals("首班车六点，赞。", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		assertEquals("已经成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void j12FavouriteIsStoredAndRemovedOnTheNextVisit() throws Exception {
+	public void favouriteIsStoredAndRemovedOnTheNextVisit() throws Exception {
 		login("newsfan");
 		article(201).findViewById(R.id.btn_news_detail_favorite).performClick();
 		waitToastStarting("收藏成功");
@@ -613,7 +613,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j13ShareOffersTitleAndLink() throws Exception {
+	public void shareOffersTitleAndLink() throws Exception {
 		article(101).findViewById(R.id.btn_news_detail_share).performClick();
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -629,7 +629,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j14PictureColumnListsSetsWithThumbnailsAndCount() throws Exception {
+	public void pictureColumnListsSetsWithThumbnailsAndCount() throws Exception {
 		NewsAty news = news();
 		((ViewPager) news.findViewById(R.id.news_viewpager_content)).setCurrentItem(4);
 		ListView list = list(news, 4);
@@ -710,7 +710,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j15PictureSetPagesThroughPicturesWithCaptions() throws Exception {
+	public void pictureSetPagesThroughPicturesWithCaptions() throws Exception {
 		PictureDetailAty screen = pictures("2");
 		assertEquals("非遗展演现场 (1/4)", text(screen, R.id.gallery_title));
 		assertEquals("传统舞狮", text(screen, R.id.gallery_digest));
@@ -720,7 +720,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j16SavedPictureIsWrittenToTheAlbum() throws Exception {
+	public void savedPictureIsWrittenToTheAlbum() throws Exception {
 		PictureDetailAty screen = pictures("1");
 		screen.findViewById(R.id.btn_picture_detail_save).performClick();
 		waitToastStarting("图片保存成功");
@@ -745,7 +745,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j18TopicShowsHeaderAndSectionsAndOpensArticles() throws Exception {
+	public void topicShowsHeaderAndSectionsAndOpensArticles() throws Exception {
 		TopicOfNewsDetial topic = open(TopicOfNewsDetial.class, new Intent().putExtra("id", "1"));
 		final ViewGroup page = (ViewGroup) topic.findViewById(R.id.topic_news_linearlayout);
 		waitFor("the topic", new Callable<Boolean>() {
@@ -762,7 +762,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j20EventSignUpIsStoredAndShown() throws Exception {
+	public void eventSignUpIsStoredAndShown() throws Exception {
 		EventActivity event = open(EventActivity.class, new Intent().putExtra("id", 1));
 		waitText(event, R.id.text_aty_detail_title, "地铁新线开通志愿者招募");
 		assertEquals("郑州市二七广场地铁站", text(event, R.id.text_aty_detail_address));
@@ -797,7 +797,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j21SearchListsMatchingArticles() throws Exception {
+	public void searchListsMatchingArticles() throws Exception {
 		ListView list = (ListView) search("地铁").findViewById(R.id.list_search);
 		waitRows("the results", list, 1);
 		assertEquals(1, list.getAdapter().getCount());
@@ -807,7 +807,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j22AddedColumnBecomesATabAndIsSaved() throws Exception {
+	public void addedColumnBecomesATabAndIsSaved() throws Exception {
 		columns();
 		String[] shown = { "郑州", "国内", "图片", "视频", "" };
 		for (int i = 0; i < shown.length; i++) {
@@ -832,7 +832,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j23WeatherLineShowsTheSavedWeatherAndOpensTheForecast() throws Exception {
+	public void weatherLineShowsTheSavedWeatherAndOpensTheForecast() throws Exception {
 		app.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putString("city_name", "洛阳")
 				.putString("temperature", "12℃").putInt("img_index", 3).commit();
 		NewsAty news = news();
@@ -843,7 +843,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j24PushNotificationOpensTheArticle() throws Exception {
+	public void pushNotificationOpensTheArticle() throws Exception {
 		Intent open = pushed();
 		assertEquals(NewsDetailAty.class.getName(), open.getComponent().getClassName());
 		assertEquals(102, open.getIntExtra("id", 0));
@@ -852,7 +852,7 @@ public class NewsJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j43BackTwiceLeavesTheNewsTab() throws Exception {
+	public void backTwiceLeavesTheNewsTab() throws Exception {
 		NewsAty news = news();
 		news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
