@@ -80,7 +80,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private PictureListBean bean;
 	private PictureColomnBean picColomnBean;
 	private ListTitleAdp adapterTop;
-	private PictureGalleryListAdpNew adapter;
+	private PictureGalleryListAdpNew pictureAdapter;
 	private View viewWeather;
 	private ImageView imageViewWeather;
 	private TextView textViewCity;
@@ -1591,8 +1591,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}
 				bean = gsonBean;
 				
-				adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
-				mListViews[pictureItem].getRefreshableView().setAdapter(adapter);
+				pictureAdapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+				mListViews[pictureItem].getRefreshableView().setAdapter(pictureAdapter);
 				System.out.println("onrefreshcomplete=====================");
 				mListViews[pictureItem].onRefreshComplete();
 			}
@@ -1630,11 +1630,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}else
 				 {
 					bean = gsonBean;
-					adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
-					mListViews[pictureItem].getRefreshableView().setAdapter(adapter);
+					pictureAdapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+					mListViews[pictureItem].getRefreshableView().setAdapter(pictureAdapter);
 					
 				}
-				adapter.notifyDataSetChanged();
+				pictureAdapter.notifyDataSetChanged();
 			}
 		});
 	}
