@@ -110,7 +110,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private static int topNum=70;// 请求头条数字
 	private int otherTitleNum[] = new int[100];// 其他标题请求list数
 	private SmartImageView imageViews[] = null;//存放轮播图图片
-	private View footerView, footerView2;
+	private View footerView, pictureFooterView;
 	private Button btnEditList, btnSearch;
 	private TextView textViewNavis[];
 	private ProgressBar progressBar;
@@ -163,7 +163,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		textViewTemp = (TextView) findViewById(R.id.textView_temp);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		footerView = View.inflate(getApplicationContext(), R.layout.last_refresh_view, null);
-		footerView2 = View.inflate(getApplicationContext(), R.layout.last_refresh_view_black, null);
+		pictureFooterView = View.inflate(getApplicationContext(), R.layout.last_refresh_view_black, null);
 		// Loads the saved column names newslist0..newslist39 in order and stops at the first empty
 		// one, so only an unbroken run from slot 0 is read.
 		for(int i = 0;i<40;i++){
@@ -1528,12 +1528,12 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	 * column (pictureItem 100).
 	 */
 	private void initPictureListView() {
-		footerView2 = View.inflate(this, R.layout.last_refresh_view_black, null);
+		pictureFooterView = View.inflate(this, R.layout.last_refresh_view_black, null);
 		if (pictureItem != 100) {
 			mListViews[pictureItem] = (PullToRefreshListView) View.inflate(this, R.layout.news_listview_pullfresh, null);
-			mListViews[pictureItem].getRefreshableView().addFooterView(footerView2);
+			mListViews[pictureItem].getRefreshableView().addFooterView(pictureFooterView);
 			mListViews[pictureItem].setAdapter(new PictureGalleryListAdpNew(this, mListViews[pictureItem].getRefreshableView()));
-			footerView2.setVisibility(View.VISIBLE);
+			pictureFooterView.setVisibility(View.VISIBLE);
 			mListViews[pictureItem].setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -1555,7 +1555,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onLastItemVisible() {
 					System.out.println("onLastItemVisible==================picture");
-					footerView2.setVisibility(View.VISIBLE);
+					pictureFooterView.setVisibility(View.VISIBLE);
 					titleNum++;
 					getLast(String.valueOf(titleNum));
 				}
@@ -1584,10 +1584,10 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				Gson gson = new Gson();
 				PictureListBean gsonBean = gson.fromJson(content, PictureListBean.class);
 				if(titleNum != 1 && (bean != null & (gsonBean.getResult().size() != 10))){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				if(gsonBean.getResult().size()<6){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				bean = gsonBean;
 				
@@ -1619,10 +1619,10 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				Gson gson = new Gson();
 				PictureListBean gsonBean = gson.fromJson(content, PictureListBean.class);
 				if(titleNum != 1 && (bean != null & (gsonBean.getResult().size() != 10))){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				if(gsonBean.getResult().size()<6){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				
 				 if(bean.getResult()!=null){
