@@ -57,7 +57,7 @@ public class EventActivity extends BaseActivityDahe {
 	 * Starts at 0 and becomes 1 only after the event detail has been parsed. Clicks made before
 	 * that take the not-joined branch.
 	 */
-	int STATUS;
+	int status;
 	String[] signupTypes;
 	TextView[] texts;
 	TextView content;
@@ -66,8 +66,8 @@ public class EventActivity extends BaseActivityDahe {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		btnAttend.setOnClickListener(new MyAttentOnClickListener());
-		textAttend.setOnClickListener(new MyAttentOnClickListener());
+		btnAttend.setOnClickListener(new AttendOnClickListener());
+		textAttend.setOnClickListener(new AttendOnClickListener());
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -144,10 +144,10 @@ public class EventActivity extends BaseActivityDahe {
 		System.out.println("LL--tid:" + tid);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams parms = new RequestParams();
-		parms.put("json", "get_event");
-		parms.put("id", tid);
-		client.get(BaseApplicationDahe.baseUrl, parms, new BangDetailJsonHandler());
+		RequestParams params = new RequestParams();
+		params.put("json", "get_event");
+		params.put("id", tid);
+		client.get(BaseApplicationDahe.baseUrl, params, new BangDetailJsonHandler());
 	}
 
 	// 内部类下载活动详情
@@ -156,16 +156,16 @@ public class EventActivity extends BaseActivityDahe {
 		public void onSuccess(String content) {
 			try {
 				System.out.println("LL--resp:" + content);
-				JSONObject jo1 = new JSONObject(content);
-				JSONArray ja = jo1.getJSONArray("info");
+				JSONObject response = new JSONObject(content);
+				JSONArray info = response.getJSONArray("info");
 				// Only the first element of "info" is used. An empty array throws JSONException,
 				// so the progress bar stays up and the scroll view stays hidden.
-				JSONObject jo = ja.getJSONObject(0);
+				JSONObject event = info.getJSONObject(0);
 				// 解析JSON
 				Gson gson = new Gson();
 				// The indent of 2 only pretty-prints the JSON; Gson reads the same fields either
 				// way.
-				EventDetailBean bean = gson.fromJson(jo.toString(2),
+				EventDetailBean bean = gson.fromJson(event.toString(2),
 						EventDetailBean.class);
 				subject.setText(bean.getTitle());
 				new ForumUtil();
@@ -185,7 +185,7 @@ public class EventActivity extends BaseActivityDahe {
 					} 
 				});
 
-				STATUS = 1;
+				status = 1;
 
 				// The server sends times in seconds; DateFormat needs milliseconds. For example,
 				// "60" becomes 60000 ms.
@@ -199,9 +199,8 @@ public class EventActivity extends BaseActivityDahe {
 						Long.parseLong(bean.getJoin_end_time()) * 1000));
 				address.setText(bean.getAddress());
 				num.setText(bean.getMember_num());
-				// 8 equals View.GONE. The content is revealed only when every step above has
-				// succeeded.
-				bar.setVisibility(8);
+				// The content is revealed only when every step above has succeeded.
+				bar.setVisibility(View.GONE);
 				scroll.setVisibility(View.VISIBLE);
 			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
@@ -209,11 +208,11 @@ public class EventActivity extends BaseActivityDahe {
 		}
 	}
 
-	private class MyAttentOnClickListener implements View.OnClickListener {
+	private class AttendOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			if (STATUS == 1) {
+			if (status == 1) {
 				Intent intent = new Intent(getApplicationContext(),
 						NewsAtyAttendAty.class);
 				intent.putExtra("fees", fees.getText());

@@ -80,7 +80,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private PictureListBean bean;
 	private PictureColomnBean picColomnBean;
 	private ListTitleAdp adapterTop;
-	private PictureGalleryListAdpNew adapter;
+	private PictureGalleryListAdpNew pictureAdapter;
 	private View viewWeather;
 	private ImageView imageViewWeather;
 	private TextView textViewCity;
@@ -110,12 +110,12 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	private static int topNum=70;// 请求头条数字
 	private int otherTitleNum[] = new int[100];// 其他标题请求list数
 	private SmartImageView imageViews[] = null;//存放轮播图图片
-	private View footerView, footerView2;
+	private View footerView, pictureFooterView;
 	private Button btnEditList, btnSearch;
 	private TextView textViewNavis[];
 	private ProgressBar progressBar;
 	private Boolean getNewsNow = true;//是否从网络获取新闻
-	private static  Long devideTime = (long) (60*60*1000);//刷新间隔时间
+	private static  Long refreshInterval = (long) (60*60*1000);//刷新间隔时间
 	/**
 	 * Page number of the picture list, advanced on each load-more.
 	 */
@@ -163,7 +163,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		textViewTemp = (TextView) findViewById(R.id.textView_temp);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		footerView = View.inflate(getApplicationContext(), R.layout.last_refresh_view, null);
-		footerView2 = View.inflate(getApplicationContext(), R.layout.last_refresh_view_black, null);
+		pictureFooterView = View.inflate(getApplicationContext(), R.layout.last_refresh_view_black, null);
 		// Loads the saved column names newslist0..newslist39 in order and stops at the first empty
 		// one, so only an unbroken run from slot 0 is read.
 		for(int i = 0;i<40;i++){
@@ -187,8 +187,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		btnEditList.setOnClickListener(this);
 		btnSearch.setOnClickListener(this);
 		//添加头条业务
-		int topNum = 1;
-		textViewNavis = new TextView[newslist.size() + topNum];
+		int headlinePages = 1;
+		textViewNavis = new TextView[newslist.size() + headlinePages];
 		textViewNavis[0] = (TextView) findViewById(R.id.text_news_headline);
 		textViewNavis[0].setOnClickListener(new OnClickListener() {
 			
@@ -205,8 +205,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		// Fills textViewNavis[1..n], so the array must already hold newslist.size() + 1 slots. It
 		// also sets pictureItem, which initViewPager and initBanner read.
 		setNewsList(newslist);
-		mViewPager_banner = new ViewPager[newslist.size() + topNum];// 轮播图的viewpager集合
-		textViewBannerTitle = new TextView[newslist.size() + topNum];// 头条新闻的标题集合
+		mViewPager_banner = new ViewPager[newslist.size() + headlinePages];// 轮播图的viewpager集合
+		textViewBannerTitle = new TextView[newslist.size() + headlinePages];// 头条新闻的标题集合
 		// Beans are keyed by column id, not page index; setAdapter later replaces the beans of the
 		// shown columns again.
 		for (int i = 0; i < 100; i++) {// 按栏目id分开存放，保证每个栏目的数据不相互混搅
@@ -219,14 +219,14 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		initBanner();//添加轮播图
 		// The start time is saved before the comparison, so each start is measured from the
 		// previous start, not from the last network fetch. The network is used only when more than
-		// devideTime (60*60*1000 = 3,600,000 ms) has passed; e.g. a gap of 1,800,000 ms reads from
+		// refreshInterval (60*60*1000 = 3,600,000 ms) has passed; e.g. a gap of 1,800,000 ms reads from
 		// cache. No stored value also forces a network fetch.
 		String lastRefreshTime = SharePreferenceUtil.obtainSharePreference("lastStartTime");
-		Long mSoncend = System.currentTimeMillis();
-		SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
+		Long now = System.currentTimeMillis();
+		SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(now));
 		if(!lastRefreshTime.equals("")){
-			long devideT = Long.parseLong(lastRefreshTime);	
-			if(mSoncend - devideT > devideTime){
+			long lastStart = Long.parseLong(lastRefreshTime);	
+			if(now - lastStart > refreshInterval){
 				getNewsNow = true;
 			}else{
 				getNewsNow = false;
@@ -237,8 +237,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 		getNewsTopList(getNewsNow);// 获取头条数据
 		
-		for (int i = topNum; i < newslist.size() + topNum; i++) {
-			String name = newslist.get(i - topNum);
+		for (int i = headlinePages; i < newslist.size() + headlinePages; i++) {
+			String name = newslist.get(i - headlinePages);
 			
 			String cid = BaseApplicationDahe.newslistMap.get(name);
 			// pictureItem is a page index (list position + 1). The picture column loads through
@@ -276,13 +276,13 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.layout_weather:// 天气按钮
-			Intent intent3 = new Intent(NewsAty.this, WeatherAty.class);
-			startActivity(intent3);
+			Intent weatherIntent = new Intent(NewsAty.this, WeatherAty.class);
+			startActivity(weatherIntent);
 			break;
 		case R.id.btn_search:// 搜索接口
-			Intent intent2 = new Intent(NewsAty.this, SearchAty.class);
+			Intent searchIntent = new Intent(NewsAty.this, SearchAty.class);
 			
-			startActivity(intent2);
+			startActivity(searchIntent);
 			break;
 		}
 	}
@@ -309,11 +309,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			textView.setClickable(true);
 			scrollLayout.addView(textView);
 			textViewNavis[i + 1] = textView;
-			final int number_textNavis = i + 1;
+			final int page = i + 1;
 			textViewNavis[i+1].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mViewPager_content.setCurrentItem(number_textNavis, true);
+					mViewPager_content.setCurrentItem(page, true);
 				}
 			});
 
@@ -395,7 +395,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 					R.layout.news_listview_pullfresh, null);
 
 			// The picture page gets its own item click and paging. Its item k is read at position
-			// k + 1, hence arg2 - 1.
+			// k + 1, hence position - 1.
 			if (i != pictureItem) {
 				mListViews[i].setOnItemClickListener(this);
 				mListViews[i].setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -420,16 +420,16 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				mListViews[pictureItem].setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						System.out.println("onitemclick====================picture");
 						
 						Intent intent = new Intent(NewsAty.this, PictureDetailAty.class);
 						ArrayList<String> piclist = new ArrayList<String>();
-						for (int i = 0; i < bean.getResult().get(arg2 - 1).getPic_list().length; i++) {
-							piclist.add(bean.getResult().get(arg2 - 1).getPic_list()[i].getPath());
+						for (int i = 0; i < bean.getResult().get(position - 1).getPic_list().length; i++) {
+							piclist.add(bean.getResult().get(position - 1).getPic_list()[i].getPath());
 						}
 						intent.putStringArrayListExtra("piclist", piclist);
-						intent.putExtra("pid", String.valueOf(bean.getResult().get(arg2 - 1).getPid()));
+						intent.putExtra("pid", String.valueOf(bean.getResult().get(position - 1).getPid()));
 						startActivity(intent);
 					}
 				});
@@ -587,33 +587,33 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 
 	/************************************************************************************************/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Here cid is the content page index, not a column id.
 		int cid = mViewPager_content.getCurrentItem();
 		if(cid == pictureItem){
 			Intent intent = new Intent(this, PictureGalleryListAty.class);
-			intent.putExtra("sid", String.valueOf(picColomnBean.getResult()[arg2 - 1].getSid()));
+			intent.putExtra("sid", String.valueOf(picColomnBean.getResult()[position - 1].getSid()));
 			startActivity(intent);
 		}else if (cid == 0) {// 头条列表
 			// The first data row is taken to be at position 2, so result index = position - 2, and
 			// rows with id 0 are ignored. Type "1" opens a news detail, "2" a topic, "3" an event
 			// and "4" a picture set; other types do nothing.
-			if ((arg2 - 2) >= 0 && (arg2 - 2) < topListBean.getResult().length && topListBean.getResult()[arg2 - 2].getId() != 0) {
-				if(topListBean.getResult()[arg2 - 2].getType().equals("1")){
+			if ((position - 2) >= 0 && (position - 2) < topListBean.getResult().length && topListBean.getResult()[position - 2].getId() != 0) {
+				if(topListBean.getResult()[position - 2].getType().equals("1")){
 					Intent intent = new Intent(this, NewsDetailAty.class);
-					intent.putExtra("id", topListBean.getResult()[arg2 - 2].getId());
+					intent.putExtra("id", topListBean.getResult()[position - 2].getId());
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("2")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("2")){
 					Intent intent = new Intent(this, TopicOfNewsDetial.class);
-					intent.putExtra("id", String.valueOf(topListBean.getResult()[arg2 - 2].getId()));
+					intent.putExtra("id", String.valueOf(topListBean.getResult()[position - 2].getId()));
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("3")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("3")){
 					Intent intent = new Intent(this, EventActivity.class);
-					intent.putExtra("id", topListBean.getResult()[arg2 - 2].getId());
+					intent.putExtra("id", topListBean.getResult()[position - 2].getId());
 					startActivity(intent);
-				}else if(topListBean.getResult()[arg2 - 2].getType().equals("4")){
+				}else if(topListBean.getResult()[position - 2].getType().equals("4")){
 					Intent intent = new Intent(this, PictureDetailAty.class);
-					intent.putExtra("pid", String.valueOf(topListBean.getResult()[arg2 - 2].getId()));
+					intent.putExtra("pid", String.valueOf(topListBean.getResult()[position - 2].getId()));
 					startActivity(intent);							
 				}
 				
@@ -624,11 +624,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			startActivity(new Intent(this, VideoDetailAty.class));
 		} else {
 			// Column rows are looked up by column id, converted from the page index.
-			if ((arg2 - 2) >= 0 && (arg2 - 2) < otherListBean[getColumnId(cid)].getResult().length
-					&& otherListBean[getColumnId(cid)].getResult()[arg2 - 2].getId() != 0) {
+			if ((position - 2) >= 0 && (position - 2) < otherListBean[getColumnId(cid)].getResult().length
+					&& otherListBean[getColumnId(cid)].getResult()[position - 2].getId() != 0) {
 
 				Intent intent = new Intent(this, NewsDetailAty.class);
-				intent.putExtra("id", otherListBean[getColumnId(cid)].getResult()[arg2 - 2].getId());
+				intent.putExtra("id", otherListBean[getColumnId(cid)].getResult()[position - 2].getId());
 				startActivity(intent);
 			}
 		}
@@ -698,10 +698,10 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 			initViewPager();// 添加每个新闻列表
 			initBanner();//添加轮播图
 			String lastRefreshTime = SharePreferenceUtil.obtainSharePreference("lastStartTime");
-			Long mSoncend = System.currentTimeMillis();
-			SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(mSoncend));
+			Long now = System.currentTimeMillis();
+			SharePreferenceUtil.commitSharePreference("lastStartTime", String.valueOf(now));
 			if(!lastRefreshTime.equals("")){
-				if( mSoncend - Long.parseLong(lastRefreshTime) > devideTime){
+				if( now - Long.parseLong(lastRefreshTime) > refreshInterval){
 					getNewsNow = true;
 				}else{
 					getNewsNow = false;
@@ -994,14 +994,14 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onSuccess(String content) {
 
-					JSONObject obj2;
+					JSONObject json;
 					System.out.println("banner response  " + content);
 					try {
-						obj2 = new JSONObject(content);
-						CacheUtil.cacheDataToDisk(NewsAty.this, "banner", obj2,String.valueOf(num));
+						json = new JSONObject(content);
+						CacheUtil.cacheDataToDisk(NewsAty.this, "banner", json,String.valueOf(num));
 						if (content != null) {
 							NewsBannerHandler parser = new NewsBannerHandler();
-							Object object = parser.parseJSON(obj2);
+							Object object = parser.parseJSON(json);
 
 							if (object instanceof BannerBean) {
 
@@ -1087,8 +1087,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1241,9 +1241,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		
 			String columnName = newslist.get(index - 1);
 			
-			final int num = Integer.parseInt(BaseApplicationDahe.newslistMap.get(columnName));
-
-			return num;
+			return Integer.parseInt(BaseApplicationDahe.newslistMap.get(columnName));
 	
 
 	}
@@ -1485,8 +1483,8 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1530,25 +1528,25 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 	 * column (pictureItem 100).
 	 */
 	private void initPictureListView() {
-		footerView2 = View.inflate(this, R.layout.last_refresh_view_black, null);
+		pictureFooterView = View.inflate(this, R.layout.last_refresh_view_black, null);
 		if (pictureItem != 100) {
 			mListViews[pictureItem] = (PullToRefreshListView) View.inflate(this, R.layout.news_listview_pullfresh, null);
-			mListViews[pictureItem].getRefreshableView().addFooterView(footerView2);
+			mListViews[pictureItem].getRefreshableView().addFooterView(pictureFooterView);
 			mListViews[pictureItem].setAdapter(new PictureGalleryListAdpNew(this, mListViews[pictureItem].getRefreshableView()));
-			footerView2.setVisibility(View.VISIBLE);
+			pictureFooterView.setVisibility(View.VISIBLE);
 			mListViews[pictureItem].setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					System.out.println("onitemclick====================picture");
 					
 					Intent intent = new Intent(NewsAty.this, PictureDetailAty.class);
 					ArrayList<String> piclist = new ArrayList<String>();
-					for (int i = 0; i < bean.getResult().get(arg2 - 1).getPic_list().length; i++) {
-						piclist.add(bean.getResult().get(arg2 - 1).getPic_list()[i].getPath());
+					for (int i = 0; i < bean.getResult().get(position - 1).getPic_list().length; i++) {
+						piclist.add(bean.getResult().get(position - 1).getPic_list()[i].getPath());
 					}
 					intent.putStringArrayListExtra("piclist", piclist);
-					intent.putExtra("pid", String.valueOf(bean.getResult().get(arg2 - 1).getPid()));
+					intent.putExtra("pid", String.valueOf(bean.getResult().get(position - 1).getPid()));
 					startActivity(intent);
 				}
 			});
@@ -1557,7 +1555,7 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				@Override
 				public void onLastItemVisible() {
 					System.out.println("onLastItemVisible==================picture");
-					footerView2.setVisibility(View.VISIBLE);
+					pictureFooterView.setVisibility(View.VISIBLE);
 					titleNum++;
 					getLast(String.valueOf(titleNum));
 				}
@@ -1586,15 +1584,15 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				Gson gson = new Gson();
 				PictureListBean gsonBean = gson.fromJson(content, PictureListBean.class);
 				if(titleNum != 1 && (bean != null & (gsonBean.getResult().size() != 10))){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				if(gsonBean.getResult().size()<6){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				bean = gsonBean;
 				
-				adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, (ListView)mListViews[pictureItem].getRefreshableView());
-				((ListView)mListViews[pictureItem].getRefreshableView()).setAdapter(adapter);
+				pictureAdapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+				mListViews[pictureItem].getRefreshableView().setAdapter(pictureAdapter);
 				System.out.println("onrefreshcomplete=====================");
 				mListViews[pictureItem].onRefreshComplete();
 			}
@@ -1621,10 +1619,10 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				Gson gson = new Gson();
 				PictureListBean gsonBean = gson.fromJson(content, PictureListBean.class);
 				if(titleNum != 1 && (bean != null & (gsonBean.getResult().size() != 10))){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				if(gsonBean.getResult().size()<6){
-					footerView2.setVisibility(View.GONE);
+					pictureFooterView.setVisibility(View.GONE);
 				}
 				
 				 if(bean.getResult()!=null){
@@ -1632,11 +1630,11 @@ public class NewsAty extends BaseActivityDahe implements OnClickListener,
 				}else
 				 {
 					bean = gsonBean;
-					adapter=new PictureGalleryListAdpNew(NewsAty.this, bean, (ListView)mListViews[pictureItem].getRefreshableView());
-					((ListView)mListViews[pictureItem].getRefreshableView()).setAdapter(adapter);
+					pictureAdapter=new PictureGalleryListAdpNew(NewsAty.this, bean, mListViews[pictureItem].getRefreshableView());
+					mListViews[pictureItem].getRefreshableView().setAdapter(pictureAdapter);
 					
 				}
-				adapter.notifyDataSetChanged();
+				pictureAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -105,7 +105,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	private LinearLayout linearLayout;
 	private RelativeLayout layout_top;
 	private boolean pushNews;
-	private ImageView textTitle;
+	private ImageView imageTitle;
 	private List<String> piclist;
 	private String contentOrign;
 	private String post_url;
@@ -146,7 +146,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		btnFavorite = (Button) findViewById(R.id.btn_news_detail_favorite);
 		linearLayout = (LinearLayout) findViewById(R.id.news_detail_linearlayout_bottom);
 		layout_top = (RelativeLayout) findViewById(R.id.actionbar_include);
-		textTitle = (ImageView) findViewById(R.id.textView_title);
+		imageTitle = (ImageView) findViewById(R.id.textView_title);
 		textCommentCount = (TextView) findViewById(R.id.text_news_detail_comment_icon_text);
 		edittext = (EditText) findViewById(R.id.edittext_news_detail);
 		commentIcon = (ImageView) findViewById(R.id.img_news_detail_comment_icon);
@@ -159,7 +159,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		if (NetworkUtils.getNetworkState(this) == NetworkUtils.TYPE_NO) {
 
 			progressBar.setVisibility(View.GONE);
-			Toast.makeText(this, "您当前未接入网络，请检查网络设置", 1).show();
+			Toast.makeText(this, "您当前未接入网络，请检查网络设置", Toast.LENGTH_LONG).show();
 			Object readCacheData = CacheUtil.readCacheDataFromDisk(this,
 					"newsDetail", String.valueOf(id));
 			if (readCacheData instanceof JSONObject && readCacheData != null) {
@@ -220,7 +220,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 								}
 
 							} catch (Throwable e) {
-								Toast.makeText(NewsDetailAty.this, "网络错误", 1)
+								Toast.makeText(NewsDetailAty.this, "网络错误", Toast.LENGTH_LONG)
 										.show();
 								e.printStackTrace();
 							}
@@ -246,18 +246,18 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				finish();
 				overridePendingTransition(R.anim.slide_in_from_left,
 						R.anim.slide_out_to_right);
-				BaseApplication application2 = (BaseApplication) getApplication();
-				String name2 = application2.getActivityManager()
+				BaseApplication application = (BaseApplication) getApplication();
+				String name = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean isExitFlag2 = isTopActivity(name2);
-				if (isExitFlag2 == false) {
-					application2.getActivityManager().popActivity(
+				boolean isExitFlag = isTopActivity(name);
+				if (isExitFlag == false) {
+					application.getActivityManager().popActivity(
 							NewsDetailAty.this);
 				}
-				Intent intent2 = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						IndexAty.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(intent2);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 			}
 		});
 		shareView = initShareView();
@@ -298,7 +298,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		} else {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
-		flashOK = check();
+		flashOK = isFlashInstalled();
 		initGesture();
 	
 
@@ -334,9 +334,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 					myCallback = null;
 					return;
 				}
-				Long id = Thread.currentThread().getId();
 				ViewGroup parent = (ViewGroup) webView.getParent();
-				String name = parent.getClass().getName();
 				parent.removeView(webView);
 				parent.addView(view);
 				myView = view;
@@ -347,7 +345,6 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 			// 视频播放退出全屏会被调用的
 			public void onHideCustomView() {
-				Long id = Thread.currentThread().getId();
 				if (myView != null) {
 					if (myCallback != null) {
 						myCallback.onCustomViewHidden();
@@ -383,9 +380,9 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		
 	}
 
-	public String getStringFromAssets(String flieName) throws IOException {
+	public String getStringFromAssets(String fileName) throws IOException {
 		AssetManager am = getAssets();
-		InputStream is = am.open(flieName);
+		InputStream is = am.open(fileName);
 		return inputStream2String(is);
 	}
 
@@ -596,14 +593,14 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				btnFavorite.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.VISIBLE);
 				layout_top.setVisibility(View.VISIBLE);
-				textTitle.setVisibility(View.VISIBLE);
+				imageTitle.setVisibility(View.VISIBLE);
 
 			} else if (lengthY < -20F && lengthX < 150F && lengthX > -150F) {
 				btnBack.setVisibility(View.GONE);
 				btnFavorite.setVisibility(View.GONE);
 				btnShare.setVisibility(View.GONE);
 				layout_top.setVisibility(View.GONE);
-				textTitle.setVisibility(View.GONE);
+				imageTitle.setVisibility(View.GONE);
 			}
 
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -617,7 +614,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				btnFavorite.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.VISIBLE);
 				layout_top.setVisibility(View.VISIBLE);
-				textTitle.setVisibility(View.VISIBLE);
+				imageTitle.setVisibility(View.VISIBLE);
 			}
 
 			return super.onSingleTapConfirmed(e);
@@ -747,7 +744,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 			Toast.makeText(this, "请输入评论内容!", Toast.LENGTH_LONG).show();
 
 		} else {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 			RequestParams para = new RequestParams();
 			para.put("json", "respond/submit_comment");
@@ -766,7 +763,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 							super.onSuccess(response);
 							System.out.println(response);
 
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 							System.out.println(response);
 							try {
 								if (response.getString("status").equals("1")) {
@@ -808,7 +805,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 						@Override
 						public void onFailure(Throwable error, String content) {
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 							Toast.makeText(NewsDetailAty.this, "网络错误",
 									Toast.LENGTH_LONG).show();
 						}
@@ -818,7 +815,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	}
 
 	private void setFavorite() {
-		showDialog(103);
+		showDialog(DIALOG_SUBMIT);
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams para = new RequestParams();
@@ -835,7 +832,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						System.out.println(response);
 						int status;
 						try {
@@ -876,7 +873,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						Toast.makeText(NewsDetailAty.this, "网络错误",
 								Toast.LENGTH_LONG).show();
 					}
@@ -886,7 +883,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	private void shareQq(String data) {
 		if (initQqloginAccount() == true) {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 
 			Bundle params = new Bundle();
 			params.putString("content", data);
@@ -941,11 +938,11 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 						}
 
 						@Override
-						public void onComplete(JSONObject arg0, Object arg1) {
-							Log.i("LL", "share Complete--" + arg0.toString());
+						public void onComplete(JSONObject response, Object state) {
+							Log.i("LL", "share Complete--" + response.toString());
 							int ret = -1;
 							try {
-								ret = arg0.getInt("ret");
+								ret = response.getInt("ret");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -976,10 +973,10 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 			client.get(BaseApplicationDahe.baseUrl, params, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(String content) {
+					super.onSuccess(content);
 					try {
-						JSONObject newJsOn = new JSONObject(arg0);
+						JSONObject newJsOn = new JSONObject(content);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -994,7 +991,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 	private void shareSina(String data) {
 
 		if (initWeiboAccount() == true) {
-			showDialog(103);
+			showDialog(DIALOG_SUBMIT);
 			final StatusesAPI sa = new StatusesAPI(accessToken);
 			sa.update(data, null, null, new RequestListener() {
 				@Override
@@ -1003,11 +1000,11 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				}
 
 				@Override
-				public void onError(WeiboException arg0) {
-					String str = arg0.getMessage();
+				public void onError(WeiboException error) {
+					String str = error.getMessage();
 					try {
-						JSONObject js = new JSONObject(str);
-						String errorString = js.optString("error", "");
+						JSONObject json = new JSONObject(str);
+						String errorString = json.optString("error", "");
 						Message message = handler.obtainMessage();
 						message.obj = errorString;
 						message.arg1 = 1;
@@ -1154,7 +1151,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 				break;
 			case 1:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(NewsDetailAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				TranslateAnimation animation = new TranslateAnimation(
@@ -1167,7 +1164,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 				shareView.setVisibility(View.GONE);
 				break;
 			case 2:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(NewsDetailAty.this, "微博发送失败",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -1183,7 +1180,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isFullscreen) {
 				chromeClient.onHideCustomView();
 				isFullscreen = false;
@@ -1246,14 +1243,14 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 
 	}
 
-	private boolean check() {
+	private boolean isFlashInstalled() {
 		boolean flag = false;
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> list = pm
 				.getInstalledPackages(PackageManager.GET_SERVICES);
-		for (PackageInfo lstp : list) {
+		for (PackageInfo packageInfo : list) {
 
-			if ("com.adobe.flashplayer".equals(lstp.packageName)) {
+			if ("com.adobe.flashplayer".equals(packageInfo.packageName)) {
 				flag = true;
 				break;
 			}
@@ -1267,7 +1264,7 @@ public class NewsDetailAty extends BaseActivityDahe implements OnClickListener {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		InputStream is = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(is);
 		}
 		return null;

@@ -67,7 +67,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 	private HackyViewPager viewPager;
 	private MyPagerAdapter pagerAdapter;
 	private List<String> photoList = new ArrayList<String>();
-	private ArrayList<String> list= new ArrayList<String>();
+	private ArrayList<String> captions= new ArrayList<String>();
 	private Bitmap bitmap;
 	private String path;
 	private String fileName;
@@ -128,19 +128,18 @@ public class PictureDetailAty extends BaseActivityDahe {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(String content1) {
-						System.out.println(content1);
+					public void onSuccess(String response) {
+						System.out.println(response);
 						try {
 							
-							JSONObject result = new JSONObject(content1);
+							JSONObject result = new JSONObject(response);
 							JSONObject info = result.getJSONObject("info");
-							final JSONObject infoFinal = info;
-							// Captions go into list and URLs into photoList in the same order.
+							// Captions go into captions and URLs into photoList in the same order.
 							// Index i in both refers to the same picture, and onPageSelected
 							// relies on that.
 							for (int i = 0; i < result
 									.getJSONArray("pic_list").length(); i++) {
-								list.add(result.getJSONArray("pic_list").getJSONObject(i).getString("content"));
+								captions.add(result.getJSONArray("pic_list").getJSONObject(i).getString("content"));
 								photoList.add(result.getJSONArray("pic_list").getJSONObject(i).getString("path"));
 							}
 							// The title shows the position counting from 1: page index 0 of 5
@@ -148,12 +147,12 @@ public class PictureDetailAty extends BaseActivityDahe {
 							title.setText(info.getString("name") + " (" + (viewPager.getCurrentItem() + 1) + "/" + photoList.size() + ")");
 							pagerAdapter = new MyPagerAdapter();
 
-							content.setText(list.get(0));
+							content.setText(captions.get(0));
 							viewPager.setAdapter(pagerAdapter);
 							// The offscreen limit equals the picture count, so once created every
 							// page stays loaded. destroyItem leaves views in the container.
 							viewPager.setOffscreenPageLimit(photoList.size());
-							content.setText(list.get(0));
+							content.setText(captions.get(0));
 							viewPager
 									.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -167,9 +166,9 @@ public class PictureDetailAty extends BaseActivityDahe {
 
 										@Override
 										public void onPageSelected(int position) {
-											content.setText(list.get(position));
+											content.setText(captions.get(position));
 											try {
-												title.setText(infoFinal
+												title.setText(info
 														.getString("name")
 														+ " ("
 														+ (viewPager
@@ -227,10 +226,10 @@ public class PictureDetailAty extends BaseActivityDahe {
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_picture_detail_save:
-			// Download and write happen off the main thread. Dialog 105 stays up until
+			// Download and write happen off the main thread. The picture dialog stays up until
 			// messageHandler dismisses it.
 			new Thread(saveFileRunnable).start();
-			showDialog(105);
+			showDialog(DIALOG_PICTURE);
 			break;
 		}
 	}
@@ -302,19 +301,19 @@ public class PictureDetailAty extends BaseActivityDahe {
 	 * normal window with it shown.
 	 */
 	private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
-		boolean ISFULL = false;
+		boolean isFullscreen = false;
 		LinearLayout content;
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			content = (LinearLayout) findViewById(R.id.content);
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
-				if (ISFULL == false) {
+				if (isFullscreen == false) {
 					content.setVisibility(View.GONE);
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					ISFULL = true;
+					isFullscreen = true;
 				} else {
 					content.setVisibility(View.VISIBLE);
 					// The mask covers only FLAG_FULLSCREEN, so this call clears that bit.
@@ -322,7 +321,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					ISFULL = false;
+					isFullscreen = false;
 				}
 			}
 			return super.onSingleTapConfirmed(e);
@@ -373,9 +372,8 @@ public class PictureDetailAty extends BaseActivityDahe {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
-			byte[] data = readStream(inStream);
-			return data;
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			return readStream(inStream);
 		}
 		return null;
 	}
@@ -421,7 +419,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;
@@ -433,7 +431,7 @@ public class PictureDetailAty extends BaseActivityDahe {
 	 */
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			dismissDialog(105);
+			dismissDialog(DIALOG_PICTURE);
 			Toast.makeText(PictureDetailAty.this, message, Toast.LENGTH_SHORT)
 					.show();
 		}

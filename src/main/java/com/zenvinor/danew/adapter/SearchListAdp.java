@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.dahe.news.R;
 
 import com.zenvinor.danew.bean.SearchListBean;
-import com.zenvinor.danew.bean.SearchListBean.Item;
 import com.zenvinor.image.SmartImageView;
 
 /**
@@ -29,10 +28,9 @@ public class SearchListAdp extends BaseAdapter {
 	public int getCount() {
 		// A null bean or an empty list gives 0 rows. Otherwise the size is capped at 20, so a list
 		// of 35 items shows 20 rows at positions 0 to 19.
-		int tag = bean == null ? 0
+		return bean == null ? 0
 				: bean.getSearch_list().size() == 0 ? 0 : bean.getSearch_list()
 						.size() <= 20 ? bean.getSearch_list().size() : 20;
-		return tag;
 	}
 
 	@Override
@@ -68,13 +66,13 @@ public class SearchListAdp extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textViewTitle.setText(((Item) bean
-				.getSearch_list().get(position))
+		holder.textViewTitle.setText(bean
+				.getSearch_list().get(position)
 				.getPost_title());
 		// The icon is hidden on every bind, so neither new nor reused rows ever show one.
 		holder.imageViewIcon.setVisibility(View.GONE);
-		holder.textViewDate.setText(((Item) bean.getSearch_list()
-				.get(position)).getPost_date());
+		holder.textViewDate.setText(bean.getSearch_list()
+				.get(position).getPost_date());
 		return convertView;
 	}
 

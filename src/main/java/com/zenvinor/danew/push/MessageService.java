@@ -39,16 +39,16 @@ import java.util.TimerTask;
 public class MessageService extends Service {
 	private int messageNotificationID = 1000;
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	private PushBean pushBean;
 	private SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private boolean showService;
+	private boolean pushEnabled;
 	private final Timer timer = new Timer();
 	/**
 	 * 6,000,000 ms, i.e. 100 minutes between polls.
 	 */
-	private long cutTime = 6000000;// 定时拉取推送的间隔
+	private long pollInterval = 6000000;// 定时拉取推送的间隔
 	/**
 	 * Runs on the Timer thread and only posts a message, so each poll starts from the handler
 	 * created on the service's main thread.
@@ -67,8 +67,8 @@ public class MessageService extends Service {
 					Context.MODE_PRIVATE);
 			// The newsPush switch is re-read on each tick, so turning it off takes effect at the
 			// next poll.
-			showService = preferences.getBoolean("newsPush", true);
-			if (showService) {
+			pushEnabled = preferences.getBoolean("newsPush", true);
+			if (pushEnabled) {
 				getServerMessage();
 			}
 
@@ -88,7 +88,7 @@ public class MessageService extends Service {
 		try {
 			// onStart runs on every startService call; scheduling the same TimerTask again throws
 			// IllegalStateException, which is caught, so repeat starts add no second schedule.
-			timer.schedule(task, 0, cutTime);
+			timer.schedule(task, 0, pollInterval);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,13 +97,12 @@ public class MessageService extends Service {
 
 	public String getStringDate() {
 		Date currentTime = new Date();
-		String dateString = mSimpleDateFormat.format(currentTime);
-		return dateString;
+		return mSimpleDateFormat.format(currentTime);
 	}
 
 	private void showNotification(PushBean messageBean) {
 
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		messageNotification = new Notification();
 		Intent completingIntent = new Intent();
 		completingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,10 +149,10 @@ public class MessageService extends Service {
 		// Pattern in ms: wait 0, vibrate 100, pause 200, vibrate 300.
 		messageNotification.vibrate = new long[] { 0, 100, 200, 300 };
 		messageNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// A fixed notification id means each push replaces the previous one.
-		messageNotificatioManager.cancel(messageNotificationID);
-		messageNotificatioManager.notify(messageNotificationID,
+		messageNotificationManager.cancel(messageNotificationID);
+		messageNotificationManager.notify(messageNotificationID,
 				messageNotification);
 	}
 
@@ -227,7 +226,7 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
-		unRisterScreen();
+		unregisterScreenActions();
 	}
 
 	// 开屏
@@ -266,7 +265,7 @@ public class MessageService extends Service {
 	 * The receivers are registered only by registerScreenOnAction and registerScreenOffAction;
 	 * unregisterReceiver throws IllegalArgumentException for one that is not, which is caught.
 	 */
-	public void unRisterScreen() {
+	public void unregisterScreenActions() {
 		try {
 			unregisterReceiver(screenOn);
 			unregisterReceiver(screenOff);
