@@ -23,7 +23,7 @@ public class SettingRoutes {
 	static final String BBS = "bbs.portal.example";
 
 	public static void register() {
-		// E29 login (form username, password); an account made by a third-party sign-in has none
+		// login (form username, password); an account made by a third-party sign-in has none
 		on("login", new Route() {
 			public Object answer(Request req) {
 				JsonObject user = Store.find("users", "username", req.param("username"));
@@ -36,7 +36,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E30 register (agree_p, username, password): a new account, or msg alone
+		// register (agree_p, username, password): a new account, or msg alone
 		on("register", new Route() {
 			public Object answer(Request req) {
 				String name = req.param("username");
@@ -58,7 +58,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E34 third-party login (type=qzone|sinaweibo, id=QQ openid or Weibo uid): the account
+		// third-party login (type=qzone|sinaweibo, id=QQ openid or Weibo uid): the account
 		// bound to that sign-in, made on its first use
 		on("third_login", new Route() {
 			public Object answer(Request req) {
@@ -78,7 +78,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E31 query_user_num
+		// query_user_num
 		on("query_user_num", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonObject answer = status("1", "");
@@ -86,7 +86,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E22 query_user_meta: the profile, with the region's names
+		// query_user_meta: the profile, with the region's names
 		on("query_user_meta", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonObject info = new JsonObject();
@@ -105,7 +105,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E32 update_user_meta (form): age and phone number are digits or empty
+		// update_user_meta (form): age and phone number are digits or empty
 		on("update_user_meta", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				if (!digits(req.param("age")) || !digits(req.param("phone_number"))
@@ -121,7 +121,7 @@ public class SettingRoutes {
 				return status("1", "修改成功");
 			}
 		});
-		// E33 area/get_area: the provinces, or the areas under fid
+		// area/get_area: the provinces, or the areas under fid
 		on("area/get_area", new Route() {
 			public Object answer(Request req) {
 				String fid = req.param("fid") == null ? "0" : req.param("fid");
@@ -136,7 +136,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E23 message/get_message_list: the user's messages, newest first
+		// message/get_message_list: the user's messages, newest first
 		on("message/get_message_list", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonArray mine = new JsonArray();
@@ -150,7 +150,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E24 message/get_message_view: one message, which is read from then on
+		// message/get_message_view: one message, which is read from then on
 		on("message/get_message_view", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonObject message = Store.find("messages", "id", req.param("id"));
@@ -163,7 +163,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E21 list_favorate: the user's favourites, newest first; cid is the article's id.
+		// list_favorate: the user's favourites, newest first; cid is the article's id.
 		// NewsRoutes' add_favorate / del_favorate write table "favorites".
 		on("list_favorate", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
@@ -179,7 +179,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E25 activity/get_activity_list
+		// activity/get_activity_list
 		on("activity/get_activity_list", new Route() {
 			public Object answer(Request req) {
 				JsonArray list = new JsonArray();
@@ -192,7 +192,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E26 activity/get_activity_info: the lottery and its prizes
+		// activity/get_activity_info: the lottery and its prizes
 		on("activity/get_activity_info", new Route() {
 			public Object answer(Request req) {
 				JsonObject lottery = Store.find("lotteries", "id", req.param("id"));
@@ -206,7 +206,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E27 activity/join_activity (form id, token): one entry per user
+		// activity/join_activity (form id, token): one entry per user
 		on("activity/join_activity", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonObject lottery = Store.find("lotteries", "id", req.param("id"));
@@ -222,7 +222,7 @@ public class SettingRoutes {
 				return status("1", "参加成功");
 			}
 		});
-		// E28 get_app_list
+		// get_app_list
 		on("get_app_list", new Route() {
 			public Object answer(Request req) {
 				JsonObject answer = new JsonObject();
@@ -230,7 +230,7 @@ public class SettingRoutes {
 				return answer;
 			}
 		});
-		// E35 / E36 the user's threads and replies on the forum (CommunityRoutes' tables)
+		// the user's threads and replies on the forum (CommunityRoutes' tables)
 		bbs("news.MyThread", new UserRoute() {
 			Object answer(Request req, JsonObject user) {
 				JsonArray mine = new JsonArray();
