@@ -149,7 +149,6 @@ public class SettingJobsTest extends ServerTest {
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
 	}
 
-	// J25
 	@Test
 	public void offlineDownloadOnWifi() throws Exception {
 		tab.get().findViewById(R.id.setting_offLine).performClick();
@@ -166,7 +165,6 @@ public class SettingJobsTest extends ServerTest {
 		});
 	}
 
-	// J26
 	@Test
 	public void logIn() throws Exception {
 		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
@@ -182,7 +180,6 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals("reader", text(tab.get(), R.id.text_setting_personal_name));
 	}
 
-	// J27
 	@Test
 	public void logInWithQQ() throws Exception {
 		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
@@ -192,7 +189,6 @@ public class SettingJobsTest extends ServerTest {
 		waitText(started(), R.id.text_setting_personal_creditCount, "(0)");
 	}
 
-	// J27
 	@Test
 	public void logInWithSina() throws Exception {
 		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
@@ -225,7 +221,6 @@ public class SettingJobsTest extends ServerTest {
 		assertNull(ConstantDahe.TOKEN);
 	}
 
-	// J28
 	@Test
 	public void register() throws Exception {
 		SettingPersonalCenter center = tap(tab.get(), R.id.relativelayout_setting_personalcenter);
@@ -253,7 +248,6 @@ public class SettingJobsTest extends ServerTest {
 		waitText(Robolectric.buildActivity(SettingMyPointAty.class).setup().get(), R.id.text_my_point_credit, "积分：0");
 	}
 
-	// J29, J35
 	@Test
 	public void accountSummaryAndPoints() throws Exception {
 		SettingPersonalLoggedAty account = account();
@@ -262,7 +256,6 @@ public class SettingJobsTest extends ServerTest {
 		waitText(tap(account, R.id.rel_setting_personal_credit), R.id.text_my_point_credit, "积分：120");
 	}
 
-	// J30
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a device
 	public void viewAndEditProfile() throws Exception {
@@ -322,7 +315,6 @@ public class SettingJobsTest extends ServerTest {
 		waitDialogClosed();
 	}
 
-	// J31
 	@Test
 	public void readMyMessages() throws Exception {
 		SettingMyMessage messages = tap(account(), R.id.rel_setting_personal_msg);
@@ -334,7 +326,6 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals("您的积分已到账", text(detail, R.id.detail_title));
 	}
 
-	// J32
 	@Test
 	public void manageMyFavourites() throws Exception {
 		SettingMyFavorite favourites = tap(account(), R.id.rel_setting_personal_favorite);
@@ -354,7 +345,6 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals(201, shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
-	// J33
 	@Test
 	public void myForumThreadsAndReplies() throws Exception {
 		SettingAboutMyAty mine = tap(account(), R.id.rel_setting_personal_about);
@@ -394,7 +384,6 @@ public class SettingJobsTest extends ServerTest {
 		waitToast("请求失败");
 	}
 
-	// J34
 	@Test
 	public void enterALottery() throws Exception {
 		SettingLotteryAty lotteries = tap(account(), R.id.rel_setting_personal_lottery);
@@ -425,7 +414,6 @@ public class SettingJobsTest extends ServerTest {
 		waitDialogClosed();
 	}
 
-	// J36
 	@Test
 	public void logOut() throws Exception {
 		SettingPersonalLoggedAty account = account();
@@ -449,7 +437,6 @@ public class SettingJobsTest extends ServerTest {
 		shadowOf(tab.get()).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
 	}
 
-	// J37
 	@Test
 	public void textSize() throws Exception {
 		choose(R.id.setting_textSize, R.id.rel_text_large, R.id.btn_setting_textsize_back);
@@ -457,7 +444,6 @@ public class SettingJobsTest extends ServerTest {
 		assertEquals("large", dahe().getString("textSize", null));
 	}
 
-	// J38
 	@Test
 	public void readingMode() throws Exception {
 		choose(R.id.setting_readMode, R.id.rel_mode_nopic, R.id.btn_setting_readmode_back);
@@ -465,7 +451,6 @@ public class SettingJobsTest extends ServerTest {
 		assertFalse(dahe().getBoolean("readMode", true));
 	}
 
-	// J39
 	@Test
 	public void pushOnAndOff() throws Exception {
 		View push = tab.get().findViewById(R.id.setting_newsPush);
@@ -477,7 +462,6 @@ public class SettingJobsTest extends ServerTest {
 		assertFalse(dahe().getBoolean("newsPush", true) || BaseApplicationDahe.newsPush || tab.get().ON_OFF);
 	}
 
-	// J40
 	@Test
 	public void clearTheCache() throws Exception {
 		tab.get().findViewById(R.id.setting_wipeCash).performClick();
@@ -487,7 +471,6 @@ public class SettingJobsTest extends ServerTest {
 		assertTrue(System.currentTimeMillis() - lastStart >= 1000000000L);
 	}
 
-	// J41
 	@Test
 	public void versionAndAbout() throws Exception {
 		assertEquals("大河新闻 1.0", text(tap(tab.get(), R.id.setting_version), R.id.text_version_name));
@@ -497,7 +480,6 @@ public class SettingJobsTest extends ServerTest {
 		assertTrue(about.isFinishing());
 	}
 
-	// J42
 	@Test
 	public void recommendedApps() throws Exception {
 		SettingRecommend apps = tap(tab.get(), R.id.setting_recommend);
