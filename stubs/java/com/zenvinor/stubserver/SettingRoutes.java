@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Replacement content server, settings part: stands in for the portal's account API on
+ * Replacement content server, settings routes: stand in for the portal's account API on
  * app.portal.example:90 (login, register, third_login, query_user_num, update_user_meta,
  * area/get_area, and on baseUrl, the same host: query_user_meta, messages, favourites, lottery,
  * recommended apps), for "my threads / replies" on bbs.portal.example and for QQ's user profile
