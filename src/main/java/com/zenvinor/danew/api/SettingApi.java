@@ -9,8 +9,7 @@ public class SettingApi {
 	
 	/** 登陆接口：login */
 	public static String getLogIn() {
-		String url = SETTING_SERVER_URL + "login";
-		return url;
+		return SETTING_SERVER_URL + "login";
 	}
 	
 	/** 用户信息数量接口：query_user_num */
@@ -24,24 +23,20 @@ public class SettingApi {
 	
 	/** 用户注册接口：register（用户名和密码以表单提交） */
 	public static String getRegister() {
-		String url = SETTING_SERVER_URL + "register&agree_p=1";
-		return url;
+		return SETTING_SERVER_URL + "register&agree_p=1";
 	}
 	
 	/** 更新用户信息接口：update_user_meta */
 	public static String getUpdateUserInfo() {
-		String url = SETTING_SERVER_URL + "update_user_meta";
-		return url;
+		return SETTING_SERVER_URL + "update_user_meta";
 	}
 	
 	/** 省市区 第一次获取*/
 	public static String getArea() {
-		String url = SETTING_SERVER_URL + "area/get_area";
-		return url;
+		return SETTING_SERVER_URL + "area/get_area";
 	}
 	/** 省市区 获取其他*/
 	public static String getArea(String fid) {
-		String url = SETTING_SERVER_URL + "area/get_area&fid=" + fid;
-		return url;
+		return SETTING_SERVER_URL + "area/get_area&fid=" + fid;
 	}
 }
