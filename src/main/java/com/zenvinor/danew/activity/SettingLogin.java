@@ -114,8 +114,8 @@ public class SettingLogin extends BaseActivityDahe
 		}
 		else
 		{
-			// Dialog id 103 must match the dismissDialog calls in onSuccess and onFailure.
-			showDialog(103);
+			// DIALOG_SUBMIT must match the dismissDialog calls in onSuccess and onFailure.
+			showDialog(DIALOG_SUBMIT);
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("username", name);
@@ -180,7 +180,7 @@ public class SettingLogin extends BaseActivityDahe
 							}
 							Toast.makeText(getApplicationContext(), msg,
 									Toast.LENGTH_SHORT).show();
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 						}
 
 						@Override
@@ -189,7 +189,7 @@ public class SettingLogin extends BaseActivityDahe
 							super.onFailure(error, content);
 							Toast.makeText(getApplicationContext(), "登录失败！",
 									Toast.LENGTH_SHORT).show();
-							dismissDialog(103);
+							dismissDialog(DIALOG_SUBMIT);
 						}
 					});
 		}
