@@ -134,9 +134,9 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
             @Override
             public void onSuccess(String content) {
                 System.out.println(content);
-                // Closes the dialog that onClick opens with the same id 103 just before calling
+                // Closes the dialog that onClick opens with DIALOG_SUBMIT just before calling
                 // join().
-                dismissDialog(103);
+                dismissDialog(DIALOG_SUBMIT);
                 try {
                     JSONObject object = new JSONObject(content);
                     // Only status "1" gives the user any feedback. Any other status shows nothing.
@@ -150,7 +150,7 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                dismissDialog(103);
+                dismissDialog(DIALOG_SUBMIT);
             }
         });
     }
@@ -168,7 +168,7 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                 if (bean == null) {
                     break;
                 }
-                showDialog(103);
+                showDialog(DIALOG_SUBMIT);
                 join();
                 break;
         }
