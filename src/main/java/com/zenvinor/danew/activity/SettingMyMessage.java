@@ -47,7 +47,7 @@ public class SettingMyMessage extends BaseActivityDahe {
         public void handleMessage(Message msg) {
             if(msg.what == LABEL){
                 adapter.notifyDataSetChanged();
-                dismissDialog(101);
+                dismissDialog(DIALOG_LOADING);
             }
         }
     };
@@ -65,7 +65,7 @@ public class SettingMyMessage extends BaseActivityDahe {
         myMSGList = (ListView) findViewById(R.id.my_message_list);
         // This dialog is closed only by the handler after a response parses, so a failed request
         // leaves it open.
-        showDialog(101);
+        showDialog(DIALOG_LOADING);
     }
 
     @Override
