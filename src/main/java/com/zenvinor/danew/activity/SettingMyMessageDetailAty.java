@@ -47,7 +47,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
                 contentTV.setText(data[3]);
                 Toast.makeText(SettingMyMessageDetailAty.this, "detail", Toast.LENGTH_LONG).show();
                 // Closes the dialog that init opens before the request.
-                dismissDialog(101);
+                dismissDialog(DIALOG_LOADING);
             }
         };
     };
@@ -95,7 +95,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
 
     @Override
     public void init() {
-        showDialog(101);
+        showDialog(DIALOG_LOADING);
         backBtn.setOnClickListener(this);
         getDataFromServer();
     }
