@@ -180,7 +180,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		client.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				super.onStart();
 			}
 
@@ -208,12 +208,12 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 					} else {
 						Toast.makeText(getApplicationContext(), "登录失败！",
 								Toast.LENGTH_SHORT).show();
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), "登录失败！",
 							Toast.LENGTH_SHORT).show();
-					dismissDialog(103);
+					dismissDialog(DIALOG_SUBMIT);
 				}
 			}
 
@@ -228,7 +228,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	private void loginFailed() {
 		Toast.makeText(getApplicationContext(), "登录失败！", Toast.LENGTH_SHORT)
 				.show();
-		dismissDialog(103);
+		dismissDialog(DIALOG_SUBMIT);
 	}
 
 	private void getSinaNickName(final String json) {
@@ -293,7 +293,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		dismissDialog(103);
+		dismissDialog(DIALOG_SUBMIT);
 		Toast.makeText(getApplicationContext(), "登录成功！", Toast.LENGTH_SHORT)
 				.show();
 	}
