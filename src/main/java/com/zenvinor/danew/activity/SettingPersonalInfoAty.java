@@ -421,8 +421,8 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 			else {
 				sendInfo();
-				// Dialog 103 is dismissed in the success or failure callback of sendInfo.
-				showDialog(103);
+				// DIALOG_SUBMIT is dismissed in the success or failure callback of sendInfo.
+				showDialog(DIALOG_SUBMIT);
 				btnOk.setText("修改");
 				for (EditText e : edits) {
 					e.setKeyListener(null);
@@ -461,7 +461,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					@Override
 					public void onSuccess(String content) {
 						System.out.println(content);
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						try {
 							JSONObject j = new JSONObject(content);
 							// A status of "1" counts as success. Any other value is reported to
@@ -480,7 +480,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						Toast.makeText(SettingPersonalInfoAty.this,"信息提交失败", Toast.LENGTH_LONG).show();
 					}
 				});
