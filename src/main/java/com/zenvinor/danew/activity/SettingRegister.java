@@ -158,14 +158,14 @@ public class SettingRegister extends BaseActivityDahe {
 						@Override
 						public void onStart() {
 							super.onStart();
-							// The same dialog id 103 must be used here and in dismissDialog below.
-							SettingRegister.this.showDialog(103);
+							// The same dialog id DIALOG_SUBMIT must be used here and in dismissDialog below.
+							SettingRegister.this.showDialog(DIALOG_SUBMIT);
 						}
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							SettingRegister.this.dismissDialog(103);
+							SettingRegister.this.dismissDialog(DIALOG_SUBMIT);
 						}
 
 					});
