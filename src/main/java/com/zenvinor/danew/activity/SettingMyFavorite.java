@@ -157,8 +157,7 @@ public class SettingMyFavorite extends BaseActivityDahe {
 						list.add(bean);
 					}
 					Message msg = new Message();
-					// 1 is NetHandler.STORE_OK.
-					msg.what = 1;
+					msg.what = NetHandler.STORE_OK;
 					msg.obj = list;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
