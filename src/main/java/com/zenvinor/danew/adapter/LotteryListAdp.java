@@ -78,8 +78,7 @@ public class LotteryListAdp extends BaseAdapter {
 		Drawable drawable = BaseApplicationDahe.getContext().getResources()
 				.getDrawable(R.drawable.ic_launcher);
 
-		// Each entry must be a LotteryItemBean, or the cast fails.
-		LotteryItemBean item = (LotteryItemBean) bean.getLottery_list().get(position);
+		LotteryItemBean item = bean.getLottery_list().get(position);
 		holder.imageViewIcon.setImageUrl(
 				item.getImg_url(), R.drawable.nopic,
 				R.drawable.nopic);
