@@ -9,7 +9,6 @@ import android.widget.ListView;
 import cn.dahe.news.R;
 
 import com.zenvinor.danew.adapter.LotteryListAdp;
-import com.zenvinor.danew.bean.LotteryItemBean;
 import com.zenvinor.danew.bean.LotteryListBean;
 import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.AsyncHttpResponseHandler;
@@ -95,7 +94,7 @@ public class SettingLotteryAty extends BaseActivityDahe implements
 		Intent intent = new Intent(getApplicationContext(),
 				SettingLotteryDetailAty.class);
 		// position indexes the same list the adapter was built from.
-		intent.putExtra("id", ((LotteryItemBean) listBean.getLottery_list().get(position)).getId());
+		intent.putExtra("id", listBean.getLottery_list().get(position).getId());
 		startActivity(intent);
 	}
 }
