@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Settings screen. Each toggle updates three copies of its state together: the ON_OFF or Outline
+ * Settings screen. Each toggle updates three copies of its state together: the isNewsPush or Outline
  * field, the static flag in BaseApplicationDahe, and the "Dahe" preferences.
  */
 public class SettingAty extends BaseActivityDahe implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	private RelativeLayout relOntlineDown;
 	private RelativeLayout relPushMode;
 	private ImageView imgOutline;
-	Boolean ON_OFF = false;
+	Boolean isNewsPush = false;
 	boolean Outline=false;
 	TextView textSize;
 	TextView textReadMode;
@@ -134,10 +134,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		}
 		boolean newsPush=sp.getBoolean("newsPush", true);
 		if (newsPush) {
-			ON_OFF = true;
+			isNewsPush = true;
 			this.newsPush.setImageResource(R.drawable.on_btn);
 		} else {
-			ON_OFF = false;
+			isNewsPush = false;
 			this.newsPush.setImageResource(R.drawable.off_btn);
 		}
 		boolean outline=sp.getBoolean("outline", false);
@@ -185,10 +185,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		case R.id.setting_newsPush:// 新闻推送
 			// The off state is stored right away. showDialog2 runs without blocking, and its
 			// Cancel sets everything back to on.
-			if (ON_OFF) {
+			if (isNewsPush) {
 				this.newsPush.setImageResource(R.drawable.off_btn);// 关闭模式
 				showDialog2();
-				ON_OFF = false;
+				isNewsPush = false;
 				BaseApplicationDahe.newsPush=false;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
 				SharedPreferences.Editor edit=sp.edit();
@@ -196,7 +196,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				edit.commit();
 			} else {
 				this.newsPush.setImageResource(R.drawable.on_btn);// 开启模式
-				ON_OFF = true;
+				isNewsPush = true;
 				BaseApplicationDahe.newsPush=true;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
 				SharedPreferences.Editor edit=sp.edit();
@@ -418,7 +418,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int which) {
 								newsPush.setImageResource(R.drawable.on_btn);// 开启模式
-								ON_OFF = true;
+								isNewsPush = true;
 								BaseApplicationDahe.newsPush=true;
 								getSharedPreferences("Dahe", 0).edit().putBoolean("newsPush", true).commit();
 							}
@@ -432,7 +432,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 									DialogInterface dialog, int whichButton) {
 								// Confirming repeats the off state that onClick already stored.
 								newsPush.setImageResource(R.drawable.off_btn);
-								ON_OFF = false;
+								isNewsPush = false;
 								BaseApplicationDahe.newsPush=false;
 								SharedPreferences sp=getSharedPreferences("Dahe", 0);
 								SharedPreferences.Editor edit=sp.edit();

@@ -456,10 +456,10 @@ public class SettingJobsTest extends ServerTest {
 		View push = tab.get().findViewById(R.id.setting_newsPush);
 		push.performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(dahe().getBoolean("newsPush", false) && BaseApplicationDahe.newsPush && tab.get().ON_OFF);
+		assertTrue(dahe().getBoolean("newsPush", false) && BaseApplicationDahe.newsPush && tab.get().isNewsPush);
 		push.performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertFalse(dahe().getBoolean("newsPush", true) || BaseApplicationDahe.newsPush || tab.get().ON_OFF);
+		assertFalse(dahe().getBoolean("newsPush", true) || BaseApplicationDahe.newsPush || tab.get().isNewsPush);
 	}
 
 	@Test
@@ -547,7 +547,7 @@ public class SettingJobsTest extends ServerTest {
 		dahe().edit().clear().commit();
 		ConstantDahe.getSetting(app);
 		SettingAty fresh = Robolectric.buildActivity(SettingAty.class).setup().get();
-		assertTrue(fresh.ON_OFF);
+		assertTrue(fresh.isNewsPush);
 		assertFalse(fresh.Outline);
 		assertEquals("中", text(fresh, R.id.text_setting_size));
 		assertEquals("图片", text(fresh, R.id.text_setting_readMode));
