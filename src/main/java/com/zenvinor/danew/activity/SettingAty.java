@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Settings screen. Each toggle updates three copies of its state together: the isNewsPush or Outline
+ * Settings screen. Each toggle updates three copies of its state together: the isNewsPush or isOutline
  * field, the static flag in BaseApplicationDahe, and the "Dahe" preferences.
  */
 public class SettingAty extends BaseActivityDahe implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	private RelativeLayout relPushMode;
 	private ImageView imgOutline;
 	Boolean isNewsPush = false;
-	boolean Outline=false;
+	boolean isOutline=false;
 	TextView textSize;
 	TextView textReadMode;
 	private PackageManager pm;
@@ -142,10 +142,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		}
 		boolean outline=sp.getBoolean("outline", false);
 		if (outline) {
-			Outline = true;
+			isOutline = true;
 			imgOutline.setImageResource(R.drawable.on_btn);
 		} else {
-			Outline = false;
+			isOutline = false;
 			imgOutline.setImageResource(R.drawable.off_btn);
 		}
 	}
@@ -205,9 +205,9 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			}
 			break;
 		case R.id.setting_offLine://离线下载
-			if (Outline) {
+			if (isOutline) {
 				imgOutline.setImageResource(R.drawable.off_btn);
-				Outline = false;
+				isOutline = false;
 				BaseApplicationDahe.outline = false;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
 				SharedPreferences.Editor edit=sp.edit();
@@ -222,7 +222,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 					System.out.println("aaaaaaaaaaaaaaaaaaaa"+isWifiConnected(getApplicationContext()));
 				}
 				imgOutline.setImageResource(R.drawable.on_btn);
-				Outline = true;
+				isOutline = true;
 				BaseApplicationDahe.outline = true;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
 				SharedPreferences.Editor edit=sp.edit();
@@ -383,7 +383,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int which) {
 								imgOutline.setImageResource(R.drawable.off_btn);
-								Outline=false;
+								isOutline=false;
 								BaseApplicationDahe.outline=false;
 								getSharedPreferences("Dahe", 0).edit().putBoolean("outline", false).commit();
 							}
@@ -395,7 +395,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
-								Outline=true;
+								isOutline=true;
 								BaseApplicationDahe.outline=true;
 								SharedPreferences sp=getSharedPreferences("Dahe", 0);
 								SharedPreferences.Editor edit=sp.edit();

@@ -548,7 +548,7 @@ public class SettingJobsTest extends ServerTest {
 		ConstantDahe.getSetting(app);
 		SettingAty fresh = Robolectric.buildActivity(SettingAty.class).setup().get();
 		assertTrue(fresh.isNewsPush);
-		assertFalse(fresh.Outline);
+		assertFalse(fresh.isOutline);
 		assertEquals("中", text(fresh, R.id.text_setting_size));
 		assertEquals("图片", text(fresh, R.id.text_setting_readMode));
 	}
@@ -563,7 +563,7 @@ public class SettingJobsTest extends ServerTest {
 		offline.performClick();
 		offline.performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(dahe().getBoolean("outline", true) || BaseApplicationDahe.outline || tab.get().Outline);
+		assertFalse(dahe().getBoolean("outline", true) || BaseApplicationDahe.outline || tab.get().isOutline);
 	}
 
 	@Test
