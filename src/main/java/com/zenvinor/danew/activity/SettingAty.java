@@ -41,7 +41,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	private RelativeLayout relAbout;
 	private RelativeLayout relRecommend;
 	TextView textName;
-	private ImageView newsPush;
+	private ImageView imgNewsPush;
 	private RelativeLayout relOntlineDown;
 	private RelativeLayout relPushMode;
 	private ImageView imgOutline;
@@ -82,7 +82,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		textSize=(TextView) findViewById(R.id.text_setting_size);
 		textReadMode=(TextView) findViewById(R.id.text_setting_readMode);
 		textName = (TextView) findViewById(R.id.text_setting_personal_name);
-		newsPush=(ImageView) findViewById(R.id.img_news_push);
+		imgNewsPush=(ImageView) findViewById(R.id.img_news_push);
 		relOntlineDown=(RelativeLayout) findViewById(R.id.setting_offLine);
 		relPushMode=(RelativeLayout) findViewById(R.id.setting_newsPush);
 		imgOutline = (ImageView) findViewById(R.id.img_outline);
@@ -135,10 +135,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		boolean newsPush=sp.getBoolean("newsPush", true);
 		if (newsPush) {
 			isNewsPush = true;
-			this.newsPush.setImageResource(R.drawable.on_btn);
+			this.imgNewsPush.setImageResource(R.drawable.on_btn);
 		} else {
 			isNewsPush = false;
-			this.newsPush.setImageResource(R.drawable.off_btn);
+			this.imgNewsPush.setImageResource(R.drawable.off_btn);
 		}
 		boolean outline=sp.getBoolean("outline", false);
 		if (outline) {
@@ -186,7 +186,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			// The off state is stored right away. showDialog2 runs without blocking, and its
 			// Cancel sets everything back to on.
 			if (isNewsPush) {
-				this.newsPush.setImageResource(R.drawable.off_btn);// 关闭模式
+				this.imgNewsPush.setImageResource(R.drawable.off_btn);// 关闭模式
 				showDialog2();
 				isNewsPush = false;
 				BaseApplicationDahe.newsPush=false;
@@ -195,7 +195,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				edit.putBoolean("newsPush", false);
 				edit.commit();
 			} else {
-				this.newsPush.setImageResource(R.drawable.on_btn);// 开启模式
+				this.imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 				isNewsPush = true;
 				BaseApplicationDahe.newsPush=true;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
@@ -351,7 +351,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 */
 	private void setNewsPush() {
 		if (BaseApplicationDahe.newsPush) {
-			newsPush.setImageResource(R.drawable.on_btn);// 开启模式
+			imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 		}
 	}
 	/**
@@ -417,7 +417,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int which) {
-								newsPush.setImageResource(R.drawable.on_btn);// 开启模式
+								imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 								isNewsPush = true;
 								BaseApplicationDahe.newsPush=true;
 								getSharedPreferences("Dahe", 0).edit().putBoolean("newsPush", true).commit();
@@ -431,7 +431,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
 								// Confirming repeats the off state that onClick already stored.
-								newsPush.setImageResource(R.drawable.off_btn);
+								imgNewsPush.setImageResource(R.drawable.off_btn);
 								isNewsPush = false;
 								BaseApplicationDahe.newsPush=false;
 								SharedPreferences sp=getSharedPreferences("Dahe", 0);
