@@ -42,7 +42,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	private RelativeLayout relRecommend;
 	TextView textName;
 	private ImageView imgNewsPush;
-	private RelativeLayout relOntlineDown;
+	private RelativeLayout relOffline;
 	private RelativeLayout relPushMode;
 	private ImageView imgOutline;
 	Boolean isNewsPush = false;
@@ -83,7 +83,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		textReadMode=(TextView) findViewById(R.id.text_setting_readMode);
 		textName = (TextView) findViewById(R.id.text_setting_personal_name);
 		imgNewsPush=(ImageView) findViewById(R.id.img_news_push);
-		relOntlineDown=(RelativeLayout) findViewById(R.id.setting_offLine);
+		relOffline=(RelativeLayout) findViewById(R.id.setting_offLine);
 		relPushMode=(RelativeLayout) findViewById(R.id.setting_newsPush);
 		imgOutline = (ImageView) findViewById(R.id.img_outline);
 	}
@@ -96,7 +96,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		relTextSize.setOnClickListener(this);
 		relReadMode.setOnClickListener(this);
 		relPushMode.setOnClickListener(this);
-		relOntlineDown.setOnClickListener(this);
+		relOffline.setOnClickListener(this);
 		relVersion.setOnClickListener(this);
 		relAbout.setOnClickListener(this);
 		relRecommend.setOnClickListener(this);
