@@ -246,7 +246,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	}
 
 	/**
-	 * Asks for confirmation first; only the positive button calls clearnCache.
+	 * Asks for confirmation first; only the positive button calls clearCache.
 	 */
 	private void showDialog() {
 
@@ -268,7 +268,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
-								clearnCache();// 清缓存
+								clearCache();// 清缓存
 							}
 						})
 				.create();// 创建
@@ -291,7 +291,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 * size minus one byte asks the system to clear as much cache as it can. If the method is
 	 * missing or access is refused, the exception is only printed and no toast appears.
 	 */
-	public void clearnCache() {
+	public void clearCache() {
 		try {
 			Method method = pm.getClass().getMethod("freeStorageAndNotify",
 					Long.TYPE, IPackageDataObserver.class);
