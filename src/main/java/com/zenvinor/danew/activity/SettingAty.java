@@ -171,7 +171,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			}
 			break;
 		case R.id.setting_wipeCash:// 清理缓存
-			showDialog();
+			showClearCacheDialog();
 			break;
 		case R.id.setting_textSize:// 字体大小
 			Intent intentText = new Intent(this, SettingTextSize.class);
@@ -248,7 +248,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	/**
 	 * Asks for confirmation first; only the positive button calls clearCache.
 	 */
-	private void showDialog() {
+	private void showClearCacheDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
