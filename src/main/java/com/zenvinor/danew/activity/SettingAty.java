@@ -218,7 +218,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				// The dialog does not block, so the lines below turn the switch on and save it
 				// before the user answers.
 				if(!isWifiConnected(getApplicationContext())){//判断是否为wifi网络
-					showDialog1();
+					showNonWifiDialog();
 					System.out.println("aaaaaaaaaaaaaaaaaaaa"+isWifiConnected(getApplicationContext()));
 				}
 				imgOutline.setImageResource(R.drawable.on_btn);
@@ -371,7 +371,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		}
 		return false;
 	}
-	private void showDialog1() {
+	private void showNonWifiDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
