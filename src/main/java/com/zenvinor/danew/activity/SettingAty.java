@@ -183,11 +183,11 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			break;
 		case R.id.img_news_push:// 新闻推送
 		case R.id.setting_newsPush:// 新闻推送
-			// The off state is stored right away. showDialog2 runs without blocking, and its
+			// The off state is stored right away. showPushOffDialog runs without blocking, and its
 			// Cancel sets everything back to on.
 			if (isNewsPush) {
 				this.imgNewsPush.setImageResource(R.drawable.off_btn);// 关闭模式
-				showDialog2();
+				showPushOffDialog();
 				isNewsPush = false;
 				BaseApplicationDahe.newsPush=false;
 				SharedPreferences sp=getSharedPreferences("Dahe", 0);
@@ -406,7 +406,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				.create();// 创建
 		dialog.show();
 	}
-	private void showDialog2() {
+	private void showPushOffDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
