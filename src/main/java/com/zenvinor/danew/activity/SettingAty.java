@@ -231,16 +231,16 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			}
 			break;
 			case R.id.setting_version://版本信息
-				Intent intent2=new Intent(getApplicationContext(),SettingVersionAty.class);
-				startActivity(intent2);
+				Intent intentVersion=new Intent(getApplicationContext(),SettingVersionAty.class);
+				startActivity(intentVersion);
 				break;
 			case R.id.setting_about:
-				Intent intent3=new Intent(getApplicationContext(),SettingAboutAty.class);
-				startActivity(intent3);
+				Intent intentAbout=new Intent(getApplicationContext(),SettingAboutAty.class);
+				startActivity(intentAbout);
 				break;
 			case R.id.setting_recommend:
-				Intent intent4=new Intent(getApplicationContext(),SettingRecommend.class);
-				startActivity(intent4);
+				Intent intentRecommend=new Intent(getApplicationContext(),SettingRecommend.class);
+				startActivity(intentRecommend);
 				break;
 		}
 	}
