@@ -282,8 +282,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		long blockSize = statFs.getBlockSize();
 		// blockSize is long, so the product is computed in long. For example, 2,000,000 blocks of
 		// 4096 bytes give 8,192,000,000, which is beyond int range.
-		long totalSize = statFs.getBlockCount() * blockSize;
-		return totalSize;
+		return statFs.getBlockCount() * blockSize;
 	}
 
 	/**
