@@ -126,7 +126,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 * init and again after the read mode screen returns.
 	 */
 	private void setReadMode(){
-		SharedPreferences sp=getSharedPreferences("Dahe", 0);
+		SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 		if(BaseApplicationDahe.SHOW_PIC){
 			textReadMode.setText("图片");
 		}else{
@@ -190,7 +190,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				showPushOffDialog();
 				isNewsPush = false;
 				BaseApplicationDahe.newsPush=false;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("newsPush", false);
 				edit.commit();
@@ -198,7 +198,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				this.imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 				isNewsPush = true;
 				BaseApplicationDahe.newsPush=true;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("newsPush", true);
 				edit.commit();
@@ -209,7 +209,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				imgOutline.setImageResource(R.drawable.off_btn);
 				isOutline = false;
 				BaseApplicationDahe.outline = false;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("outline", false);
 				edit.commit();
@@ -224,7 +224,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				imgOutline.setImageResource(R.drawable.on_btn);
 				isOutline = true;
 				BaseApplicationDahe.outline = true;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("outline", true);
 				edit.commit();
@@ -330,14 +330,14 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		switch (requestCode) {
 		case TEXT_SIZE_ATY:
 			setTextSize();
-			SharedPreferences sp=getSharedPreferences("Dahe", 0);
+			SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 			SharedPreferences.Editor edit=sp.edit();
 			edit.putString("textSize", BaseApplicationDahe.TEXT_SIZE_FOR_DETAIL);
 			edit.commit();
 			break;
 		case READ_MODE_ATY:
 			setReadMode();
-			SharedPreferences sp2=getSharedPreferences("Dahe", 0);
+			SharedPreferences sp2=getSharedPreferences("Dahe", MODE_PRIVATE);
 			SharedPreferences.Editor edit2=sp2.edit();
 			edit2.putBoolean("readMode", BaseApplicationDahe.SHOW_PIC);
 			edit2.commit();
@@ -384,7 +384,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 								imgOutline.setImageResource(R.drawable.off_btn);
 								isOutline=false;
 								BaseApplicationDahe.outline=false;
-								getSharedPreferences("Dahe", 0).edit().putBoolean("outline", false).commit();
+								getSharedPreferences("Dahe", MODE_PRIVATE).edit().putBoolean("outline", false).commit();
 							}
 						}
 				)
@@ -396,7 +396,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 									DialogInterface dialog, int whichButton) {
 								isOutline=true;
 								BaseApplicationDahe.outline=true;
-								SharedPreferences sp=getSharedPreferences("Dahe", 0);
+								SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 								SharedPreferences.Editor edit=sp.edit();
 								edit.putBoolean("outline", true);
 								edit.commit();
@@ -419,7 +419,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 								imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 								isNewsPush = true;
 								BaseApplicationDahe.newsPush=true;
-								getSharedPreferences("Dahe", 0).edit().putBoolean("newsPush", true).commit();
+								getSharedPreferences("Dahe", MODE_PRIVATE).edit().putBoolean("newsPush", true).commit();
 							}
 						}
 				)
@@ -433,7 +433,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 								imgNewsPush.setImageResource(R.drawable.off_btn);
 								isNewsPush = false;
 								BaseApplicationDahe.newsPush=false;
-								SharedPreferences sp=getSharedPreferences("Dahe", 0);
+								SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 								SharedPreferences.Editor edit=sp.edit();
 								edit.putBoolean("newsPush", false);
 								edit.commit(); 
