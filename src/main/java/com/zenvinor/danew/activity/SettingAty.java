@@ -360,12 +360,12 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		// Returns false for a null context or when there is no Wi-Fi NetworkInfo. The check uses
 		// isAvailable, not isConnected.
 		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
+			NetworkInfo wifiNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+			if (wifiNetworkInfo != null) {
+				return wifiNetworkInfo.isAvailable();
 			}
 		}
 		return false;
