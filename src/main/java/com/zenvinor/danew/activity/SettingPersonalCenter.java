@@ -153,7 +153,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 				QQKeeper.keepAccessToken(SettingPersonalCenter.this, response);
 
 				try {
-					thirthLogin("qq", response.getString("openid"));
+					thirdLogin("qq", response.getString("openid"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -165,7 +165,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	/**
 	 * 登录到服务器
 	 */
-	private void thirthLogin(final String thirthName, String id) {
+	private void thirdLogin(final String thirthName, String id) {
 		// 获取登录方式
 		String type = null;
 		if (thirthName.equals("qq")) {
@@ -319,7 +319,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 						accessToken);
 				BaseApplicationDahe.oauth2AccessToken = AccessTokenKeeper
 						.readAccessToken(BaseApplicationDahe.getContext());
-				thirthLogin("sina", sina_uid);
+				thirdLogin("sina", sina_uid);
 			}
 		}
 
