@@ -165,12 +165,12 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	/**
 	 * 登录到服务器
 	 */
-	private void thirdLogin(final String thirthName, String id) {
+	private void thirdLogin(final String thirdName, String id) {
 		// 获取登录方式
 		String type = null;
-		if (thirthName.equals("qq")) {
+		if (thirdName.equals("qq")) {
 			type = "qzone";
-		} else if (thirthName.equals("sina")) {
+		} else if (thirdName.equals("sina")) {
 			type = "sinaweibo";
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -200,9 +200,9 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 				try {
 					JSONObject obj = new JSONObject(content);
 					if (obj.getString("status").equals("1")) {
-						if (thirthName.equals("qq")) {
+						if (thirdName.equals("qq")) {
 							getQQNickName(content);
-						} else if (thirthName.equals("sina")) {
+						} else if (thirdName.equals("sina")) {
 							getSinaNickName(content);
 						}
 					} else {
