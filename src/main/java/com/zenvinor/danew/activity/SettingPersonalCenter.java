@@ -44,7 +44,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	// 登录按钮
 	private Button loginBtn;
 	// 注册按钮
-	private Button registeBtn;
+	private Button registerBtn;
 	// 返回
 	private Button btnBack;
 	// qq登录
@@ -69,7 +69,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	@Override
 	public void findViewById() {
 		loginBtn = (Button) findViewById(R.id.btn_setting_personal_login);
-		registeBtn = (Button) findViewById(R.id.btn_setting_personal_register);
+		registerBtn = (Button) findViewById(R.id.btn_setting_personal_register);
 		btnBack = (Button) findViewById(R.id.btn_setting_personal_back);
 		imgQQ = (ImageView) findViewById(R.id.img_setting_personal_qq);
 		imgSina = (ImageView) findViewById(R.id.img_setting_personal_sina);
@@ -88,7 +88,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 
 		imgQQ.setOnClickListener(this);
 		imgSina.setOnClickListener(this);
-		registeBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
 	}
 
 	@Override
