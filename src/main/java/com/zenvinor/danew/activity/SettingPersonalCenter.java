@@ -120,10 +120,10 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 			}
 			break;
 		case R.id.btn_setting_personal_register:// 注册
-			Intent intent2 = new Intent(SettingPersonalCenter.this,
+			Intent intentRegister = new Intent(SettingPersonalCenter.this,
 					SettingRegister.class);
 			this.finish();
-			startActivity(intent2);
+			startActivity(intentRegister);
 			break;
 		default:
 			break;
