@@ -143,8 +143,8 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 
 	/** QQ快速登录账号 **/
 	private boolean initQqloginAccount() {
-		String APP_ID = this.getResources().getString(R.string.qq_appId);
-		mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
+		String appId = this.getResources().getString(R.string.qq_appId);
+		mTencent = Tencent.createInstance(appId, getApplicationContext());
 		mTencent.login(SettingPersonalCenter.this, SCOPE, new BaseUiListener() {
 			@Override
 			public void onComplete(JSONObject response) {
