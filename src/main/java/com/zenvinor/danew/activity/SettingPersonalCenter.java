@@ -242,8 +242,8 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 					String nickName = obj.getString("screen_name");
 					Log.i("LL", "Sina_nickName--" + nickName);
 					doTurn(json, nickName);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					loginFailed();
 				}
 			}
