@@ -342,19 +342,19 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	class BaseSinaRequestListener implements RequestListener {
 
 		@Override
-		public void onIOException(IOException arg0) {
-			System.out.println("onIOException---" + arg0.getMessage());
+		public void onIOException(IOException e) {
+			System.out.println("onIOException---" + e.getMessage());
 			loginFailed();
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			System.out.println("onError---" + arg0.getMessage());
+		public void onError(WeiboException e) {
+			System.out.println("onError---" + e.getMessage());
 			loginFailed();
 		}
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 		}
 	}
 
@@ -364,51 +364,51 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	class BaseQQRequestListener implements IRequestListener {
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
+		public void onUnknowException(Exception e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0,
-				Object arg1) {
+		public void onSocketTimeoutException(SocketTimeoutException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg0, Object arg1) {
+				NetworkUnavailableException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onMalformedURLException(MalformedURLException arg0,
-				Object arg1) {
+		public void onMalformedURLException(MalformedURLException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onJSONException(JSONException arg0, Object arg1) {
+		public void onJSONException(JSONException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onIOException(IOException arg0, Object arg1) {
+		public void onIOException(IOException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0,
-				Object arg1) {
+		public void onConnectTimeoutException(ConnectTimeoutException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onComplete(JSONObject arg0, Object arg1) {
+		public void onComplete(JSONObject response, Object state) {
 		}
 	}
 
@@ -434,7 +434,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError e) {
 		}
 	}
 }
