@@ -84,7 +84,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	/**
 	 * False while the screen is read-only and true while editing. btnOk flips it on each click.
 	 */
-	private boolean IS_CLICKABLE=false;
+	private boolean isEditing=false;
 
 	@Override
 	public void findViewById() {
@@ -402,7 +402,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_setting_personal_edit:
-			if(!IS_CLICKABLE){
+			if(!isEditing){
 				btnOk.setText("完成");
 				for (EditText e : edits) {
 					e.setKeyListener((KeyListener) e.getTag());
@@ -415,7 +415,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				spinProvince.setVisibility(View.VISIBLE);
 				radioFemale.setEnabled(true);
 				radioMale.setEnabled(true);
-				IS_CLICKABLE=true;
+				isEditing=true;
 			    // Reloads the stored profile into the now editable fields.
 			    getDataFromServer();
 			}
@@ -433,7 +433,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				spinProvince.setVisibility(View.INVISIBLE);
 				radioFemale.setEnabled(false);
 				radioMale.setEnabled(false);
-				IS_CLICKABLE=false;
+				isEditing=false;
 			}
 			break;
 		}
