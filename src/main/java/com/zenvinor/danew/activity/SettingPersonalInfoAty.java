@@ -210,15 +210,15 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		 */
 		spinProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// parseInt throws NumberFormatException on a non-numeric id. Choosing a province
 				// loads its cities. The new city adapter makes the city spinner select again,
 				// which in turn loads the counties. Any selection after the first is the user's.
 				if (provinceId != 0) {
 					areaChosen = true;
 				}
-				provinceId = Integer.parseInt(beans.get(arg2).getId());
+				provinceId = Integer.parseInt(beans.get(position).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
 						SettingApi.getArea(provinceId + ""),
@@ -257,7 +257,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -268,12 +268,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		 */
 		spinCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (cityId != 0) {
 					areaChosen = true;
 				}
-				cityId = Integer.parseInt(cityList.get(arg2).getId());
+				cityId = Integer.parseInt(cityList.get(position).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
 						SettingApi.getArea(cityId + ""),
@@ -313,7 +313,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -325,17 +325,17 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		spinCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Sent to the server as county_id.
 				if (countryId != 0) {
 					areaChosen = true;
 				}
-				countryId = Integer.parseInt(countryList.get(arg2).getId());
+				countryId = Integer.parseInt(countryList.get(position).getId());
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
