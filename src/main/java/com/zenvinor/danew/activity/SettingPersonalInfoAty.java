@@ -66,7 +66,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	 */
 	private int provinceId;
 	private int cityId;
-	private int countryId;
+	private int countyId;
 	private boolean areaChosen;
 	private Spinner spinProvince;
 	private Spinner spinCity;
@@ -300,7 +300,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 											getApplicationContext(),
 											R.layout.spinner_item2, countries);
-									countryId = 0;
+									countyId = 0;
 									spinCountry.setAdapter(spinAdp);
 
 								} catch (JSONException e) {
@@ -328,10 +328,10 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Sent to the server as county_id.
-				if (countryId != 0) {
+				if (countyId != 0) {
 					areaChosen = true;
 				}
-				countryId = Integer.parseInt(countryList.get(position).getId());
+				countyId = Integer.parseInt(countryList.get(position).getId());
 			}
 
 			@Override
@@ -451,7 +451,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		if (areaChosen) {
 			params.put("province_id", provinceId + "");
 			params.put("city_id", cityId + "");
-			params.put("county_id", countryId + "");
+			params.put("county_id", countyId + "");
 		}
 		params.put("address", editAddress.getText().toString());
 		System.out.println(params);
