@@ -80,7 +80,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	String[] countries;
 	LinkedList<AreaBean> beans;
 	LinkedList<AreaBean> cityList;
-	LinkedList<AreaBean> countryList;
+	LinkedList<AreaBean> countyList;
 	/**
 	 * False while the screen is read-only and true while editing. btnOk flips it on each click.
 	 */
@@ -289,12 +289,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									}.getType();
 
 									Gson gson = new Gson();
-									countryList = gson.fromJson(
+									countyList = gson.fromJson(
 											area_list.toString(), listType);
 
-									countries = new String[countryList.size()];
-									for (int i = 0; i < countryList.size(); i++) {
-										countries[i] = countryList.get(i)
+									countries = new String[countyList.size()];
+									for (int i = 0; i < countyList.size(); i++) {
+										countries[i] = countyList.get(i)
 												.getName();
 									}
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
@@ -331,7 +331,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				if (countyId != 0) {
 					areaChosen = true;
 				}
-				countyId = Integer.parseInt(countryList.get(position).getId());
+				countyId = Integer.parseInt(countyList.get(position).getId());
 			}
 
 			@Override
