@@ -77,7 +77,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	 */
 	String[] provinces;
 	String[] cities;
-	String[] countries;
+	String[] counties;
 	LinkedList<AreaBean> beans;
 	LinkedList<AreaBean> cityList;
 	LinkedList<AreaBean> countyList;
@@ -292,14 +292,14 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									countyList = gson.fromJson(
 											area_list.toString(), listType);
 
-									countries = new String[countyList.size()];
+									counties = new String[countyList.size()];
 									for (int i = 0; i < countyList.size(); i++) {
-										countries[i] = countyList.get(i)
+										counties[i] = countyList.get(i)
 												.getName();
 									}
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 											getApplicationContext(),
-											R.layout.spinner_item2, countries);
+											R.layout.spinner_item2, counties);
 									countyId = 0;
 									spinCountry.setAdapter(spinAdp);
 
