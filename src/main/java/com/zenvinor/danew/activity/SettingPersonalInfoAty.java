@@ -70,7 +70,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	private boolean areaChosen;
 	private Spinner spinProvince;
 	private Spinner spinCity;
-	private Spinner spinCountry;
+	private Spinner spinCounty;
 	private UserBean userBean;
 	/**
 	 * 归属地
@@ -105,7 +105,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		edits = new EditText[] { editName, editNickName,editAge, editTel, editAddress };
 		spinProvince = (Spinner) findViewById(R.id.spinner1);
 		spinCity = (Spinner) findViewById(R.id.spinner2);
-		spinCountry = (Spinner) findViewById(R.id.spinner3);
+		spinCounty = (Spinner) findViewById(R.id.spinner3);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 											getApplicationContext(),
 											R.layout.spinner_item2, counties);
 									countyId = 0;
-									spinCountry.setAdapter(spinAdp);
+									spinCounty.setAdapter(spinAdp);
 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -322,7 +322,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		/**
 		 * 设置区域下拉框事件
 		 */
-		spinCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinCounty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -411,7 +411,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				// its place.
 				text_location.setVisibility(View.INVISIBLE);
 				spinCity.setVisibility(View.VISIBLE);
-				spinCountry.setVisibility(View.VISIBLE);
+				spinCounty.setVisibility(View.VISIBLE);
 				spinProvince.setVisibility(View.VISIBLE);
 				radioFemale.setEnabled(true);
 				radioMale.setEnabled(true);
@@ -429,7 +429,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				}
 				text_location.setVisibility(View.VISIBLE);
 				spinCity.setVisibility(View.INVISIBLE);
-				spinCountry.setVisibility(View.INVISIBLE);
+				spinCounty.setVisibility(View.INVISIBLE);
 				spinProvince.setVisibility(View.INVISIBLE);
 				radioFemale.setEnabled(false);
 				radioMale.setEnabled(false);
