@@ -78,7 +78,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	String[] provinces;
 	String[] cities;
 	String[] counties;
-	LinkedList<AreaBean> beans;
+	LinkedList<AreaBean> provinceList;
 	LinkedList<AreaBean> cityList;
 	LinkedList<AreaBean> countyList;
 	/**
@@ -186,12 +186,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					}.getType();
 
 					Gson gson = new Gson();
-					beans = gson.fromJson(area_list.toString(), listType);
+					provinceList = gson.fromJson(area_list.toString(), listType);
 					// Names are copied in list order, so a spinner position is also the index into
-					// beans.
-					provinces = new String[beans.size()];
-					for (int i = 0; i < beans.size(); i++) {
-						provinces[i] = beans.get(i).getName();
+					// provinceList.
+					provinces = new String[provinceList.size()];
+					for (int i = 0; i < provinceList.size(); i++) {
+						provinces[i] = provinceList.get(i).getName();
 					}
 					ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 							getApplicationContext(), R.layout.spinner_item2,
@@ -218,7 +218,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				if (provinceId != 0) {
 					areaChosen = true;
 				}
-				provinceId = Integer.parseInt(beans.get(position).getId());
+				provinceId = Integer.parseInt(provinceList.get(position).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
 						SettingApi.getArea(provinceId + ""),
