@@ -463,10 +463,10 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 						System.out.println(content);
 						dismissDialog(DIALOG_SUBMIT);
 						try {
-							JSONObject j = new JSONObject(content);
+							JSONObject object = new JSONObject(content);
 							// A status of "1" counts as success. Any other value is reported to
 							// the user as a format problem.
-							if (j.getString("status").equals("1")) {
+							if (object.getString("status").equals("1")) {
 								Toast.makeText(SettingPersonalInfoAty.this,"信息成功提交", Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(SettingPersonalInfoAty.this,"信息提交失败，请检查格式", Toast.LENGTH_LONG).show();
