@@ -93,12 +93,12 @@ public class SettingLogin extends BaseActivityDahe
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_setting_login_login:
-			LogIn();
+			logIn();
 			break;
 		}
 	}
 
-	private void LogIn()
+	private void logIn()
 	{
 		final String name = userName.getText().toString();
 		final String psw = passwd.getText().toString();
