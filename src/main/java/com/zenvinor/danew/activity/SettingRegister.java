@@ -72,7 +72,7 @@ public class SettingRegister extends BaseActivityDahe {
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_setting_register:
-			Register();
+			register();
 			break;
 		case R.id.text_setting_clause:
 			Intent intent = new Intent(getApplicationContext(),
@@ -87,7 +87,7 @@ public class SettingRegister extends BaseActivityDahe {
 	 * first failure is reported, and the request is sent only when all pass. Input is not trimmed,
 	 * so spaces count.
 	 */
-	private void Register() {
+	private void register() {
 		String name = userName.getText().toString();
 		String psw = passwd.getText().toString();
 		String psw2 = passwd2.getText().toString();
