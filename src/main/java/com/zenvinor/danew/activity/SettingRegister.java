@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +47,6 @@ public class SettingRegister extends BaseActivityDahe {
 		passwd = (EditText) findViewById(R.id.edit_setting_login_pwd);
 		passwd2 = (EditText) findViewById(R.id.edit_setting_login_pwd2);
 		text_setting_clause = (TextView) findViewById(R.id.text_setting_clause);
-		LinearLayout back_real = (LinearLayout) findViewById(R.id.linear_back);
 	}
 
 	@Override
