@@ -38,14 +38,14 @@ import org.json.JSONObject;
 public class SettingMyMessage extends BaseActivityDahe {
     private ListView myMSGList;
     private List<Map<String, String>> mymsgList = new ArrayList<Map<String, String>>();
-    private static int LABEL = 1000;
+    private static int LIST_LABEL = 1000;
     /**
      * Runs when the parsed list is ready. It refreshes the adapter and closes the loading dialog.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == LABEL){
+            if(msg.what == LIST_LABEL){
                 adapter.notifyDataSetChanged();
                 dismissDialog(DIALOG_LOADING);
             }
@@ -87,7 +87,7 @@ public class SettingMyMessage extends BaseActivityDahe {
                     // messages again.
                     mymsgList.addAll(handler.parseJSON(object));
                     Message msg = SettingMyMessage.this.handler.obtainMessage();
-                    msg.what = LABEL;
+                    msg.what = LIST_LABEL;
                     SettingMyMessage.this.handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
