@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * id.
  */
 public class SettingMyMessage extends BaseActivityDahe {
-    private ListView myMSGList;
+    private ListView listView;
     private List<Map<String, String>> mymsgList = new ArrayList<Map<String, String>>();
     private static int LIST_LABEL = 1000;
     /**
@@ -62,7 +62,7 @@ public class SettingMyMessage extends BaseActivityDahe {
     @Override
     public void findViewById() {
         btnBack = (Button) findViewById(R.id.btn_back);
-        myMSGList = (ListView) findViewById(R.id.my_message_list);
+        listView = (ListView) findViewById(R.id.my_message_list);
         // This dialog is closed only by the handler after a response parses, so a failed request
         // leaves it open.
         showDialog(DIALOG_LOADING);
@@ -103,9 +103,9 @@ public class SettingMyMessage extends BaseActivityDahe {
         // reply arriving after init returns.
         getDataFromServer();
         adapter = new MyMSGAdapter(this);
-        myMSGList.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
-        myMSGList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String id2 = mymsgList.get(position).get("id");
