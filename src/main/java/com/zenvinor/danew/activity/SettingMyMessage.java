@@ -108,10 +108,10 @@ public class SettingMyMessage extends BaseActivityDahe {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id2 = mymsgList.get(position).get("id");
+                String messageId = mymsgList.get(position).get("id");
                 Intent intent = new Intent(SettingMyMessage.this, SettingMyMessageDetailAty.class);
                 // Passed as a String; SettingMyMessageDetailAty reads it with getStringExtra.
-                intent.putExtra("id", id2);
+                intent.putExtra("id", messageId);
                 startActivity(intent);
             }
         });
