@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Shows one message, chosen by the "id" extra read in setContentLayout.
  */
 public class SettingMyMessageDetailAty extends BaseActivityDahe {
-    private static final int LABEL2 = 1001;
+    private static final int DETAIL_LABEL = 1001;
     private Button backBtn;
     private TextView titleTV, dateTV, contentTV;
     /**
@@ -34,7 +34,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == LABEL2){
+            if(msg.what == DETAIL_LABEL){
                 // parsed detail arrives as a ';'-separated string
                 String[] data = ((String) msg.obj).split(";");
                 // Fields 1 to 3 are title, date and content; part 0 is not shown. For "a;b;c;d"
@@ -77,7 +77,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
 
                     MyMSGDetailHandler cHandler = new MyMSGDetailHandler();
                     Message msg = SettingMyMessageDetailAty.this.handler.obtainMessage();
-                    msg.what = LABEL2;
+                    msg.what = DETAIL_LABEL;
                     msg.obj = cHandler.parseJSON(object);
                     SettingMyMessageDetailAty.this.handler.sendMessage(msg);
                 } catch (JSONException e) {
