@@ -10,7 +10,6 @@ import android.widget.Toast;
 import cn.dahe.news.R;
 
 import com.zenvinor.danew.handler.MyMSGDetailHandler;
-import com.zenvinor.danew.handler.MyMSGListHandler;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.AsyncHttpResponseHandler;
@@ -72,7 +71,6 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try {
-                    MyMSGListHandler handler = new MyMSGListHandler();
                     JSONObject object = new JSONObject(content);
 
                     MyMSGDetailHandler cHandler = new MyMSGDetailHandler();
