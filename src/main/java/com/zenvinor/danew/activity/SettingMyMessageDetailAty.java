@@ -73,10 +73,10 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
                 try {
                     JSONObject object = new JSONObject(content);
 
-                    MyMSGDetailHandler cHandler = new MyMSGDetailHandler();
+                    MyMSGDetailHandler detailHandler = new MyMSGDetailHandler();
                     Message msg = SettingMyMessageDetailAty.this.handler.obtainMessage();
                     msg.what = DETAIL_LABEL;
-                    msg.obj = cHandler.parseJSON(object);
+                    msg.obj = detailHandler.parseJSON(object);
                     SettingMyMessageDetailAty.this.handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
