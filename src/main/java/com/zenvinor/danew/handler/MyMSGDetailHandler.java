@@ -13,13 +13,13 @@ public class MyMSGDetailHandler extends BaseHandler {
 	@Override
 	public Object parseJSON(JSONObject result) {
 		StringBuffer buffer = new StringBuffer();
-		JSONObject o;
+		JSONObject inform;
 		try {
-			o = result.getJSONObject("inform");
-			buffer.append(o.getInt("id") + ";");
-			buffer.append(o.getString("title") + ";");
-			buffer.append(o.getString("inserttime") + ";");
-			buffer.append(o.getString("content") + ";");
+			inform = result.getJSONObject("inform");
+			buffer.append(inform.getInt("id") + ";");
+			buffer.append(inform.getString("title") + ";");
+			buffer.append(inform.getString("inserttime") + ";");
+			buffer.append(inform.getString("content") + ";");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
