@@ -70,14 +70,14 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                         R.drawable.nopic
                 );
                 // start/end times are Unix seconds
-                String time_begin = new SimpleDateFormat("yyyy-MM-dd")
+                String timeBegin = new SimpleDateFormat("yyyy-MM-dd")
                         .format(new Date(Long.parseLong(bean.getLottery_info().getStart_time()) * 1000));
                 // The product is long arithmetic, so it cannot overflow int: 1400000000 s becomes
                 // 1400000000000 ms. Both ends are formatted in the device's default time zone, so
                 // the shown day follows the device, not the server.
-                String time_end = new SimpleDateFormat("yyyy-MM-dd")
+                String timeEnd = new SimpleDateFormat("yyyy-MM-dd")
                         .format(new Date(Long.parseLong(bean.getLottery_info().getEnd_time()) * 1000));
-                textTime.setText("抽奖时间：" + time_begin + "至" + time_end);
+                textTime.setText("抽奖时间：" + timeBegin + "至" + timeEnd);
                 // Up to three prizes are shown, one per fixed TextView. Any entries past the third
                 // are not displayed. A missing or null entry leaves that view with its layout
                 // text. Each line reads "item  prizename  (数量：num)".
