@@ -310,7 +310,7 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 	 * gives an empty list, which the handler treats as the end.
 	 */
 	private ArrayList<MyFaBean> parseMyFa(String json) {
-		ArrayList<MyFaBean> datalist = new ArrayList<MyFaBean>();
+		ArrayList<MyFaBean> beans = new ArrayList<MyFaBean>();
 
 		try {
 			JSONObject jsonobj = new JSONObject(json);
@@ -325,18 +325,18 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 				bean.setPastdate(data.getString("postdate"));
 				bean.setTid(data.getString("tid"));
 				bean.setTitle(data.getString("title"));
-				datalist.add(bean);
+				beans.add(bean);
 			}
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), "解析出错！", 2000).show();
 			e.printStackTrace();
 		}
 
-		return datalist;
+		return beans;
 	}
 
 	private ArrayList<MyHuiBean> parseMyHui(String json) {
-		ArrayList<MyHuiBean> datalist = new ArrayList<MyHuiBean>();
+		ArrayList<MyHuiBean> beans = new ArrayList<MyHuiBean>();
 		try {
 			JSONObject jsonobj = new JSONObject(json);
 			// Replies are read from the "post_lost" array; if it is missing, the result is empty
@@ -352,14 +352,14 @@ public class SettingAboutMyAty extends BaseActivityDahe {
 				bean.setSubject(data.getString("subject"));
 				bean.setContent(data.getString("content"));
 				bean.setPostdate(data.getString("postdate"));
-				datalist.add(bean);
+				beans.add(bean);
 			}
 		} catch (JSONException e) {
 			Toast.makeText(getApplicationContext(), "解析出错！", 2000).show();
 			e.printStackTrace();
 		}
 
-		return datalist;
+		return beans;
 	}
 
 }
