@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Settings screen. Each toggle updates three copies of its state together: the ON_OFF or Outline
+ * Settings screen. Each toggle updates three copies of its state together: the isNewsPush or isOutline
  * field, the static flag in BaseApplicationDahe, and the "Dahe" preferences.
  */
 public class SettingAty extends BaseActivityDahe implements View.OnClickListener {
@@ -41,12 +41,12 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	private RelativeLayout relAbout;
 	private RelativeLayout relRecommend;
 	TextView textName;
-	private ImageView newsPush;
-	private RelativeLayout relOntlineDown;
+	private ImageView imgNewsPush;
+	private RelativeLayout relOffline;
 	private RelativeLayout relPushMode;
 	private ImageView imgOutline;
-	Boolean ON_OFF = false;
-	boolean Outline=false;
+	Boolean isNewsPush = false;
+	boolean isOutline=false;
 	TextView textSize;
 	TextView textReadMode;
 	private PackageManager pm;
@@ -82,8 +82,8 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		textSize=(TextView) findViewById(R.id.text_setting_size);
 		textReadMode=(TextView) findViewById(R.id.text_setting_readMode);
 		textName = (TextView) findViewById(R.id.text_setting_personal_name);
-		newsPush=(ImageView) findViewById(R.id.img_news_push);
-		relOntlineDown=(RelativeLayout) findViewById(R.id.setting_offLine);
+		imgNewsPush=(ImageView) findViewById(R.id.img_news_push);
+		relOffline=(RelativeLayout) findViewById(R.id.setting_offLine);
 		relPushMode=(RelativeLayout) findViewById(R.id.setting_newsPush);
 		imgOutline = (ImageView) findViewById(R.id.img_outline);
 	}
@@ -96,7 +96,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		relTextSize.setOnClickListener(this);
 		relReadMode.setOnClickListener(this);
 		relPushMode.setOnClickListener(this);
-		relOntlineDown.setOnClickListener(this);
+		relOffline.setOnClickListener(this);
 		relVersion.setOnClickListener(this);
 		relAbout.setOnClickListener(this);
 		relRecommend.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 * init and again after the read mode screen returns.
 	 */
 	private void setReadMode(){
-		SharedPreferences sp=getSharedPreferences("Dahe", 0);
+		SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 		if(BaseApplicationDahe.SHOW_PIC){
 			textReadMode.setText("图片");
 		}else{
@@ -134,18 +134,18 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		}
 		boolean newsPush=sp.getBoolean("newsPush", true);
 		if (newsPush) {
-			ON_OFF = true;
-			this.newsPush.setImageResource(R.drawable.on_btn);
+			isNewsPush = true;
+			this.imgNewsPush.setImageResource(R.drawable.on_btn);
 		} else {
-			ON_OFF = false;
-			this.newsPush.setImageResource(R.drawable.off_btn);
+			isNewsPush = false;
+			this.imgNewsPush.setImageResource(R.drawable.off_btn);
 		}
 		boolean outline=sp.getBoolean("outline", false);
 		if (outline) {
-			Outline = true;
+			isOutline = true;
 			imgOutline.setImageResource(R.drawable.on_btn);
 		} else {
-			Outline = false;
+			isOutline = false;
 			imgOutline.setImageResource(R.drawable.off_btn);
 		}
 	}
@@ -171,7 +171,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			}
 			break;
 		case R.id.setting_wipeCash:// 清理缓存
-			showDialog();
+			showClearCacheDialog();
 			break;
 		case R.id.setting_textSize:// 字体大小
 			Intent intentText = new Intent(this, SettingTextSize.class);
@@ -183,33 +183,33 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 			break;
 		case R.id.img_news_push:// 新闻推送
 		case R.id.setting_newsPush:// 新闻推送
-			// The off state is stored right away. showDialog2 runs without blocking, and its
+			// The off state is stored right away. showPushOffDialog runs without blocking, and its
 			// Cancel sets everything back to on.
-			if (ON_OFF) {
-				this.newsPush.setImageResource(R.drawable.off_btn);// 关闭模式
-				showDialog2();
-				ON_OFF = false;
+			if (isNewsPush) {
+				this.imgNewsPush.setImageResource(R.drawable.off_btn);// 关闭模式
+				showPushOffDialog();
+				isNewsPush = false;
 				BaseApplicationDahe.newsPush=false;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("newsPush", false);
 				edit.commit();
 			} else {
-				this.newsPush.setImageResource(R.drawable.on_btn);// 开启模式
-				ON_OFF = true;
+				this.imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
+				isNewsPush = true;
 				BaseApplicationDahe.newsPush=true;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("newsPush", true);
 				edit.commit();
 			}
 			break;
 		case R.id.setting_offLine://离线下载
-			if (Outline) {
+			if (isOutline) {
 				imgOutline.setImageResource(R.drawable.off_btn);
-				Outline = false;
+				isOutline = false;
 				BaseApplicationDahe.outline = false;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("outline", false);
 				edit.commit();
@@ -218,37 +218,37 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				// The dialog does not block, so the lines below turn the switch on and save it
 				// before the user answers.
 				if(!isWifiConnected(getApplicationContext())){//判断是否为wifi网络
-					showDialog1();
+					showNonWifiDialog();
 					System.out.println("aaaaaaaaaaaaaaaaaaaa"+isWifiConnected(getApplicationContext()));
 				}
 				imgOutline.setImageResource(R.drawable.on_btn);
-				Outline = true;
+				isOutline = true;
 				BaseApplicationDahe.outline = true;
-				SharedPreferences sp=getSharedPreferences("Dahe", 0);
+				SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 				SharedPreferences.Editor edit=sp.edit();
 				edit.putBoolean("outline", true);
 				edit.commit();
 			}
 			break;
 			case R.id.setting_version://版本信息
-				Intent intent2=new Intent(getApplicationContext(),SettingVersionAty.class);
-				startActivity(intent2);
+				Intent intentVersion=new Intent(getApplicationContext(),SettingVersionAty.class);
+				startActivity(intentVersion);
 				break;
 			case R.id.setting_about:
-				Intent intent3=new Intent(getApplicationContext(),SettingAboutAty.class);
-				startActivity(intent3);
+				Intent intentAbout=new Intent(getApplicationContext(),SettingAboutAty.class);
+				startActivity(intentAbout);
 				break;
 			case R.id.setting_recommend:
-				Intent intent4=new Intent(getApplicationContext(),SettingRecommend.class);
-				startActivity(intent4);
+				Intent intentRecommend=new Intent(getApplicationContext(),SettingRecommend.class);
+				startActivity(intentRecommend);
 				break;
 		}
 	}
 
 	/**
-	 * Asks for confirmation first; only the positive button calls clearnCache.
+	 * Asks for confirmation first; only the positive button calls clearCache.
 	 */
-	private void showDialog() {
+	private void showClearCacheDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
@@ -268,7 +268,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
-								clearnCache();// 清缓存
+								clearCache();// 清缓存
 							}
 						})
 				.create();// 创建
@@ -282,8 +282,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		long blockSize = statFs.getBlockSize();
 		// blockSize is long, so the product is computed in long. For example, 2,000,000 blocks of
 		// 4096 bytes give 8,192,000,000, which is beyond int range.
-		long totalSize = statFs.getBlockCount() * blockSize;
-		return totalSize;
+		return statFs.getBlockCount() * blockSize;
 	}
 
 	/**
@@ -291,7 +290,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 * size minus one byte asks the system to clear as much cache as it can. If the method is
 	 * missing or access is refused, the exception is only printed and no toast appears.
 	 */
-	public void clearnCache() {
+	public void clearCache() {
 		try {
 			Method method = pm.getClass().getMethod("freeStorageAndNotify",
 					Long.TYPE, IPackageDataObserver.class);
@@ -331,14 +330,14 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		switch (requestCode) {
 		case TEXT_SIZE_ATY:
 			setTextSize();
-			SharedPreferences sp=getSharedPreferences("Dahe", 0);
+			SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 			SharedPreferences.Editor edit=sp.edit();
 			edit.putString("textSize", BaseApplicationDahe.TEXT_SIZE_FOR_DETAIL);
 			edit.commit();
 			break;
 		case READ_MODE_ATY:
 			setReadMode();
-			SharedPreferences sp2=getSharedPreferences("Dahe", 0);
+			SharedPreferences sp2=getSharedPreferences("Dahe", MODE_PRIVATE);
 			SharedPreferences.Editor edit2=sp2.edit();
 			edit2.putBoolean("readMode", BaseApplicationDahe.SHOW_PIC);
 			edit2.commit();
@@ -351,7 +350,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 	 */
 	private void setNewsPush() {
 		if (BaseApplicationDahe.newsPush) {
-			newsPush.setImageResource(R.drawable.on_btn);// 开启模式
+			imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
 		}
 	}
 	/**
@@ -361,17 +360,17 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 		// Returns false for a null context or when there is no Wi-Fi NetworkInfo. The check uses
 		// isAvailable, not isConnected.
 		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
+			NetworkInfo wifiNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+			if (wifiNetworkInfo != null) {
+				return wifiNetworkInfo.isAvailable();
 			}
 		}
 		return false;
 	}
-	private void showDialog1() {
+	private void showNonWifiDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
@@ -383,9 +382,9 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int which) {
 								imgOutline.setImageResource(R.drawable.off_btn);
-								Outline=false;
+								isOutline=false;
 								BaseApplicationDahe.outline=false;
-								getSharedPreferences("Dahe", 0).edit().putBoolean("outline", false).commit();
+								getSharedPreferences("Dahe", MODE_PRIVATE).edit().putBoolean("outline", false).commit();
 							}
 						}
 				)
@@ -395,9 +394,9 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
-								Outline=true;
+								isOutline=true;
 								BaseApplicationDahe.outline=true;
-								SharedPreferences sp=getSharedPreferences("Dahe", 0);
+								SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 								SharedPreferences.Editor edit=sp.edit();
 								edit.putBoolean("outline", true);
 								edit.commit();
@@ -406,7 +405,7 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 				.create();// 创建
 		dialog.show();
 	}
-	private void showDialog2() {
+	private void showPushOffDialog() {
 
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setTitle("提示")
@@ -417,10 +416,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							@Override
 							public void onClick(
 									DialogInterface dialog, int which) {
-								newsPush.setImageResource(R.drawable.on_btn);// 开启模式
-								ON_OFF = true;
+								imgNewsPush.setImageResource(R.drawable.on_btn);// 开启模式
+								isNewsPush = true;
 								BaseApplicationDahe.newsPush=true;
-								getSharedPreferences("Dahe", 0).edit().putBoolean("newsPush", true).commit();
+								getSharedPreferences("Dahe", MODE_PRIVATE).edit().putBoolean("newsPush", true).commit();
 							}
 						}
 				)
@@ -431,10 +430,10 @@ public class SettingAty extends BaseActivityDahe implements View.OnClickListener
 							public void onClick(
 									DialogInterface dialog, int whichButton) {
 								// Confirming repeats the off state that onClick already stored.
-								newsPush.setImageResource(R.drawable.off_btn);
-								ON_OFF = false;
+								imgNewsPush.setImageResource(R.drawable.off_btn);
+								isNewsPush = false;
 								BaseApplicationDahe.newsPush=false;
-								SharedPreferences sp=getSharedPreferences("Dahe", 0);
+								SharedPreferences sp=getSharedPreferences("Dahe", MODE_PRIVATE);
 								SharedPreferences.Editor edit=sp.edit();
 								edit.putBoolean("newsPush", false);
 								edit.commit(); 

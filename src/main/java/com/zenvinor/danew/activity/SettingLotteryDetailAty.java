@@ -70,14 +70,14 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                         R.drawable.nopic
                 );
                 // start/end times are Unix seconds
-                String time_begin = new SimpleDateFormat("yyyy-MM-dd")
+                String timeBegin = new SimpleDateFormat("yyyy-MM-dd")
                         .format(new Date(Long.parseLong(bean.getLottery_info().getStart_time()) * 1000));
                 // The product is long arithmetic, so it cannot overflow int: 1400000000 s becomes
                 // 1400000000000 ms. Both ends are formatted in the device's default time zone, so
                 // the shown day follows the device, not the server.
-                String time_end = new SimpleDateFormat("yyyy-MM-dd")
+                String timeEnd = new SimpleDateFormat("yyyy-MM-dd")
                         .format(new Date(Long.parseLong(bean.getLottery_info().getEnd_time()) * 1000));
-                textTime.setText("抽奖时间：" + time_begin + "至" + time_end);
+                textTime.setText("抽奖时间：" + timeBegin + "至" + timeEnd);
                 // Up to three prizes are shown, one per fixed TextView. Any entries past the third
                 // are not displayed. A missing or null entry leaves that view with its layout
                 // text. Each line reads "item  prizename  (数量：num)".
@@ -134,9 +134,9 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
             @Override
             public void onSuccess(String content) {
                 System.out.println(content);
-                // Closes the dialog that onClick opens with the same id 103 just before calling
+                // Closes the dialog that onClick opens with DIALOG_SUBMIT just before calling
                 // join().
-                dismissDialog(103);
+                dismissDialog(DIALOG_SUBMIT);
                 try {
                     JSONObject object = new JSONObject(content);
                     // Only status "1" gives the user any feedback. Any other status shows nothing.
@@ -150,7 +150,7 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                dismissDialog(103);
+                dismissDialog(DIALOG_SUBMIT);
             }
         });
     }
@@ -168,7 +168,7 @@ public class SettingLotteryDetailAty extends BaseActivityDahe {
                 if (bean == null) {
                     break;
                 }
-                showDialog(103);
+                showDialog(DIALOG_SUBMIT);
                 join();
                 break;
         }

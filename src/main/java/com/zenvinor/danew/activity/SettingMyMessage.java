@@ -36,18 +36,18 @@ import org.json.JSONObject;
  * id.
  */
 public class SettingMyMessage extends BaseActivityDahe {
-    private ListView myMSGList;
+    private ListView listView;
     private List<Map<String, String>> mymsgList = new ArrayList<Map<String, String>>();
-    private static int LABEL = 1000;
+    private static int LIST_LABEL = 1000;
     /**
      * Runs when the parsed list is ready. It refreshes the adapter and closes the loading dialog.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == LABEL){
+            if(msg.what == LIST_LABEL){
                 adapter.notifyDataSetChanged();
-                dismissDialog(101);
+                dismissDialog(DIALOG_LOADING);
             }
         }
     };
@@ -62,10 +62,10 @@ public class SettingMyMessage extends BaseActivityDahe {
     @Override
     public void findViewById() {
         btnBack = (Button) findViewById(R.id.btn_back);
-        myMSGList = (ListView) findViewById(R.id.my_message_list);
+        listView = (ListView) findViewById(R.id.my_message_list);
         // This dialog is closed only by the handler after a response parses, so a failed request
         // leaves it open.
-        showDialog(101);
+        showDialog(DIALOG_LOADING);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SettingMyMessage extends BaseActivityDahe {
                     // messages again.
                     mymsgList.addAll(handler.parseJSON(object));
                     Message msg = SettingMyMessage.this.handler.obtainMessage();
-                    msg.what = LABEL;
+                    msg.what = LIST_LABEL;
                     SettingMyMessage.this.handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,15 +103,15 @@ public class SettingMyMessage extends BaseActivityDahe {
         // reply arriving after init returns.
         getDataFromServer();
         adapter = new MyMSGAdapter(this);
-        myMSGList.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
-        myMSGList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id2 = mymsgList.get(position).get("id");
+                String messageId = mymsgList.get(position).get("id");
                 Intent intent = new Intent(SettingMyMessage.this, SettingMyMessageDetailAty.class);
                 // Passed as a String; SettingMyMessageDetailAty reads it with getStringExtra.
-                intent.putExtra("id", id2);
+                intent.putExtra("id", messageId);
                 startActivity(intent);
             }
         });

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import cn.dahe.news.R;
 
 import com.zenvinor.danew.handler.MyMSGDetailHandler;
-import com.zenvinor.danew.handler.MyMSGListHandler;
 import com.zenvinor.danew.info.ConstantDahe;
 import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.AsyncHttpResponseHandler;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * Shows one message, chosen by the "id" extra read in setContentLayout.
  */
 public class SettingMyMessageDetailAty extends BaseActivityDahe {
-    private static final int LABEL2 = 1001;
+    private static final int DETAIL_LABEL = 1001;
     private Button backBtn;
     private TextView titleTV, dateTV, contentTV;
     /**
@@ -34,7 +33,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == LABEL2){
+            if(msg.what == DETAIL_LABEL){
                 // parsed detail arrives as a ';'-separated string
                 String[] data = ((String) msg.obj).split(";");
                 // Fields 1 to 3 are title, date and content; part 0 is not shown. For "a;b;c;d"
@@ -47,7 +46,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
                 contentTV.setText(data[3]);
                 Toast.makeText(SettingMyMessageDetailAty.this, "detail", Toast.LENGTH_LONG).show();
                 // Closes the dialog that init opens before the request.
-                dismissDialog(101);
+                dismissDialog(DIALOG_LOADING);
             }
         };
     };
@@ -72,13 +71,12 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 try {
-                    MyMSGListHandler handler = new MyMSGListHandler();
                     JSONObject object = new JSONObject(content);
 
-                    MyMSGDetailHandler cHandler = new MyMSGDetailHandler();
+                    MyMSGDetailHandler detailHandler = new MyMSGDetailHandler();
                     Message msg = SettingMyMessageDetailAty.this.handler.obtainMessage();
-                    msg.what = LABEL2;
-                    msg.obj = cHandler.parseJSON(object);
+                    msg.what = DETAIL_LABEL;
+                    msg.obj = detailHandler.parseJSON(object);
                     SettingMyMessageDetailAty.this.handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -95,7 +93,7 @@ public class SettingMyMessageDetailAty extends BaseActivityDahe {
 
     @Override
     public void init() {
-        showDialog(101);
+        showDialog(DIALOG_LOADING);
         backBtn.setOnClickListener(this);
         getDataFromServer();
     }

@@ -44,7 +44,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	// 登录按钮
 	private Button loginBtn;
 	// 注册按钮
-	private Button registeBtn;
+	private Button registerBtn;
 	// 返回
 	private Button btnBack;
 	// qq登录
@@ -69,7 +69,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	@Override
 	public void findViewById() {
 		loginBtn = (Button) findViewById(R.id.btn_setting_personal_login);
-		registeBtn = (Button) findViewById(R.id.btn_setting_personal_register);
+		registerBtn = (Button) findViewById(R.id.btn_setting_personal_register);
 		btnBack = (Button) findViewById(R.id.btn_setting_personal_back);
 		imgQQ = (ImageView) findViewById(R.id.img_setting_personal_qq);
 		imgSina = (ImageView) findViewById(R.id.img_setting_personal_sina);
@@ -88,7 +88,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 
 		imgQQ.setOnClickListener(this);
 		imgSina.setOnClickListener(this);
-		registeBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -120,10 +120,10 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 			}
 			break;
 		case R.id.btn_setting_personal_register:// 注册
-			Intent intent2 = new Intent(SettingPersonalCenter.this,
+			Intent intentRegister = new Intent(SettingPersonalCenter.this,
 					SettingRegister.class);
 			this.finish();
-			startActivity(intent2);
+			startActivity(intentRegister);
 			break;
 		default:
 			break;
@@ -143,8 +143,8 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 
 	/** QQ快速登录账号 **/
 	private boolean initQqloginAccount() {
-		String APP_ID = this.getResources().getString(R.string.qq_appId);
-		mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
+		String appId = this.getResources().getString(R.string.qq_appId);
+		mTencent = Tencent.createInstance(appId, getApplicationContext());
 		mTencent.login(SettingPersonalCenter.this, SCOPE, new BaseUiListener() {
 			@Override
 			public void onComplete(JSONObject response) {
@@ -153,7 +153,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 				QQKeeper.keepAccessToken(SettingPersonalCenter.this, response);
 
 				try {
-					thirthLogin("qq", response.getString("openid"));
+					thirdLogin("qq", response.getString("openid"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -165,12 +165,12 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	/**
 	 * 登录到服务器
 	 */
-	private void thirthLogin(final String thirthName, String id) {
+	private void thirdLogin(final String thirdName, String id) {
 		// 获取登录方式
 		String type = null;
-		if (thirthName.equals("qq")) {
+		if (thirdName.equals("qq")) {
 			type = "qzone";
-		} else if (thirthName.equals("sina")) {
+		} else if (thirdName.equals("sina")) {
 			type = "sinaweibo";
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -180,7 +180,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		client.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				super.onStart();
 			}
 
@@ -200,20 +200,20 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 				try {
 					JSONObject obj = new JSONObject(content);
 					if (obj.getString("status").equals("1")) {
-						if (thirthName.equals("qq")) {
+						if (thirdName.equals("qq")) {
 							getQQNickName(content);
-						} else if (thirthName.equals("sina")) {
+						} else if (thirdName.equals("sina")) {
 							getSinaNickName(content);
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), "登录失败！",
 								Toast.LENGTH_SHORT).show();
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), "登录失败！",
 							Toast.LENGTH_SHORT).show();
-					dismissDialog(103);
+					dismissDialog(DIALOG_SUBMIT);
 				}
 			}
 
@@ -228,7 +228,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	private void loginFailed() {
 		Toast.makeText(getApplicationContext(), "登录失败！", Toast.LENGTH_SHORT)
 				.show();
-		dismissDialog(103);
+		dismissDialog(DIALOG_SUBMIT);
 	}
 
 	private void getSinaNickName(final String json) {
@@ -242,8 +242,8 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 					String nickName = obj.getString("screen_name");
 					Log.i("LL", "Sina_nickName--" + nickName);
 					doTurn(json, nickName);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					loginFailed();
 				}
 			}
@@ -293,7 +293,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		dismissDialog(103);
+		dismissDialog(DIALOG_SUBMIT);
 		Toast.makeText(getApplicationContext(), "登录成功！", Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -319,7 +319,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 						accessToken);
 				BaseApplicationDahe.oauth2AccessToken = AccessTokenKeeper
 						.readAccessToken(BaseApplicationDahe.getContext());
-				thirthLogin("sina", sina_uid);
+				thirdLogin("sina", sina_uid);
 			}
 		}
 
@@ -342,19 +342,19 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	class BaseSinaRequestListener implements RequestListener {
 
 		@Override
-		public void onIOException(IOException arg0) {
-			System.out.println("onIOException---" + arg0.getMessage());
+		public void onIOException(IOException e) {
+			System.out.println("onIOException---" + e.getMessage());
 			loginFailed();
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			System.out.println("onError---" + arg0.getMessage());
+		public void onError(WeiboException e) {
+			System.out.println("onError---" + e.getMessage());
 			loginFailed();
 		}
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 		}
 	}
 
@@ -364,51 +364,51 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 	class BaseQQRequestListener implements IRequestListener {
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
+		public void onUnknowException(Exception e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0,
-				Object arg1) {
+		public void onSocketTimeoutException(SocketTimeoutException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg0, Object arg1) {
+				NetworkUnavailableException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onMalformedURLException(MalformedURLException arg0,
-				Object arg1) {
+		public void onMalformedURLException(MalformedURLException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onJSONException(JSONException arg0, Object arg1) {
+		public void onJSONException(JSONException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onIOException(IOException arg0, Object arg1) {
+		public void onIOException(IOException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0,
-				Object arg1) {
+		public void onConnectTimeoutException(ConnectTimeoutException e,
+				Object state) {
 			loginFailed();
 		}
 
 		@Override
-		public void onComplete(JSONObject arg0, Object arg1) {
+		public void onComplete(JSONObject response, Object state) {
 		}
 	}
 
@@ -434,7 +434,7 @@ public class SettingPersonalCenter extends BaseActivityDahe {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError e) {
 		}
 	}
 }

@@ -66,25 +66,25 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 	 */
 	private int provinceId;
 	private int cityId;
-	private int countryId;
+	private int countyId;
 	private boolean areaChosen;
 	private Spinner spinProvince;
 	private Spinner spinCity;
-	private Spinner spinCountry;
+	private Spinner spinCounty;
 	private UserBean userBean;
 	/**
 	 * 归属地
 	 */
 	String[] provinces;
 	String[] cities;
-	String[] countries;
-	LinkedList<AreaBean> beans;
+	String[] counties;
+	LinkedList<AreaBean> provinceList;
 	LinkedList<AreaBean> cityList;
-	LinkedList<AreaBean> countryList;
+	LinkedList<AreaBean> countyList;
 	/**
 	 * False while the screen is read-only and true while editing. btnOk flips it on each click.
 	 */
-	private boolean IS_CLICKABLE=false;
+	private boolean isEditing=false;
 
 	@Override
 	public void findViewById() {
@@ -105,7 +105,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		edits = new EditText[] { editName, editNickName,editAge, editTel, editAddress };
 		spinProvince = (Spinner) findViewById(R.id.spinner1);
 		spinCity = (Spinner) findViewById(R.id.spinner2);
-		spinCountry = (Spinner) findViewById(R.id.spinner3);
+		spinCounty = (Spinner) findViewById(R.id.spinner3);
 	}
 
 	@Override
@@ -186,12 +186,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					}.getType();
 
 					Gson gson = new Gson();
-					beans = gson.fromJson(area_list.toString(), listType);
+					provinceList = gson.fromJson(area_list.toString(), listType);
 					// Names are copied in list order, so a spinner position is also the index into
-					// beans.
-					provinces = new String[beans.size()];
-					for (int i = 0; i < beans.size(); i++) {
-						provinces[i] = beans.get(i).getName();
+					// provinceList.
+					provinces = new String[provinceList.size()];
+					for (int i = 0; i < provinceList.size(); i++) {
+						provinces[i] = provinceList.get(i).getName();
 					}
 					ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 							getApplicationContext(), R.layout.spinner_item2,
@@ -210,15 +210,15 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		 */
 		spinProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// parseInt throws NumberFormatException on a non-numeric id. Choosing a province
 				// loads its cities. The new city adapter makes the city spinner select again,
 				// which in turn loads the counties. Any selection after the first is the user's.
 				if (provinceId != 0) {
 					areaChosen = true;
 				}
-				provinceId = Integer.parseInt(beans.get(arg2).getId());
+				provinceId = Integer.parseInt(provinceList.get(position).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
 						SettingApi.getArea(provinceId + ""),
@@ -257,7 +257,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -268,12 +268,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		 */
 		spinCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (cityId != 0) {
 					areaChosen = true;
 				}
-				cityId = Integer.parseInt(cityList.get(arg2).getId());
+				cityId = Integer.parseInt(cityList.get(position).getId());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(
 						SettingApi.getArea(cityId + ""),
@@ -289,19 +289,19 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 									}.getType();
 
 									Gson gson = new Gson();
-									countryList = gson.fromJson(
+									countyList = gson.fromJson(
 											area_list.toString(), listType);
 
-									countries = new String[countryList.size()];
-									for (int i = 0; i < countryList.size(); i++) {
-										countries[i] = countryList.get(i)
+									counties = new String[countyList.size()];
+									for (int i = 0; i < countyList.size(); i++) {
+										counties[i] = countyList.get(i)
 												.getName();
 									}
 									ArrayAdapter<String> spinAdp = new ArrayAdapter<String>(
 											getApplicationContext(),
-											R.layout.spinner_item2, countries);
-									countryId = 0;
-									spinCountry.setAdapter(spinAdp);
+											R.layout.spinner_item2, counties);
+									countyId = 0;
+									spinCounty.setAdapter(spinAdp);
 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -313,7 +313,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -322,20 +322,20 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		/**
 		 * 设置区域下拉框事件
 		 */
-		spinCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinCounty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Sent to the server as county_id.
-				if (countryId != 0) {
+				if (countyId != 0) {
 					areaChosen = true;
 				}
-				countryId = Integer.parseInt(countryList.get(arg2).getId());
+				countyId = Integer.parseInt(countyList.get(position).getId());
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -402,7 +402,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_setting_personal_edit:
-			if(!IS_CLICKABLE){
+			if(!isEditing){
 				btnOk.setText("完成");
 				for (EditText e : edits) {
 					e.setKeyListener((KeyListener) e.getTag());
@@ -411,29 +411,29 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 				// its place.
 				text_location.setVisibility(View.INVISIBLE);
 				spinCity.setVisibility(View.VISIBLE);
-				spinCountry.setVisibility(View.VISIBLE);
+				spinCounty.setVisibility(View.VISIBLE);
 				spinProvince.setVisibility(View.VISIBLE);
 				radioFemale.setEnabled(true);
 				radioMale.setEnabled(true);
-				IS_CLICKABLE=true;
+				isEditing=true;
 			    // Reloads the stored profile into the now editable fields.
 			    getDataFromServer();
 			}
 			else {
 				sendInfo();
-				// Dialog 103 is dismissed in the success or failure callback of sendInfo.
-				showDialog(103);
+				// DIALOG_SUBMIT is dismissed in the success or failure callback of sendInfo.
+				showDialog(DIALOG_SUBMIT);
 				btnOk.setText("修改");
 				for (EditText e : edits) {
 					e.setKeyListener(null);
 				}
 				text_location.setVisibility(View.VISIBLE);
 				spinCity.setVisibility(View.INVISIBLE);
-				spinCountry.setVisibility(View.INVISIBLE);
+				spinCounty.setVisibility(View.INVISIBLE);
 				spinProvince.setVisibility(View.INVISIBLE);
 				radioFemale.setEnabled(false);
 				radioMale.setEnabled(false);
-				IS_CLICKABLE=false;
+				isEditing=false;
 			}
 			break;
 		}
@@ -451,7 +451,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 		if (areaChosen) {
 			params.put("province_id", provinceId + "");
 			params.put("city_id", cityId + "");
-			params.put("county_id", countryId + "");
+			params.put("county_id", countyId + "");
 		}
 		params.put("address", editAddress.getText().toString());
 		System.out.println(params);
@@ -461,12 +461,12 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 					@Override
 					public void onSuccess(String content) {
 						System.out.println(content);
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						try {
-							JSONObject j = new JSONObject(content);
+							JSONObject object = new JSONObject(content);
 							// A status of "1" counts as success. Any other value is reported to
 							// the user as a format problem.
-							if (j.getString("status").equals("1")) {
+							if (object.getString("status").equals("1")) {
 								Toast.makeText(SettingPersonalInfoAty.this,"信息成功提交", Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(SettingPersonalInfoAty.this,"信息提交失败，请检查格式", Toast.LENGTH_LONG).show();
@@ -480,7 +480,7 @@ public class SettingPersonalInfoAty extends BaseActivityDahe implements
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						dismissDialog(103);
+						dismissDialog(DIALOG_SUBMIT);
 						Toast.makeText(SettingPersonalInfoAty.this,"信息提交失败", Toast.LENGTH_LONG).show();
 					}
 				});

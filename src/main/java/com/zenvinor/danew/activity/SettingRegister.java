@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +47,6 @@ public class SettingRegister extends BaseActivityDahe {
 		passwd = (EditText) findViewById(R.id.edit_setting_login_pwd);
 		passwd2 = (EditText) findViewById(R.id.edit_setting_login_pwd2);
 		text_setting_clause = (TextView) findViewById(R.id.text_setting_clause);
-		LinearLayout back_real = (LinearLayout) findViewById(R.id.linear_back);
 	}
 
 	@Override
@@ -72,7 +70,7 @@ public class SettingRegister extends BaseActivityDahe {
 					R.anim.slide_out_to_right);
 			break;
 		case R.id.btn_setting_register:
-			Register();
+			register();
 			break;
 		case R.id.text_setting_clause:
 			Intent intent = new Intent(getApplicationContext(),
@@ -87,7 +85,7 @@ public class SettingRegister extends BaseActivityDahe {
 	 * first failure is reported, and the request is sent only when all pass. Input is not trimmed,
 	 * so spaces count.
 	 */
-	private void Register() {
+	private void register() {
 		String name = userName.getText().toString();
 		String psw = passwd.getText().toString();
 		String psw2 = passwd2.getText().toString();
@@ -158,14 +156,14 @@ public class SettingRegister extends BaseActivityDahe {
 						@Override
 						public void onStart() {
 							super.onStart();
-							// The same dialog id 103 must be used here and in dismissDialog below.
-							SettingRegister.this.showDialog(103);
+							// The same dialog id DIALOG_SUBMIT must be used here and in dismissDialog below.
+							SettingRegister.this.showDialog(DIALOG_SUBMIT);
 						}
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							SettingRegister.this.dismissDialog(103);
+							SettingRegister.this.dismissDialog(DIALOG_SUBMIT);
 						}
 
 					});
