@@ -52,7 +52,7 @@ public class CommunityRoutes {
 					}
 				}
 			}
-			// P7 / P16 (bang) / P21 a thread with its first post; each read counts a hit
+			// a thread with its first post; each read counts a hit
 			Route info = new Route() {
 				public Object answer(Request req) {
 					JsonObject thread = find(prefix + "_threads", "tid", req.param("tid"));
@@ -65,7 +65,7 @@ public class CommunityRoutes {
 			};
 			on(host, "DaheThread", "get_info", info);
 			on(host, "news.HDThread", "get_info", info);
-			// P8 / P18 / P22 a thread's replies, oldest first
+			// a thread's replies, oldest first
 			on(host, "DaheThread", "get_reply_list", new Route() {
 				public Object answer(Request req) {
 					List<JsonObject> replies = new ArrayList<JsonObject>();
@@ -75,7 +75,7 @@ public class CommunityRoutes {
 					return json("reply_list", page(replies, req));
 				}
 			});
-			// P9 / P19 / P23 reply to a thread, or to one of its replies (pid): stored as the token's user
+			// reply to a thread, or to one of its replies (pid): stored as the token's user
 			on(host, "DaheThread", "reply", new Route() {
 				public Object answer(Request req) {
 					JsonObject user = user(req);
@@ -101,7 +101,7 @@ public class CommunityRoutes {
 					return json("msg", "回复成功");
 				}
 			});
-			// P10 / P24 a new thread with up to any number of pictures (attachment_N for [upload=N])
+			// a new thread with up to any number of pictures (attachment_N for [upload=N])
 			on(host, "DaheThread", "post", new Route() {
 				public Object answer(Request req) {
 					JsonObject user = user(req);
@@ -138,7 +138,7 @@ public class CommunityRoutes {
 					return status("1", "发表成功");
 				}
 			});
-			// P12 / P17 whether the token's user may sign up (GET, tid); CommunityAtyAttendAty's sign-up
+			// whether the token's user may sign up (GET, tid); CommunityAtyAttendAty's sign-up
 			// (POST, tid, name, phone, signup_type)
 			on(host, "news.HDThread", "join", new Route() {
 				public Object answer(Request req) {
@@ -172,7 +172,7 @@ public class CommunityRoutes {
 				}
 			});
 		}
-		// P1 the smileys: a tag in a message shows as its picture
+		// the smileys: a tag in a message shows as its picture
 		on(SITES[0][0], "DaheThread", "smile", new Route() {
 			public Object answer(Request req) {
 				JsonArray smiles = new JsonArray();
@@ -185,20 +185,20 @@ public class CommunityRoutes {
 				return json("smile_list", smiles);
 			}
 		});
-		// P2 / P13 hot threads: the site's threads by hits
+		// hot threads: the site's threads by hits
 		hot(SITES[0][0], "news.HotThread", "get_hot_list", "forum");
 		hot(SITES[1][0], "news.BangbangHotThread", "get_list", "bang");
-		// P3 / P14 the boards with their counts
+		// the boards with their counts
 		boards(SITES[0][0], "news.HotForum", "forum");
 		boards(SITES[1][0], "news.BangbangForum", "bang");
-		// P4 the forum's activity board; P5 the reveal board (R.string.fid_sui_ji_bao)
+		// the forum's activity board; the reveal board (R.string.fid_sui_ji_bao)
 		boardThreads(SITES[0][0], "news.DHHDForum", "get_thread_list", "forum", "50");
 		boardThreads(SITES[0][0], "news.RandomReportThread", "get_list", "forum", "36");
-		// P6 / P15 a board's threads, P20 all complaints: newest first
+		// a board's threads, all complaints: newest first
 		boardThreads(SITES[0][0], "DaheForum", "get_thread_list", "forum", null);
 		boardThreads(SITES[1][0], "news.BangbangForum", "get_thread_list", "bang", null);
 		boardThreads(SITES[2][0], "news.JDMSForum", "get_thread_list", "tousu", "");
-		// P25 the articles of a column, newest first; P26 one article
+		// the articles of a column, newest first; one article
 		on(SITES[2][0], "news.JDMSCms", "get_article_list", new Route() {
 			public Object answer(Request req) {
 				List<JsonObject> articles = new ArrayList<JsonObject>();
