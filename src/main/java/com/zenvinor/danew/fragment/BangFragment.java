@@ -238,18 +238,18 @@ public class BangFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				bangPager.setCurrentItem(0);
-				SetTitleBg(textBangHot);
+				setTitleBg(textBangHot);
 			}
 		});
 		textBangSort.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bangPager.setCurrentItem(1);
-				SetTitleBg(textBangSort);
+				setTitleBg(textBangSort);
 			}
 		});
 		
-		SetTitleBg(textBangHot);
+		setTitleBg(textBangHot);
 	}
 	
 	
@@ -268,7 +268,7 @@ public class BangFragment extends Fragment{
 	 * Dims and greys every tab, then gives only the passed tab the full-alpha background and red
 	 * text.
 	 */
-	private void SetTitleBg(TextView tv){
+	private void setTitleBg(TextView tv){
 		TextView[] titles={textBangHot,textBangSort};
 		for (int i = 0; i < titles.length; i++) {
 			if (titles[i].getBackground()!=null) {
@@ -436,10 +436,10 @@ public class BangFragment extends Fragment{
 		public void onPageSelected(int page) {
 			switch (page) {
 			case 0:
-				SetTitleBg(textBangHot);
+				setTitleBg(textBangHot);
 				break;
 			case 1:
-				SetTitleBg(textBangSort);
+				setTitleBg(textBangSort);
 				break;
 			default:
 				break;
