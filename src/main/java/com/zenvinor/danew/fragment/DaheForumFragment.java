@@ -810,7 +810,7 @@ public void init(){
 	api=new CommunityApi(getActivity());
 	initViewPager();
 	titles=new TextView[]{textForumHot,textForumSort,textForumReveal};
-	SetTitleBg(titles[0]);
+	setTitleBg(titles[0]);
 	// Only the three paged lists get a pull-refresh listener. The listAty branch in
 	// MyOnRefreshListener2 runs only if one is registered on listAty.
 	listForum.setOnRefreshListener(new MyOnRefreshListener2());
@@ -861,15 +861,15 @@ public void init(){
             switch (v.getId()) {
             case R.id.textForumHot:
                 vPager.setCurrentItem(0);
-                SetTitleBg(titles[0]);
+                setTitleBg(titles[0]);
                 break;
             case R.id.textForumSort:
                 vPager.setCurrentItem(1);
-                SetTitleBg(titles[1]);
+                setTitleBg(titles[1]);
                 break;
             case R.id.textForumReveal:
                 vPager.setCurrentItem(2);
-                SetTitleBg(titles[2]);
+                setTitleBg(titles[2]);
                 break;
             default:
                 break;
@@ -890,7 +890,7 @@ public void init(){
          * listViews.
          */
         public void onPageSelected(int arg0) {
-            SetTitleBg(titles[arg0]);
+            setTitleBg(titles[arg0]);
             if (arg0==2) {
 				CommunityMainAty.showPublishBTN(true);
 				// Selecting the reveal page also sets the shared fid on CommunityMainAty. Other
@@ -960,7 +960,7 @@ public void init(){
      * tv should be one of titles. Every title is reset to plain text with no background, then only
      * tv gets the highlight drawable at full alpha and the red text.
      */
-    private void SetTitleBg(TextView tv) {
+    private void setTitleBg(TextView tv) {
         for (int i = 0; i < titles.length; i++) {
         	if(titles[i].getBackground()!=null){
         		titles[i].getBackground().setAlpha(0);
