@@ -354,7 +354,7 @@ public class MinShengFragment extends Fragment {
 		// The order must match the pager pages and the ids in MyOnclick, since onPageSelected
 		// indexes titles by page position.
 		titles = new TextView[] { textTousu, textJizhe, textWeiquan };
-		SetTitleBg(titles[0]);
+		setTitleBg(titles[0]);
 
 		tousuList = new ArrayList<ForumListBean>();
 		jizheList = new ArrayList<MinShengBean>();
@@ -625,7 +625,7 @@ public class MinShengFragment extends Fragment {
 		public void onPageSelected(int position) {
 			// Position indexes titles directly, so titles and listViews must have the same length
 			// and order.
-			SetTitleBg(titles[position]);
+			setTitleBg(titles[position]);
 			// Only the tousu tab shows the publish button, and it also points CommunityMainAty.fid
 			// at the configured tousu forum id.
 			if (position == 0) {
@@ -641,7 +641,7 @@ public class MinShengFragment extends Fragment {
 	/**
 	 * Unselected titles are faded by background alpha rather than losing their background.
 	 */
-	private void SetTitleBg(TextView tv) {
+	private void setTitleBg(TextView tv) {
 		for (int i = 0; i < titles.length; i++) {
 			if (titles[i].getBackground() != null) {
 				titles[i].getBackground().setAlpha(0);
