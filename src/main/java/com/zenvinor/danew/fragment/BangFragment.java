@@ -214,8 +214,8 @@ public class BangFragment extends Fragment{
 		api=new CommunityApi(getActivity());
 		initViewPager();
 		
-		listBang.setOnRefreshListener(new MyOnRefreshListener2());
-		listBangSort.setOnRefreshListener(new MyOnRefreshListener2());
+		listBang.setOnRefreshListener(new MyOnRefreshListener());
+		listBangSort.setOnRefreshListener(new MyOnRefreshListener());
 		
 		atyList=new ArrayList<AtyListBean>();
 		
@@ -448,7 +448,7 @@ public class BangFragment extends Fragment{
 	}
 	
 	//PulltoRefresh的刷新
-		public class MyOnRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+		public class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 			@Override
 			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
