@@ -555,7 +555,7 @@ public class DaheForumFragment extends Fragment{
 	 * Picks the request by which list fired the refresh. Each branch clears and refills its whole
 	 * list, then sets its page counter to 2.
 	 */
-	private class MyOnRefreshListener2 implements OnRefreshListener{
+	private class MyOnRefreshListener implements OnRefreshListener{
 		@Override
 		public void onRefresh(final PullToRefreshBase refreshView) {
 			// Records the time this refresh started and shows it as the last-updated label. The
@@ -812,10 +812,10 @@ public void init(){
 	titles=new TextView[]{textForumHot,textForumSort,textForumReveal};
 	setTitleBg(titles[0]);
 	// Only the three paged lists get a pull-refresh listener. The listAty branch in
-	// MyOnRefreshListener2 runs only if one is registered on listAty.
-	listForum.setOnRefreshListener(new MyOnRefreshListener2());
-	listSort.setOnRefreshListener(new MyOnRefreshListener2());
-	listReveal.setOnRefreshListener(new MyOnRefreshListener2());
+	// MyOnRefreshListener runs only if one is registered on listAty.
+	listForum.setOnRefreshListener(new MyOnRefreshListener());
+	listSort.setOnRefreshListener(new MyOnRefreshListener());
+	listReveal.setOnRefreshListener(new MyOnRefreshListener());
 	
 	// The lists must exist before any load starts, because both the cached path and the response
 	// handlers append to them.
