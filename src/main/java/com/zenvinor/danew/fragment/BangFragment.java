@@ -69,7 +69,7 @@ public class BangFragment extends Fragment{
 	 * Guards against overlapping load-more requests. It is cleared when the request finishes,
 	 * whether it succeeded or failed.
 	 */
-	boolean BANG_IS_REFRESHING=false;
+	boolean bangLoadingMore=false;
 	PullToRefreshListView listBangSort;
 	SortListAdp sortAdp;
 	ArrayList<SortListBean> sortList;
@@ -113,8 +113,8 @@ public class BangFragment extends Fragment{
 		listBang.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if(!BANG_IS_REFRESHING){
-					BANG_IS_REFRESHING=true;
+				if(!bangLoadingMore){
+					bangLoadingMore=true;
 					
 					AsyncHttpClient client=new AsyncHttpClient();
 					client.get(api.getBangHotList(pageBang+"","10"), new JsonHttpResponseHandler(){
@@ -144,7 +144,7 @@ public class BangFragment extends Fragment{
 								atyAdp.notifyDataSetChanged();
 								
 								pageBang++;
-								BANG_IS_REFRESHING=false;
+								bangLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -153,7 +153,7 @@ public class BangFragment extends Fragment{
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							BANG_IS_REFRESHING=false;
+							bangLoadingMore=false;
 						}
 					});
 				}
