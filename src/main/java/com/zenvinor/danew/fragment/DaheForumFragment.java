@@ -87,9 +87,9 @@ public class DaheForumFragment extends Fragment{
 	int pageSort=2;
 	int pageAty=2;
 	int pageReveal=2;
-	boolean HOT_IS_REFRESHING=false;
-	boolean  REVEAL_IS_REFRESHING=false;
-	boolean  ATY_IS_REFRESHING=false;
+	boolean hotLoadingMore=false;
+	boolean  revealLoadingMore=false;
+	boolean  atyLoadingMore=false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -132,8 +132,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!HOT_IS_REFRESHING){
-					HOT_IS_REFRESHING=true;
+				if(!hotLoadingMore){
+					hotLoadingMore=true;
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 			
 				httpClient.get(api.getForumHotList(pageHot,"10"), new JsonHttpResponseHandler(){
@@ -162,7 +162,7 @@ public class DaheForumFragment extends Fragment{
 							pageHot++;
 							// onFinish clears the flag as well, so a failed request or a missing
 							// thread_list does not stop later scrolls to the bottom.
-							HOT_IS_REFRESHING=false;
+							hotLoadingMore=false;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -170,7 +170,7 @@ public class DaheForumFragment extends Fragment{
 					}
 					public void onFinish() {
 						super.onFinish();
-						HOT_IS_REFRESHING=false;
+						hotLoadingMore=false;
 					}
 				});}
 			}
@@ -246,8 +246,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!ATY_IS_REFRESHING){
-					ATY_IS_REFRESHING=true;
+				if(!atyLoadingMore){
+					atyLoadingMore=true;
 					System.out.println("lastItem~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 					httpClient.get(api.getForumAtyList(pageAty+"","10"), new JsonHttpResponseHandler(){
@@ -270,7 +270,7 @@ public class DaheForumFragment extends Fragment{
 								}
 								atyAdp.notifyDataSetChanged();
 								pageAty++;
-								ATY_IS_REFRESHING=false;
+								atyLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -278,7 +278,7 @@ public class DaheForumFragment extends Fragment{
 						}
 						public void onFinish() {
 							super.onFinish();
-							ATY_IS_REFRESHING=false;
+							atyLoadingMore=false;
 						}
 					});
 				}
@@ -303,8 +303,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!REVEAL_IS_REFRESHING){
-					REVEAL_IS_REFRESHING=true;
+				if(!revealLoadingMore){
+					revealLoadingMore=true;
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 					httpClient.get(api.getForumRevealList(pageReveal+"",null), new JsonHttpResponseHandler(){
 						public void onSuccess(JSONObject response) {
@@ -328,7 +328,7 @@ public class DaheForumFragment extends Fragment{
 								}
 								revealAdp.notifyDataSetChanged();
 								pageReveal++;
-								REVEAL_IS_REFRESHING=false;
+								revealLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -336,7 +336,7 @@ public class DaheForumFragment extends Fragment{
 						}
 						public void onFinish() {
 							super.onFinish();
-							REVEAL_IS_REFRESHING=false;
+							revealLoadingMore=false;
 						}
 					});
 				}
