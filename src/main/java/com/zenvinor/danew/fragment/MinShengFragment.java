@@ -69,9 +69,9 @@ public class MinShengFragment extends Fragment {
 	 * Per-list guards so that repeated last-item events start only one page request at a time.
 	 * Each guard is cleared when its page request finishes, whether it succeeded or failed.
 	 */
-	boolean TOUSU_IS_REFRESHING = false;
-	boolean JIZHE_IS_REFRESHING = false;
-	boolean WEIQUAN_IS_REFRESHING = false;
+	boolean tousuLoadingMore = false;
+	boolean jizheLoadingMore = false;
+	boolean weiquanLoadingMore = false;
 
 	/**
 	 * Holds the sort id of the first thread from the latest tousu load. It keeps its old value
@@ -121,8 +121,8 @@ public class MinShengFragment extends Fragment {
 
 					@Override
 					public void onLastItemVisible() {
-						if (!TOUSU_IS_REFRESHING) {
-							TOUSU_IS_REFRESHING = true;
+						if (!tousuLoadingMore) {
+							tousuLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 
 							client.get(
@@ -157,7 +157,7 @@ public class MinShengFragment extends Fragment {
 												}
 												tousuAdp.notifyDataSetChanged();
 												pageTousu++;
-												TOUSU_IS_REFRESHING = false;
+												tousuLoadingMore = false;
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -167,7 +167,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											TOUSU_IS_REFRESHING = false;
+											tousuLoadingMore = false;
 										}
 									});
 						}
@@ -193,8 +193,8 @@ public class MinShengFragment extends Fragment {
 
 					@Override
 					public void onLastItemVisible() {
-						if (!JIZHE_IS_REFRESHING) {
-							JIZHE_IS_REFRESHING = true;
+						if (!jizheLoadingMore) {
+							jizheLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.get(
 									api.getMinSheng("6",
@@ -229,7 +229,7 @@ public class MinShengFragment extends Fragment {
 
 												jizheAdp.notifyDataSetChanged();
 												pageJizhe++;
-												JIZHE_IS_REFRESHING = false;
+												jizheLoadingMore = false;
 
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -240,7 +240,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											JIZHE_IS_REFRESHING = false;
+											jizheLoadingMore = false;
 										}
 									});
 						}
@@ -267,8 +267,8 @@ public class MinShengFragment extends Fragment {
 					@Override
 					public void onLastItemVisible() {
 
-						if (!WEIQUAN_IS_REFRESHING) {
-							WEIQUAN_IS_REFRESHING = true;
+						if (!weiquanLoadingMore) {
+							weiquanLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.get(
 									api.getMinSheng("2",
@@ -301,7 +301,7 @@ public class MinShengFragment extends Fragment {
 												weiquanAdp
 														.notifyDataSetChanged();
 												pageWeiquan++;
-												WEIQUAN_IS_REFRESHING = false;
+												weiquanLoadingMore = false;
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -311,7 +311,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											WEIQUAN_IS_REFRESHING = false;
+											weiquanLoadingMore = false;
 										}
 									});
 						}
