@@ -137,7 +137,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 	/**
 	 * 刷新评论列表
 	 */
-	private void reflashList() {
+	private void refreshList() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
@@ -414,7 +414,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 						}.getType();
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
-						// Pull-down replaces the list and resets page to 1, but unlike reflashList
+						// Pull-down replaces the list and resets page to 1, but unlike refreshList
 						// it adds no placeholder when there are no replies.
 						dataList.clear();
 						for (int i = 0; i < list.size(); i++) {
@@ -455,7 +455,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 				editComment.setText("");
 				editComment.setHint("发表回复");
 				// After the server's msg is shown, the reply list is reloaded from the first page.
-				reflashList();
+				refreshList();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
