@@ -119,7 +119,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 			client.get(api.getDaheSignupType(tid), new AtySignUpJsonHandler());
 		} else {
 			client.get(api.getBangDetail(tid), new BangDetailJsonHandler());//请求活动详情的JSON
-			client.get(api.getAtySignupType(tid), new AtySignUpJsonHandler());
+			client.get(api.getBangSignupType(tid), new AtySignUpJsonHandler());
 		}
 		phone.setOnClickListener(new View.OnClickListener() {
 			@Override

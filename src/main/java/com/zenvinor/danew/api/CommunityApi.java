@@ -396,7 +396,7 @@ public class CommunityApi {
 	 * 
 	 */
 
-	public String getAtySignupType(String tid) {
+	public String getBangSignupType(String tid) {
 		String url = "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=join&tid=" + tid + "&token="
 				+ ConstantDahe.TOKEN;
