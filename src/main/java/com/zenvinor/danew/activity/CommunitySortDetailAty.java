@@ -63,8 +63,8 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 		listForum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent detailIntent = new Intent(
 						getApplicationContext(), CommunityDetailAty.class);
@@ -72,7 +72,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 						CommunityBangDetailAty.class);
 				// Indexes dataList by the row id, not the position. This depends on the adapter's
 				// ids matching indexes into dataList.
-				ForumListBean item = dataList.get((int) arg3);
+				ForumListBean item = dataList.get((int) id);
 				detailIntent.putExtra("fid", item.getSortId());
 				detailIntent.putExtra("tid", item.getTitleId());
 				bangIntent.putExtra("tid", item.getTitleId());
@@ -94,7 +94,7 @@ public class CommunitySortDetailAty extends BaseActivityDahe {
 		linear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				finish();
 				overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
