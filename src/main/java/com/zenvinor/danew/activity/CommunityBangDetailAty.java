@@ -158,16 +158,16 @@ public class CommunityBangDetailAty extends BaseActivityDahe {
 		listDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 1 is treated as the thread itself. Tapping it clears pid, so the next
 				// reply goes to the thread and not to a post.
-				if (arg2 == 1) {
+				if (position == 1) {
 					editComment.setHint("发表回复");
 					pid = null;
 				}
 				else {
-					RelativeLayout rel = (RelativeLayout) arg1.findViewById(R.id.rel_commu_detail_reply);
-					TextView author = (TextView) arg1.findViewById(R.id.text_reply_author);
+					RelativeLayout rel = (RelativeLayout) view.findViewById(R.id.rel_commu_detail_reply);
+					TextView author = (TextView) view.findViewById(R.id.text_reply_author);
 					pid = (String) rel.getTag();
 					editComment.setHint("回复" + author.getText() + ":");
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
