@@ -115,12 +115,12 @@ public class TousuDetailAty extends BaseActivityDahe {
 		listDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 1 is treated as the thread header, so tapping it clears pid. Any other
 				// row takes pid from the tag on its reply layout.
-				if(arg2 != 1){
-					RelativeLayout rel = (RelativeLayout) arg1.findViewById(R.id.rel_commu_detail_reply);
-					TextView author = (TextView) arg1.findViewById(R.id.text_reply_author);
+				if(position != 1){
+					RelativeLayout rel = (RelativeLayout) view.findViewById(R.id.rel_commu_detail_reply);
+					TextView author = (TextView) view.findViewById(R.id.text_reply_author);
 					pid = (String) rel.getTag();
 					editComment.setHint("回复"+author.getText()+":");
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
