@@ -97,12 +97,12 @@ public class BangFragment extends Fragment{
 		//事件
 		listBang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(getActivity(), CommunityAtyDetailAty.class);
-				// arg2 also counts the pull-to-refresh header row, so the row id is used as the
+				// position also counts the pull-to-refresh header row, so the row id is used as the
 				// index into atyList instead.
-				String tid=atyList.get((int)arg3).getTopicId();
+				String tid=atyList.get((int)id).getTopicId();
 				intent.putExtra("tid", tid);
 				intent.putExtra("type", "bang");
 				startActivity(intent);
@@ -163,10 +163,10 @@ public class BangFragment extends Fragment{
 		//热块排行榜
 		listBangSort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(getActivity(), CommunityBangSortDetailAty.class);
-				SortListBean item=sortList.get((int)arg3);
+				SortListBean item=sortList.get((int)id);
 				String fid=item.getSortId();
 				String title=item.getSortName();
 				intent.putExtra("fid", fid);
@@ -430,7 +430,7 @@ public class BangFragment extends Fragment{
 		public void onPageScrollStateChanged(int status) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int page) {
