@@ -878,20 +878,20 @@ public void init(){
     }
     public class MyOnPageChangeListener implements OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * titles is indexed by page number, so it must keep the same length and order as
          * listViews.
          */
-        public void onPageSelected(int arg0) {
-            setTitleBg(titles[arg0]);
-            if (arg0==2) {
+        public void onPageSelected(int position) {
+            setTitleBg(titles[position]);
+            if (position==2) {
 				CommunityMainAty.showPublishBTN(true);
 				// Selecting the reveal page also sets the shared fid on CommunityMainAty. Other
 				// pages only hide the publish button and leave fid as it was.
@@ -937,14 +937,14 @@ public void init(){
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so an identity check is
             // enough.
-            return arg0 == (arg1);
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
