@@ -302,7 +302,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 	private class MyAttentOnClickListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// STATUS stays 0 until the sign-up response has been parsed, so an earlier click falls
 			// to the login or message branch. STATUS is set to 1 only after signup_type was read,
 			// so signupTypes is already allocated when this branch runs.
