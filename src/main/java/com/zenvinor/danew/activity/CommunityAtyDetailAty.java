@@ -152,10 +152,10 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 				String actName = baseApplication.getActivityManager().getCurrentActivityName();
 				// The activity is popped from the manager only when it is not the current one. It
 				// is then finished either way.
-				boolean isExitFlag = ((CommunityAtyDetailAty) CommunityAtyDetailAty.this).isTopActivity(actName);
+				boolean isExitFlag = CommunityAtyDetailAty.this.isTopActivity(actName);
 				if(isExitFlag){
 				}else{
-					baseApplication.getActivityManager().popActivity((CommunityAtyDetailAty) CommunityAtyDetailAty.this);
+					baseApplication.getActivityManager().popActivity(CommunityAtyDetailAty.this);
 				}
 				Intent intent = new Intent(getApplicationContext(),  IndexAty.class);
 				// SINGLE_TOP reuses an IndexAty that is already on top instead of stacking a new
