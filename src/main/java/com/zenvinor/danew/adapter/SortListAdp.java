@@ -76,7 +76,7 @@ public class SortListAdp extends BaseAdapter {
 		}
 
 		// 每次取视图时轮流使用四种背景
-		View v = (View) convertView.findViewById(R.id.relItem);
+		View v = convertView.findViewById(R.id.relItem);
 		System.out.println(intBg % 4);
 		// The index counts getView calls, not positions. Calls 4, 5, 6, 7 and 8 pick bg1, bg2,
 		// bg3, bg4 and bg1, so a row drawn again after scrolling may get another background.
@@ -84,7 +84,7 @@ public class SortListAdp extends BaseAdapter {
 
 		// Rows read dataList by position, because getItem returns only the position and not the
 		// bean.
-		SortListBean bean = (SortListBean) dataList.get(position);
+		SortListBean bean = dataList.get(position);
 
 		// 将各个字段设置为对应控件的显示内容
 		holder.textSortName.setText(bean.getSortName());
