@@ -487,8 +487,7 @@ public class CommunityDetailAty extends BaseActivityDahe {
      * @return
      */
     private String getImageHtml(String imgUrl) {
-        String html = "<img src='" + imgUrl + "' />";
-        return html;
+        return "<img src='" + imgUrl + "' />";
     }
 
     private class DownloadTask extends AsyncTask<String[], Integer, Bitmap[]> {
