@@ -181,7 +181,6 @@ public class MinshengDetailAty extends BaseActivityDahe {
 	}
 
 	private String getImageHtml(String imgUrl) {
-		String html = "<img src='" + imgUrl + "' />";
-		return html;
+		return "<img src='" + imgUrl + "' />";
 	}
 }
