@@ -167,8 +167,7 @@ public class ForumDetailListAdp extends BaseAdapter{
 
     private String getImageHtml(String imgUrl) {
 
-        String html = "<img src='" + (imgUrl == null ? "" : TextUtils.htmlEncode(imgUrl)) + "' />";
-        return html;
+        return "<img src='" + (imgUrl == null ? "" : TextUtils.htmlEncode(imgUrl)) + "' />";
     }
     
 	class ViewHolder{
