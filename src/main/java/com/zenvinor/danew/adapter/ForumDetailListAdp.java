@@ -91,8 +91,7 @@ public class ForumDetailListAdp extends BaseAdapter{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-				Uri uri = Uri.parse(url);
-				it.setData(uri);
+				it.setData(Uri.parse(url));
 				try {
 					mContext.startActivity(it);
 				} catch (ActivityNotFoundException e) {
