@@ -367,8 +367,7 @@ public class DaheForumFragment extends Fragment{
 		// Page 2 is the reveal list, following the order in initViewPager. vPager is static, so
 		// this reads the pager of the most recently created view and throws if no view has been
 		// created yet.
-		boolean bool=vPager.getCurrentItem()==2;
-		return bool;
+		return vPager.getCurrentItem()==2;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
