@@ -450,8 +450,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
           
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();  
-        String imagePath = cursor.getString(column_index);  
-        return imagePath;  
+        return cursor.getString(column_index);  
     }  
 	/**
 	 * Downloads the face images off the main thread. All URLs arrive as one array in params[0].
