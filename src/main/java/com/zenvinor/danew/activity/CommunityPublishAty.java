@@ -266,8 +266,8 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 		
 		ImageView del = (ImageView)upload.findViewById(R.id.delete);
 		
-		// -1 is RESULT_OK. Request code 0 is the camera and 1 is the gallery, as set in onClick.
-		if (resultCode == -1 && requestCode ==0) 
+		// Request code 0 is the camera and 1 is the gallery, as set in onClick.
+		if (resultCode == RESULT_OK && requestCode ==0) 
 		{  
 			// The camera returns only a small bitmap in the "data" extra. Saving it to the media
 			// store gives it a content Uri that getAbsoluteImagePath can resolve at submit time.
@@ -296,7 +296,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 				}
 			});
 		} 
-		else if (resultCode == -1 && requestCode ==1) 
+		else if (resultCode == RESULT_OK && requestCode ==1) 
 		{
 			Uri uri = data.getData();
 			uris.add(uri);
