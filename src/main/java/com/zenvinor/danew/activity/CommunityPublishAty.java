@@ -146,9 +146,8 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 					Toast.makeText(CommunityPublishAty.this, "标题或内容太短，请您重新编辑", Toast.LENGTH_LONG).show();
 				else
 				{
-					// Dialog 103 is dismissed in PublishJsonHandler, so both ids must stay the
-					// same.
-					showDialog(103);
+					// DIALOG_SUBMIT is dismissed in PublishJsonHandler.
+					showDialog(DIALOG_SUBMIT);
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("uid", "1");
@@ -495,7 +494,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 				String result = response.getString("msg");
 				
 				Toast.makeText(CommunityPublishAty.this.getApplicationContext(), result, Toast.LENGTH_LONG).show();
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				// Status "1" means the post was accepted, so the screen closes with result 100. On
 				// any other status the server message is shown and the text stays open for
 				// editing.
@@ -515,7 +514,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 		public void onFailure(Throwable error, String content)
 		{
 			super.onFailure(error, content);
-			dismissDialog(103);
+			dismissDialog(DIALOG_SUBMIT);
 		}
 	}
 }
