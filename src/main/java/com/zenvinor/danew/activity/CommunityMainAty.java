@@ -41,7 +41,7 @@ public class CommunityMainAty extends FragmentActivity{
 		btnPublish = (TextView) findViewById(R.id.btnPublish);
 		spinnerTitle = (Spinner) findViewById(R.id.spinner);
 		// Below API 11 the ldpi spinner item layout is used.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			spinAdp = new ArrayAdapter<String>(this, R.layout.spinner_item_ldpi);
 		} else
 			spinAdp = new ArrayAdapter<String>(this, R.layout.spinner_item);
