@@ -77,8 +77,7 @@ public class MinshengDetailAty extends BaseActivityDahe {
 							textDetailTime.setText(post_date);
 							textDetailAuthor.setText(author);
 
-							String html = article_info.getString("content")
-									.toString();
+							String html = article_info.getString("content");
 							// The WebView background is set to the page color so the article
 							// blends with the layout.
 							webContent.setBackgroundColor(getResources()
