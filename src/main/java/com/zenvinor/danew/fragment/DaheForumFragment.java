@@ -724,7 +724,7 @@ public class DaheForumFragment extends Fragment{
 			// With no network and no cache, no adapter is set and the list stays empty. The
 			// progress bar is hidden either way.
 			if(s!=null){
-				LinkedList<RevealListBean> beans = gson.fromJson(s.toString(), listType);
+				LinkedList<RevealListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				forumList.add(beans.get(i));
 			}
@@ -746,7 +746,7 @@ private void initSort(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<SortListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<SortListBean> beans = gson.fromJson(s, listType);
 		for(int i=0;i<beans.size();i++){
 			sortList.add(beans.get(i));
 		}
@@ -768,7 +768,7 @@ private void initAty(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<AtyListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<AtyListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				atyList.add(beans.get(i));
 			}
@@ -790,7 +790,7 @@ private void initReveal(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<RevealListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<RevealListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				revealList.add(beans.get(i));
 			}
