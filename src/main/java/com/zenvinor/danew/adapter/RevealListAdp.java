@@ -59,7 +59,6 @@ public class RevealListAdp extends BaseAdapter {
 			holder.textRevealTime = (TextView) convertView.findViewById(R.id.textRevealPostTime);
 			holder.imgAtyPic =(ImageView)convertView.findViewById(R.id.img_aty_pic);
 			convertView.setTag(holder);
-			 convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag(); 
 		}
