@@ -65,7 +65,7 @@ public class RevealListAdp extends BaseAdapter {
 		
 		RevealListBean item = dataList.get(position);
 		// The title is parsed as HTML, so its markup is rendered.
-		holder.textRevealTitle.setText((Html.fromHtml(item.getRevealTitle()))); 
+		holder.textRevealTitle.setText(Html.fromHtml(item.getRevealTitle())); 
 		holder.textRevealTime.setText(item.getName());
 		// For example, 3 replies and 120 hits shows "3/120".
 		holder.textRevealComments.setText(item.getReplies()+"/"+item.getHits());
