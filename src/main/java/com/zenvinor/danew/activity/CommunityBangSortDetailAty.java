@@ -127,7 +127,7 @@ public class CommunityBangSortDetailAty extends BaseActivityDahe {
 	 * The first request carries no paging arguments. Load-more therefore starts at page 2 with 10
 	 * items per page.
 	 */
-	int page = 2;;
+	int page = 2;
 
 	@SuppressWarnings("unchecked")
 	@Override
