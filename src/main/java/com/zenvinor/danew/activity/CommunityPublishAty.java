@@ -73,7 +73,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 	LinkedList<FacesBean> beans;
 	ImageView[] imgFaceList;
 	
-	boolean SHOW_FACES = false;
+	boolean showFaces = false;
 	
 	PopupWindow mPopupWindow;
 	View uploadWindow;
@@ -123,16 +123,16 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 			@Override
 			public void onClick(View v)
 			{
-				if(SHOW_FACES)
+				if(showFaces)
 				{
 					// INVISIBLE keeps the space the face table takes in the layout.
 					table.setVisibility(View.INVISIBLE);
-					SHOW_FACES = false;
+					showFaces = false;
 				}
 				else
 				{
 					table.setVisibility(View.VISIBLE);
-					SHOW_FACES = true;
+					showFaces = true;
 				}
 			}
 		});
