@@ -41,7 +41,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 	Button btnBack;
 	ProgressBar bar;
 	String[] signupTypes;
-	int STATUS;
+	int signupStatus;
 	String msg;
 	ScrollView scroll;
 	TextView text1, text2, text3, text4, text5, text6, text7, text8, text9, btnAttend ,textAttend;
@@ -281,11 +281,11 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 			JSONArray typeArray;
 			try {
 				System.out.println("response:" + response);
-				// signup_type is read first, so if it is missing, msg and STATUS keep their
+				// signup_type is read first, so if it is missing, msg and signupStatus keep their
 				// earlier values.
 				typeArray = response.getJSONArray("signup_type");
 				msg = response.getString("msg");
-				STATUS = response.getInt("status");
+				signupStatus = response.getInt("status");
 				signupTypes = new String[typeArray.length()];
 				for(int i = 0; i < typeArray.length(); i++) {
 					signupTypes[i] = typeArray.getString(i);
@@ -303,10 +303,10 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 
 		@Override
 		public void onClick(View v) {
-			// STATUS stays 0 until the sign-up response has been parsed, so an earlier click falls
-			// to the login or message branch. STATUS is set to 1 only after signup_type was read,
+			// signupStatus stays 0 until the sign-up response has been parsed, so an earlier click falls
+			// to the login or message branch. signupStatus is set to 1 only after signup_type was read,
 			// so signupTypes is already allocated when this branch runs.
-			if(STATUS == 1) {
+			if(signupStatus == 1) {
 				Intent intent = new Intent(getApplicationContext(), CommunityAtyAttendAty.class);
 				// fees is passed as the displayed CharSequence, which is empty if the detail never
 				// loaded.
