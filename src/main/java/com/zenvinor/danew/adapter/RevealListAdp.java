@@ -25,10 +25,10 @@ public class RevealListAdp extends BaseAdapter {
 	private ArrayList<RevealListBean> dataList;
 	PullToRefreshListView list;
 	
-	public RevealListAdp(Context context, ArrayList<RevealListBean> list,PullToRefreshListView l) {
+	public RevealListAdp(Context context, ArrayList<RevealListBean> dataList,PullToRefreshListView list) {
 		this.mContext = context;
-		this.dataList = list;
-		this.list = l;
+		this.dataList = dataList;
+		this.list = list;
 		
 	}
 
