@@ -115,7 +115,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 				if (mPopupWindow.isShowing())
 					mPopupWindow.dismiss();
 				else
-				mPopupWindow.showAtLocation(findViewById(R.id.rel_upload_window),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.rel_upload_window),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 			}
 		});
 		imgFaces.setOnClickListener(new OnClickListener() 
