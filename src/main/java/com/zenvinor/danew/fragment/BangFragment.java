@@ -180,7 +180,7 @@ public class BangFragment extends Fragment{
 		return myFragmentView;
 	}
 	
-	public void findViewById(LayoutInflater mInflater){
+	public void findViewById(LayoutInflater inflater){
 		progressBar1=(ProgressBar) myFragmentView.findViewById(R.id.progressBar1);
 		
 		textBangHot=(TextView) myFragmentView.findViewById(R.id.textBangHot);
@@ -188,8 +188,8 @@ public class BangFragment extends Fragment{
 		bangPager=(ViewPager) myFragmentView.findViewById(R.id.bangPager);
 		
 		// Inflated without a parent because MyPagerAdapter adds these lists to the pager itself.
-		listBang=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listBangSort=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
+		listBang=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listBangSort=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
 		
 		// Both lists share one progress bar as their empty view.
 		listBang.setEmptyView(progressBar1);
