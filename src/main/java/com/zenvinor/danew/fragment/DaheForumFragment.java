@@ -345,16 +345,16 @@ public class DaheForumFragment extends Fragment{
 		return myFragmentView;
 	}
 	
-	public void findViewById(LayoutInflater mInflater){
+	public void findViewById(LayoutInflater inflater){
 		progressBar1 = (ProgressBar) myFragmentView.findViewById(R.id.progressBar1);
 		textForumHot=(TextView) myFragmentView.findViewById(R.id.textForumHot);
 		textForumSort=(TextView) myFragmentView.findViewById(R.id.textForumSort);
 		textForumReveal=(TextView) myFragmentView.findViewById(R.id.textForumReveal);
 	
-		listForum=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listSort=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listAty=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listReveal=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
+		listForum=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listSort=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listAty=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listReveal=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
 		vPager=(ViewPager) myFragmentView.findViewById(R.id.vPager);
 		// The shared progress bar is the hot list's empty view until rows arrive.
 		listForum.setEmptyView(progressBar1);
