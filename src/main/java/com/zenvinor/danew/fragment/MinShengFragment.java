@@ -325,16 +325,16 @@ public class MinShengFragment extends Fragment {
 		return myFragmentView;
 	}
 
-	public void findViewById(LayoutInflater mInflater) {
+	public void findViewById(LayoutInflater inflater) {
 		textTousu = (TextView) myFragmentView.findViewById(R.id.text_tousu);
 		textJizhe = (TextView) myFragmentView.findViewById(R.id.text_jizhe);
 		textWeiquan = (TextView) myFragmentView.findViewById(R.id.text_weiquan);
 		pagerPeople = (ViewPager) myFragmentView.findViewById(R.id.pager_people);
-		listTousu = (PullToRefreshListView) mInflater.inflate(
+		listTousu = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
-		listJizhe = (PullToRefreshListView) mInflater.inflate(
+		listJizhe = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
-		listWeiquan = (PullToRefreshListView) mInflater.inflate(
+		listWeiquan = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
 		listTousu.setOnRefreshListener(new MyOnRefreshListener());
 		listJizhe.setOnRefreshListener(new MyOnRefreshListener());
