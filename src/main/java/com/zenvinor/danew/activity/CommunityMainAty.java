@@ -53,8 +53,8 @@ public class CommunityMainAty extends FragmentActivity{
 		spinnerTitle.setAdapter(spinAdp);
 	}
 	
-	public static void showPublishBTN(Boolean b) {
-		if (b) {
+	public static void showPublishBTN(Boolean show) {
+		if (show) {
 			btnPublish.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE keeps the button's layout space, so the title bar does not shift.
