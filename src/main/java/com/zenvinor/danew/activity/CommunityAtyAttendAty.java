@@ -30,7 +30,7 @@ public class CommunityAtyAttendAty extends BaseActivityDahe {
 	EditText editName, editTel;
 	TextView textFees;
 	LinearLayout linContainer;
-	String tid, type, result;
+	String tid, type, signupType;
 	String[] signupTypes;
 	// 活动类型的view集合
 	RelativeLayout[] relTypes;
@@ -83,7 +83,7 @@ public class CommunityAtyAttendAty extends BaseActivityDahe {
 
 	/** The chosen type's row is shown in red. */
 	private void selectType(int index) {
-		result = signupTypes[index];
+		signupType = signupTypes[index];
 		for (int i = 0; i < relTypes.length; i++) {
 			relTypes[i].setBackgroundColor(i == index ? Color.rgb(0xCC, 0x22, 0x22) : Color.WHITE);
 			((TextView) relTypes[i].getChildAt(0)).setTextColor(i == index ? Color.WHITE
@@ -113,7 +113,7 @@ public class CommunityAtyAttendAty extends BaseActivityDahe {
 		params.put("tid", tid);
 		params.put("name", editName.getText() + "");
 		params.put("phone", editTel.getText() + "");
-		params.put("signup_type", result);
+		params.put("signup_type", signupType);
 		String url = "bang".equals(type) ? api.getBangAttend() : api.getDaheAttend();
 		new AsyncHttpClient().post(url, params, new JsonHttpResponseHandler() {
 			@Override
