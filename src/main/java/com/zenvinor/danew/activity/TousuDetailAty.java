@@ -238,9 +238,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 		public void onSuccess(JSONObject result) {
 			super.onSuccess(result);
 			try {
-				JSONObject obj = result.getJSONObject("thread_info");
+				JSONObject header = result.getJSONObject("thread_info");
 				Gson gson = new Gson();
-				ForumDetailHeaderBean headerBean = gson.fromJson(obj.toString(), ForumDetailHeaderBean.class);
+				ForumDetailHeaderBean headerBean = gson.fromJson(header.toString(), ForumDetailHeaderBean.class);
 
 				View view = View.inflate(getApplicationContext(), R.layout.tousu_detail_header, null);
 				textDetailTitle = (TextView) view.findViewById(R.id.text_detail_title);
