@@ -142,10 +142,10 @@ public class TousuDetailAty extends BaseActivityDahe {
 		client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
-				super.onSuccess(obj);
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
 				try {
-					JSONArray array = obj.getJSONArray("reply_list");
+					JSONArray array = response.getJSONArray("reply_list");
 					Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
 					}.getType();
 					Gson gson = new Gson();
@@ -357,10 +357,10 @@ public class TousuDetailAty extends BaseActivityDahe {
 			client.get(api.getTousuReplies(tid) + "&page=" + page, new JsonHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(JSONObject obj) {
-					super.onSuccess(obj);
+				public void onSuccess(JSONObject response) {
+					super.onSuccess(response);
 					try {
-						JSONArray array = obj.getJSONArray("reply_list");
+						JSONArray array = response.getJSONArray("reply_list");
 						if (array.length() == 0) {
 							page--;
 						}
@@ -406,10 +406,10 @@ public class TousuDetailAty extends BaseActivityDahe {
 			client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(JSONObject obj) {
-					super.onSuccess(obj);
+				public void onSuccess(JSONObject response) {
+					super.onSuccess(response);
 					try {
-						JSONArray array = obj.getJSONArray("reply_list");
+						JSONArray array = response.getJSONArray("reply_list");
 						Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
 						}.getType();
 						Gson gson = new Gson();
