@@ -221,9 +221,9 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 				// attachment_list is passed to ForumUtil only when it is exactly a JSONObject. Any
 				// other JSON type loads the raw content without attachments.
 				if(bangDetail.get("attachment_list").getClass().equals(JSONObject.class)) {
-					JSONObject o = bangDetail.getJSONObject("attachment_list");
-					String cont = fUtil.setContent(bd.getContent(), o);
-					content.loadDataWithBaseURL(null, cont,"text/html", "UTF-8",null); 
+					JSONObject attachments = bangDetail.getJSONObject("attachment_list");
+					String html = fUtil.setContent(bd.getContent(), attachments);
+					content.loadDataWithBaseURL(null, html,"text/html", "UTF-8",null); 
 				} else {
 					System.out.println("no!!!!!!!!!!!!!!!!!");
 					content.loadDataWithBaseURL(null, bd.getContent(),"text/html", "UTF-8",null); 
