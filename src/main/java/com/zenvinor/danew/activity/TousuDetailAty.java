@@ -88,9 +88,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 
 			@Override
 			public void onClick(View v) {
-				String str = editComment.getText() + "";
+				String content = editComment.getText() + "";
 				// Empty or whitespace-only input only shows an error, and nothing is sent.
-				if (str.trim().length() == 0) {
+				if (content.trim().length() == 0) {
 					editComment.setError("回复内容不可为空！");
 				} else {
 					AsyncHttpClient client = new AsyncHttpClient();
@@ -101,7 +101,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 					if (pid != null) {
 						params.put("pid", pid);
 					}
-					params.put("content", str);
+					params.put("content", content);
 					client.post(api.getMinShengReply(), params, new ReplyJsonHandler());
 					editComment.clearFocus();
 					// The refresh indicator starts at once, and ReplyJsonHandler reloads the list
