@@ -154,17 +154,17 @@ public class CommunityMainAty extends FragmentActivity{
 
 	private boolean isTopActivity(String name) {
 		int length = ConstantDahe.TOP_ACTIVITY_NAME.length;
-		boolean b = false;
+		boolean isTop = false;
 		for (int i = 0; i < length; i++) {
 			// The name must not be null, or equals throws. A match also triggers pressAgainExit,
 			// so this check has a side effect.
 			if (name.equals(ConstantDahe.TOP_ACTIVITY_NAME[i])) {
-				b = true;
+				isTop = true;
 				pressAgainExit();
 				break;
 			}
 		}
-		return b;
+		return isTop;
 	}
 	
 	private void pressAgainExit() {
