@@ -24,7 +24,7 @@ public class SortListAdp extends BaseAdapter {
 	/**
 	 * This starts at 4 so that the first getView call picks bgs[0]. It grows by one on each call.
 	 */
-	private int intBg = 4;
+	private int bgIndex = 4;
 
 	// 构造
 	public SortListAdp(Context context, ArrayList<SortListBean> dataList) {
@@ -77,10 +77,10 @@ public class SortListAdp extends BaseAdapter {
 
 		// 每次取视图时轮流使用四种背景
 		View v = convertView.findViewById(R.id.relItem);
-		System.out.println(intBg % 4);
+		System.out.println(bgIndex % 4);
 		// The index counts getView calls, not positions. Calls 4, 5, 6, 7 and 8 pick bg1, bg2,
 		// bg3, bg4 and bg1, so a row drawn again after scrolling may get another background.
-		v.setBackgroundResource(bgs[intBg++ % 4]);
+		v.setBackgroundResource(bgs[bgIndex++ % 4]);
 
 		// Rows read dataList by position, because getItem returns only the position and not the
 		// bean.
