@@ -41,7 +41,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 	Button btnBack;
 	ProgressBar bar;
 	String[] signupTypes;
-	int STATUS;
+	int signupStatus;
 	String msg;
 	ScrollView scroll;
 	TextView text1, text2, text3, text4, text5, text6, text7, text8, text9, btnAttend ,textAttend;
@@ -119,7 +119,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 			client.get(api.getDaheSignupType(tid), new AtySignUpJsonHandler());
 		} else {
 			client.get(api.getBangDetail(tid), new BangDetailJsonHandler());//请求活动详情的JSON
-			client.get(api.getAtySignupType(tid), new AtySignUpJsonHandler());
+			client.get(api.getBangSignupType(tid), new AtySignUpJsonHandler());
 		}
 		phone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -139,8 +139,8 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 		super.onCreate(savedInstanceState);
 		// These listeners need btnAttend and textAttend to be bound before this point, or this
 		// throws a NullPointerException.
-		btnAttend.setOnClickListener(new MyAttentOnClickListener());
-		textAttend.setOnClickListener(new MyAttentOnClickListener());
+		btnAttend.setOnClickListener(new MyAttendOnClickListener());
+		textAttend.setOnClickListener(new MyAttendOnClickListener());
 		LinearLayout backReal = (LinearLayout)findViewById(R.id.linear_back);
 		backReal.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -152,10 +152,10 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 				String actName = baseApplication.getActivityManager().getCurrentActivityName();
 				// The activity is popped from the manager only when it is not the current one. It
 				// is then finished either way.
-				boolean isExitFlag = ((CommunityAtyDetailAty) CommunityAtyDetailAty.this).isTopActivity(actName);
+				boolean isExitFlag = CommunityAtyDetailAty.this.isTopActivity(actName);
 				if(isExitFlag){
 				}else{
-					baseApplication.getActivityManager().popActivity((CommunityAtyDetailAty) CommunityAtyDetailAty.this);
+					baseApplication.getActivityManager().popActivity(CommunityAtyDetailAty.this);
 				}
 				Intent intent = new Intent(getApplicationContext(),  IndexAty.class);
 				// SINGLE_TOP reuses an IndexAty that is already on top instead of stacking a new
@@ -221,9 +221,9 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 				// attachment_list is passed to ForumUtil only when it is exactly a JSONObject. Any
 				// other JSON type loads the raw content without attachments.
 				if(bangDetail.get("attachment_list").getClass().equals(JSONObject.class)) {
-					JSONObject o = bangDetail.getJSONObject("attachment_list");
-					String cont = fUtil.setContent(bd.getContent(), o);
-					content.loadDataWithBaseURL(null, cont,"text/html", "UTF-8",null); 
+					JSONObject attachments = bangDetail.getJSONObject("attachment_list");
+					String html = fUtil.setContent(bd.getContent(), attachments);
+					content.loadDataWithBaseURL(null, html,"text/html", "UTF-8",null); 
 				} else {
 					System.out.println("no!!!!!!!!!!!!!!!!!");
 					content.loadDataWithBaseURL(null, bd.getContent(),"text/html", "UTF-8",null); 
@@ -281,11 +281,11 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 			JSONArray typeArray;
 			try {
 				System.out.println("response:" + response);
-				// signup_type is read first, so if it is missing, msg and STATUS keep their
+				// signup_type is read first, so if it is missing, msg and signupStatus keep their
 				// earlier values.
 				typeArray = response.getJSONArray("signup_type");
 				msg = response.getString("msg");
-				STATUS = response.getInt("status");
+				signupStatus = response.getInt("status");
 				signupTypes = new String[typeArray.length()];
 				for(int i = 0; i < typeArray.length(); i++) {
 					signupTypes[i] = typeArray.getString(i);
@@ -299,14 +299,14 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 		}
 	}
 
-	private class MyAttentOnClickListener implements View.OnClickListener{
+	private class MyAttendOnClickListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
-			// STATUS stays 0 until the sign-up response has been parsed, so an earlier click falls
-			// to the login or message branch. STATUS is set to 1 only after signup_type was read,
+		public void onClick(View v) {
+			// signupStatus stays 0 until the sign-up response has been parsed, so an earlier click falls
+			// to the login or message branch. signupStatus is set to 1 only after signup_type was read,
 			// so signupTypes is already allocated when this branch runs.
-			if(STATUS == 1) {
+			if(signupStatus == 1) {
 				Intent intent = new Intent(getApplicationContext(), CommunityAtyAttendAty.class);
 				// fees is passed as the displayed CharSequence, which is empty if the detail never
 				// loaded.

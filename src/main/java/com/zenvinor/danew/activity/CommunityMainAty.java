@@ -41,7 +41,7 @@ public class CommunityMainAty extends FragmentActivity{
 		btnPublish = (TextView) findViewById(R.id.btnPublish);
 		spinnerTitle = (Spinner) findViewById(R.id.spinner);
 		// Below API 11 the ldpi spinner item layout is used.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			spinAdp = new ArrayAdapter<String>(this, R.layout.spinner_item_ldpi);
 		} else
 			spinAdp = new ArrayAdapter<String>(this, R.layout.spinner_item);
@@ -53,8 +53,8 @@ public class CommunityMainAty extends FragmentActivity{
 		spinnerTitle.setAdapter(spinAdp);
 	}
 	
-	public static void showPublishBTN(Boolean b) {
-		if (b) {
+	public static void showPublishBTN(Boolean show) {
+		if (show) {
 			btnPublish.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE keeps the button's layout space, so the title bar does not shift.
@@ -154,17 +154,17 @@ public class CommunityMainAty extends FragmentActivity{
 
 	private boolean isTopActivity(String name) {
 		int length = ConstantDahe.TOP_ACTIVITY_NAME.length;
-		boolean b = false;
+		boolean isTop = false;
 		for (int i = 0; i < length; i++) {
 			// The name must not be null, or equals throws. A match also triggers pressAgainExit,
 			// so this check has a side effect.
 			if (name.equals(ConstantDahe.TOP_ACTIVITY_NAME[i])) {
-				b = true;
+				isTop = true;
 				pressAgainExit();
 				break;
 			}
 		}
-		return b;
+		return isTop;
 	}
 	
 	private void pressAgainExit() {

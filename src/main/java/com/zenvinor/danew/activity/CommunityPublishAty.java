@@ -73,7 +73,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 	LinkedList<FacesBean> beans;
 	ImageView[] imgFaceList;
 	
-	boolean SHOW_FACES = false;
+	boolean showFaces = false;
 	
 	PopupWindow mPopupWindow;
 	View uploadWindow;
@@ -123,16 +123,16 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 			@Override
 			public void onClick(View v)
 			{
-				if(SHOW_FACES)
+				if(showFaces)
 				{
 					// INVISIBLE keeps the space the face table takes in the layout.
 					table.setVisibility(View.INVISIBLE);
-					SHOW_FACES = false;
+					showFaces = false;
 				}
 				else
 				{
 					table.setVisibility(View.VISIBLE);
-					SHOW_FACES = true;
+					showFaces = true;
 				}
 			}
 		});
@@ -146,9 +146,8 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 					Toast.makeText(CommunityPublishAty.this, "标题或内容太短，请您重新编辑", Toast.LENGTH_LONG).show();
 				else
 				{
-					// Dialog 103 is dismissed in PublishJsonHandler, so both ids must stay the
-					// same.
-					showDialog(103);
+					// DIALOG_SUBMIT is dismissed in PublishJsonHandler.
+					showDialog(DIALOG_SUBMIT);
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("uid", "1");
@@ -266,8 +265,8 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 		
 		ImageView del = (ImageView)upload.findViewById(R.id.delete);
 		
-		// -1 is RESULT_OK. Request code 0 is the camera and 1 is the gallery, as set in onClick.
-		if (resultCode == -1 && requestCode ==0) 
+		// Request code 0 is the camera and 1 is the gallery, as set in onClick.
+		if (resultCode == RESULT_OK && requestCode ==0) 
 		{  
 			// The camera returns only a small bitmap in the "data" extra. Saving it to the media
 			// store gives it a content Uri that getAbsoluteImagePath can resolve at submit time.
@@ -296,7 +295,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 				}
 			});
 		} 
-		else if (resultCode == -1 && requestCode ==1) 
+		else if (resultCode == RESULT_OK && requestCode ==1) 
 		{
 			Uri uri = data.getData();
 			uris.add(uri);
@@ -450,8 +449,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
           
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();  
-        String imagePath = cursor.getString(column_index);  
-        return imagePath;  
+        return cursor.getString(column_index);  
     }  
 	/**
 	 * Downloads the face images off the main thread. All URLs arrive as one array in params[0].
@@ -496,7 +494,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 				String result = response.getString("msg");
 				
 				Toast.makeText(CommunityPublishAty.this.getApplicationContext(), result, Toast.LENGTH_LONG).show();
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				// Status "1" means the post was accepted, so the screen closes with result 100. On
 				// any other status the server message is shown and the text stays open for
 				// editing.
@@ -516,7 +514,7 @@ public class CommunityPublishAty extends BaseActivityDahe implements OnClickList
 		public void onFailure(Throwable error, String content)
 		{
 			super.onFailure(error, content);
-			dismissDialog(103);
+			dismissDialog(DIALOG_SUBMIT);
 		}
 	}
 }

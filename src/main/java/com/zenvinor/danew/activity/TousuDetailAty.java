@@ -88,9 +88,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 
 			@Override
 			public void onClick(View v) {
-				String str = editComment.getText() + "";
+				String content = editComment.getText() + "";
 				// Empty or whitespace-only input only shows an error, and nothing is sent.
-				if (str.trim().length() == 0) {
+				if (content.trim().length() == 0) {
 					editComment.setError("回复内容不可为空！");
 				} else {
 					AsyncHttpClient client = new AsyncHttpClient();
@@ -101,7 +101,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 					if (pid != null) {
 						params.put("pid", pid);
 					}
-					params.put("content", str);
+					params.put("content", content);
 					client.post(api.getMinShengReply(), params, new ReplyJsonHandler());
 					editComment.clearFocus();
 					// The refresh indicator starts at once, and ReplyJsonHandler reloads the list
@@ -115,12 +115,12 @@ public class TousuDetailAty extends BaseActivityDahe {
 		listDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 1 is treated as the thread header, so tapping it clears pid. Any other
 				// row takes pid from the tag on its reply layout.
-				if(arg2 != 1){
-					RelativeLayout rel = (RelativeLayout) arg1.findViewById(R.id.rel_commu_detail_reply);
-					TextView author = (TextView) arg1.findViewById(R.id.text_reply_author);
+				if(position != 1){
+					RelativeLayout rel = (RelativeLayout) view.findViewById(R.id.rel_commu_detail_reply);
+					TextView author = (TextView) view.findViewById(R.id.text_reply_author);
 					pid = (String) rel.getTag();
 					editComment.setHint("回复"+author.getText()+":");
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -137,15 +137,15 @@ public class TousuDetailAty extends BaseActivityDahe {
 	/**
 	 * 刷新评论列表
 	 */
-	private void reflashList() {
+	private void refreshList() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
-				super.onSuccess(obj);
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
 				try {
-					JSONArray array = obj.getJSONArray("reply_list");
+					JSONArray array = response.getJSONArray("reply_list");
 					Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
 					}.getType();
 					Gson gson = new Gson();
@@ -238,9 +238,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 		public void onSuccess(JSONObject result) {
 			super.onSuccess(result);
 			try {
-				JSONObject obj = result.getJSONObject("thread_info");
+				JSONObject header = result.getJSONObject("thread_info");
 				Gson gson = new Gson();
-				ForumDetailHeaderBean headerBean = gson.fromJson(obj.toString(), ForumDetailHeaderBean.class);
+				ForumDetailHeaderBean headerBean = gson.fromJson(header.toString(), ForumDetailHeaderBean.class);
 
 				View view = View.inflate(getApplicationContext(), R.layout.tousu_detail_header, null);
 				textDetailTitle = (TextView) view.findViewById(R.id.text_detail_title);
@@ -357,10 +357,10 @@ public class TousuDetailAty extends BaseActivityDahe {
 			client.get(api.getTousuReplies(tid) + "&page=" + page, new JsonHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(JSONObject obj) {
-					super.onSuccess(obj);
+				public void onSuccess(JSONObject response) {
+					super.onSuccess(response);
 					try {
-						JSONArray array = obj.getJSONArray("reply_list");
+						JSONArray array = response.getJSONArray("reply_list");
 						if (array.length() == 0) {
 							page--;
 						}
@@ -406,15 +406,15 @@ public class TousuDetailAty extends BaseActivityDahe {
 			client.get(api.getTousuReplies(tid), new JsonHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(JSONObject obj) {
-					super.onSuccess(obj);
+				public void onSuccess(JSONObject response) {
+					super.onSuccess(response);
 					try {
-						JSONArray array = obj.getJSONArray("reply_list");
+						JSONArray array = response.getJSONArray("reply_list");
 						Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
 						}.getType();
 						Gson gson = new Gson();
 						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
-						// Pull-down replaces the list and resets page to 1, but unlike reflashList
+						// Pull-down replaces the list and resets page to 1, but unlike refreshList
 						// it adds no placeholder when there are no replies.
 						dataList.clear();
 						for (int i = 0; i < list.size(); i++) {
@@ -455,7 +455,7 @@ public class TousuDetailAty extends BaseActivityDahe {
 				editComment.setText("");
 				editComment.setHint("发表回复");
 				// After the server's msg is shown, the reply list is reloaded from the first page.
-				reflashList();
+				refreshList();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

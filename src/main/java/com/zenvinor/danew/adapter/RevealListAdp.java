@@ -25,10 +25,10 @@ public class RevealListAdp extends BaseAdapter {
 	private ArrayList<RevealListBean> dataList;
 	PullToRefreshListView list;
 	
-	public RevealListAdp(Context context, ArrayList<RevealListBean> list,PullToRefreshListView l) {
+	public RevealListAdp(Context context, ArrayList<RevealListBean> dataList,PullToRefreshListView list) {
 		this.mContext = context;
-		this.dataList = list;
-		this.list = l;
+		this.dataList = dataList;
+		this.list = list;
 		
 	}
 
@@ -59,14 +59,13 @@ public class RevealListAdp extends BaseAdapter {
 			holder.textRevealTime = (TextView) convertView.findViewById(R.id.textRevealPostTime);
 			holder.imgAtyPic =(ImageView)convertView.findViewById(R.id.img_aty_pic);
 			convertView.setTag(holder);
-			 convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag(); 
 		}
 		
 		RevealListBean item = dataList.get(position);
 		// The title is parsed as HTML, so its markup is rendered.
-		holder.textRevealTitle.setText((Html.fromHtml(item.getRevealTitle()))); 
+		holder.textRevealTitle.setText(Html.fromHtml(item.getRevealTitle())); 
 		holder.textRevealTime.setText(item.getName());
 		// For example, 3 replies and 120 hits shows "3/120".
 		holder.textRevealComments.setText(item.getReplies()+"/"+item.getHits());

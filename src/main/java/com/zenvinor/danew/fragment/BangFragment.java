@@ -69,7 +69,7 @@ public class BangFragment extends Fragment{
 	 * Guards against overlapping load-more requests. It is cleared when the request finishes,
 	 * whether it succeeded or failed.
 	 */
-	boolean BANG_IS_REFRESHING=false;
+	boolean bangLoadingMore=false;
 	PullToRefreshListView listBangSort;
 	SortListAdp sortAdp;
 	ArrayList<SortListBean> sortList;
@@ -97,12 +97,12 @@ public class BangFragment extends Fragment{
 		//事件
 		listBang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(getActivity(), CommunityAtyDetailAty.class);
-				// arg2 also counts the pull-to-refresh header row, so the row id is used as the
+				// position also counts the pull-to-refresh header row, so the row id is used as the
 				// index into atyList instead.
-				String tid=atyList.get((int)arg3).getTopicId();
+				String tid=atyList.get((int)id).getTopicId();
 				intent.putExtra("tid", tid);
 				intent.putExtra("type", "bang");
 				startActivity(intent);
@@ -113,8 +113,8 @@ public class BangFragment extends Fragment{
 		listBang.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if(!BANG_IS_REFRESHING){
-					BANG_IS_REFRESHING=true;
+				if(!bangLoadingMore){
+					bangLoadingMore=true;
 					
 					AsyncHttpClient client=new AsyncHttpClient();
 					client.get(api.getBangHotList(pageBang+"","10"), new JsonHttpResponseHandler(){
@@ -144,7 +144,7 @@ public class BangFragment extends Fragment{
 								atyAdp.notifyDataSetChanged();
 								
 								pageBang++;
-								BANG_IS_REFRESHING=false;
+								bangLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -153,7 +153,7 @@ public class BangFragment extends Fragment{
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							BANG_IS_REFRESHING=false;
+							bangLoadingMore=false;
 						}
 					});
 				}
@@ -163,10 +163,10 @@ public class BangFragment extends Fragment{
 		//热块排行榜
 		listBangSort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(getActivity(), CommunityBangSortDetailAty.class);
-				SortListBean item=sortList.get((int)arg3);
+				SortListBean item=sortList.get((int)id);
 				String fid=item.getSortId();
 				String title=item.getSortName();
 				intent.putExtra("fid", fid);
@@ -180,7 +180,7 @@ public class BangFragment extends Fragment{
 		return myFragmentView;
 	}
 	
-	public void findViewById(LayoutInflater mInflater){
+	public void findViewById(LayoutInflater inflater){
 		progressBar1=(ProgressBar) myFragmentView.findViewById(R.id.progressBar1);
 		
 		textBangHot=(TextView) myFragmentView.findViewById(R.id.textBangHot);
@@ -188,8 +188,8 @@ public class BangFragment extends Fragment{
 		bangPager=(ViewPager) myFragmentView.findViewById(R.id.bangPager);
 		
 		// Inflated without a parent because MyPagerAdapter adds these lists to the pager itself.
-		listBang=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listBangSort=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
+		listBang=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listBangSort=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
 		
 		// Both lists share one progress bar as their empty view.
 		listBang.setEmptyView(progressBar1);
@@ -214,8 +214,8 @@ public class BangFragment extends Fragment{
 		api=new CommunityApi(getActivity());
 		initViewPager();
 		
-		listBang.setOnRefreshListener(new MyOnRefreshListener2());
-		listBangSort.setOnRefreshListener(new MyOnRefreshListener2());
+		listBang.setOnRefreshListener(new MyOnRefreshListener());
+		listBangSort.setOnRefreshListener(new MyOnRefreshListener());
 		
 		atyList=new ArrayList<AtyListBean>();
 		
@@ -238,18 +238,18 @@ public class BangFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				bangPager.setCurrentItem(0);
-				SetTitleBg(textBangHot);
+				setTitleBg(textBangHot);
 			}
 		});
 		textBangSort.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bangPager.setCurrentItem(1);
-				SetTitleBg(textBangSort);
+				setTitleBg(textBangSort);
 			}
 		});
 		
-		SetTitleBg(textBangHot);
+		setTitleBg(textBangHot);
 	}
 	
 	
@@ -268,7 +268,7 @@ public class BangFragment extends Fragment{
 	 * Dims and greys every tab, then gives only the passed tab the full-alpha background and red
 	 * text.
 	 */
-	private void SetTitleBg(TextView tv){
+	private void setTitleBg(TextView tv){
 		TextView[] titles={textBangHot,textBangSort};
 		for (int i = 0; i < titles.length; i++) {
 			if (titles[i].getBackground()!=null) {
@@ -430,16 +430,16 @@ public class BangFragment extends Fragment{
 		public void onPageScrollStateChanged(int status) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int page) {
 			switch (page) {
 			case 0:
-				SetTitleBg(textBangHot);
+				setTitleBg(textBangHot);
 				break;
 			case 1:
-				SetTitleBg(textBangSort);
+				setTitleBg(textBangSort);
 				break;
 			default:
 				break;
@@ -448,7 +448,7 @@ public class BangFragment extends Fragment{
 	}
 	
 	//PulltoRefresh的刷新
-		public class MyOnRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+		public class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 			@Override
 			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {

@@ -87,9 +87,9 @@ public class DaheForumFragment extends Fragment{
 	int pageSort=2;
 	int pageAty=2;
 	int pageReveal=2;
-	boolean HOT_IS_REFRESHING=false;
-	boolean  REVEAL_IS_REFRESHING=false;
-	boolean  ATY_IS_REFRESHING=false;
+	boolean hotLoadingMore=false;
+	boolean  revealLoadingMore=false;
+	boolean  atyLoadingMore=false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -132,8 +132,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!HOT_IS_REFRESHING){
-					HOT_IS_REFRESHING=true;
+				if(!hotLoadingMore){
+					hotLoadingMore=true;
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 			
 				httpClient.get(api.getForumHotList(pageHot,"10"), new JsonHttpResponseHandler(){
@@ -162,7 +162,7 @@ public class DaheForumFragment extends Fragment{
 							pageHot++;
 							// onFinish clears the flag as well, so a failed request or a missing
 							// thread_list does not stop later scrolls to the bottom.
-							HOT_IS_REFRESHING=false;
+							hotLoadingMore=false;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -170,7 +170,7 @@ public class DaheForumFragment extends Fragment{
 					}
 					public void onFinish() {
 						super.onFinish();
-						HOT_IS_REFRESHING=false;
+						hotLoadingMore=false;
 					}
 				});}
 			}
@@ -246,8 +246,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!ATY_IS_REFRESHING){
-					ATY_IS_REFRESHING=true;
+				if(!atyLoadingMore){
+					atyLoadingMore=true;
 					System.out.println("lastItem~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 					httpClient.get(api.getForumAtyList(pageAty+"","10"), new JsonHttpResponseHandler(){
@@ -270,7 +270,7 @@ public class DaheForumFragment extends Fragment{
 								}
 								atyAdp.notifyDataSetChanged();
 								pageAty++;
-								ATY_IS_REFRESHING=false;
+								atyLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -278,7 +278,7 @@ public class DaheForumFragment extends Fragment{
 						}
 						public void onFinish() {
 							super.onFinish();
-							ATY_IS_REFRESHING=false;
+							atyLoadingMore=false;
 						}
 					});
 				}
@@ -303,8 +303,8 @@ public class DaheForumFragment extends Fragment{
 			
 			@Override
 			public void onLastItemVisible() {
-				if(!REVEAL_IS_REFRESHING){
-					REVEAL_IS_REFRESHING=true;
+				if(!revealLoadingMore){
+					revealLoadingMore=true;
 					AsyncHttpClient httpClient=new AsyncHttpClient();
 					httpClient.get(api.getForumRevealList(pageReveal+"",null), new JsonHttpResponseHandler(){
 						public void onSuccess(JSONObject response) {
@@ -328,7 +328,7 @@ public class DaheForumFragment extends Fragment{
 								}
 								revealAdp.notifyDataSetChanged();
 								pageReveal++;
-								REVEAL_IS_REFRESHING=false;
+								revealLoadingMore=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -336,7 +336,7 @@ public class DaheForumFragment extends Fragment{
 						}
 						public void onFinish() {
 							super.onFinish();
-							REVEAL_IS_REFRESHING=false;
+							revealLoadingMore=false;
 						}
 					});
 				}
@@ -345,16 +345,16 @@ public class DaheForumFragment extends Fragment{
 		return myFragmentView;
 	}
 	
-	public void findViewById(LayoutInflater mInflater){
+	public void findViewById(LayoutInflater inflater){
 		progressBar1 = (ProgressBar) myFragmentView.findViewById(R.id.progressBar1);
 		textForumHot=(TextView) myFragmentView.findViewById(R.id.textForumHot);
 		textForumSort=(TextView) myFragmentView.findViewById(R.id.textForumSort);
 		textForumReveal=(TextView) myFragmentView.findViewById(R.id.textForumReveal);
 	
-		listForum=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listSort=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listAty=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
-		listReveal=(PullToRefreshListView) mInflater.inflate(R.layout.community_list, null);
+		listForum=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listSort=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listAty=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
+		listReveal=(PullToRefreshListView) inflater.inflate(R.layout.community_list, null);
 		vPager=(ViewPager) myFragmentView.findViewById(R.id.vPager);
 		// The shared progress bar is the hot list's empty view until rows arrive.
 		listForum.setEmptyView(progressBar1);
@@ -367,8 +367,7 @@ public class DaheForumFragment extends Fragment{
 		// Page 2 is the reveal list, following the order in initViewPager. vPager is static, so
 		// this reads the pager of the most recently created view and throws if no view has been
 		// created yet.
-		boolean bool=vPager.getCurrentItem()==2;
-		return bool;
+		return vPager.getCurrentItem()==2;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -555,7 +554,7 @@ public class DaheForumFragment extends Fragment{
 	 * Picks the request by which list fired the refresh. Each branch clears and refills its whole
 	 * list, then sets its page counter to 2.
 	 */
-	private class MyOnRefreshListener2 implements OnRefreshListener{
+	private class MyOnRefreshListener implements OnRefreshListener{
 		@Override
 		public void onRefresh(final PullToRefreshBase refreshView) {
 			// Records the time this refresh started and shows it as the last-updated label. The
@@ -725,7 +724,7 @@ public class DaheForumFragment extends Fragment{
 			// With no network and no cache, no adapter is set and the list stays empty. The
 			// progress bar is hidden either way.
 			if(s!=null){
-				LinkedList<RevealListBean> beans = gson.fromJson(s.toString(), listType);
+				LinkedList<RevealListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				forumList.add(beans.get(i));
 			}
@@ -747,7 +746,7 @@ private void initSort(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<SortListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<SortListBean> beans = gson.fromJson(s, listType);
 		for(int i=0;i<beans.size();i++){
 			sortList.add(beans.get(i));
 		}
@@ -769,7 +768,7 @@ private void initAty(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<AtyListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<AtyListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				atyList.add(beans.get(i));
 			}
@@ -791,7 +790,7 @@ private void initReveal(){
 		}.getType();
 		Gson gson = new Gson();
 		if(s!=null){
-			LinkedList<RevealListBean> beans = gson.fromJson(s.toString(), listType);
+			LinkedList<RevealListBean> beans = gson.fromJson(s, listType);
 			for(int i=0;i<beans.size();i++){
 				revealList.add(beans.get(i));
 			}
@@ -810,12 +809,12 @@ public void init(){
 	api=new CommunityApi(getActivity());
 	initViewPager();
 	titles=new TextView[]{textForumHot,textForumSort,textForumReveal};
-	SetTitleBg(titles[0]);
+	setTitleBg(titles[0]);
 	// Only the three paged lists get a pull-refresh listener. The listAty branch in
-	// MyOnRefreshListener2 runs only if one is registered on listAty.
-	listForum.setOnRefreshListener(new MyOnRefreshListener2());
-	listSort.setOnRefreshListener(new MyOnRefreshListener2());
-	listReveal.setOnRefreshListener(new MyOnRefreshListener2());
+	// MyOnRefreshListener runs only if one is registered on listAty.
+	listForum.setOnRefreshListener(new MyOnRefreshListener());
+	listSort.setOnRefreshListener(new MyOnRefreshListener());
+	listReveal.setOnRefreshListener(new MyOnRefreshListener());
 	
 	// The lists must exist before any load starts, because both the cached path and the response
 	// handlers append to them.
@@ -861,15 +860,15 @@ public void init(){
             switch (v.getId()) {
             case R.id.textForumHot:
                 vPager.setCurrentItem(0);
-                SetTitleBg(titles[0]);
+                setTitleBg(titles[0]);
                 break;
             case R.id.textForumSort:
                 vPager.setCurrentItem(1);
-                SetTitleBg(titles[1]);
+                setTitleBg(titles[1]);
                 break;
             case R.id.textForumReveal:
                 vPager.setCurrentItem(2);
-                SetTitleBg(titles[2]);
+                setTitleBg(titles[2]);
                 break;
             default:
                 break;
@@ -878,20 +877,20 @@ public void init(){
     }
     public class MyOnPageChangeListener implements OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * titles is indexed by page number, so it must keep the same length and order as
          * listViews.
          */
-        public void onPageSelected(int arg0) {
-            SetTitleBg(titles[arg0]);
-            if (arg0==2) {
+        public void onPageSelected(int position) {
+            setTitleBg(titles[position]);
+            if (position==2) {
 				CommunityMainAty.showPublishBTN(true);
 				// Selecting the reveal page also sets the shared fid on CommunityMainAty. Other
 				// pages only hide the publish button and leave fid as it was.
@@ -937,14 +936,14 @@ public void init(){
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so an identity check is
             // enough.
-            return arg0 == (arg1);
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -960,7 +959,7 @@ public void init(){
      * tv should be one of titles. Every title is reset to plain text with no background, then only
      * tv gets the highlight drawable at full alpha and the red text.
      */
-    private void SetTitleBg(TextView tv) {
+    private void setTitleBg(TextView tv) {
         for (int i = 0; i < titles.length; i++) {
         	if(titles[i].getBackground()!=null){
         		titles[i].getBackground().setAlpha(0);

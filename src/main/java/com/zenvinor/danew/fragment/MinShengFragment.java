@@ -69,9 +69,9 @@ public class MinShengFragment extends Fragment {
 	 * Per-list guards so that repeated last-item events start only one page request at a time.
 	 * Each guard is cleared when its page request finishes, whether it succeeded or failed.
 	 */
-	boolean TOUSU_IS_REFRESHING = false;
-	boolean JIZHE_IS_REFRESHING = false;
-	boolean WEIQUAN_IS_REFRESHING = false;
+	boolean tousuLoadingMore = false;
+	boolean jizheLoadingMore = false;
+	boolean weiquanLoadingMore = false;
 
 	/**
 	 * Holds the sort id of the first thread from the latest tousu load. It keeps its old value
@@ -121,8 +121,8 @@ public class MinShengFragment extends Fragment {
 
 					@Override
 					public void onLastItemVisible() {
-						if (!TOUSU_IS_REFRESHING) {
-							TOUSU_IS_REFRESHING = true;
+						if (!tousuLoadingMore) {
+							tousuLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 
 							client.get(
@@ -157,7 +157,7 @@ public class MinShengFragment extends Fragment {
 												}
 												tousuAdp.notifyDataSetChanged();
 												pageTousu++;
-												TOUSU_IS_REFRESHING = false;
+												tousuLoadingMore = false;
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -167,7 +167,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											TOUSU_IS_REFRESHING = false;
+											tousuLoadingMore = false;
 										}
 									});
 						}
@@ -193,8 +193,8 @@ public class MinShengFragment extends Fragment {
 
 					@Override
 					public void onLastItemVisible() {
-						if (!JIZHE_IS_REFRESHING) {
-							JIZHE_IS_REFRESHING = true;
+						if (!jizheLoadingMore) {
+							jizheLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.get(
 									api.getMinSheng("6",
@@ -229,7 +229,7 @@ public class MinShengFragment extends Fragment {
 
 												jizheAdp.notifyDataSetChanged();
 												pageJizhe++;
-												JIZHE_IS_REFRESHING = false;
+												jizheLoadingMore = false;
 
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -240,7 +240,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											JIZHE_IS_REFRESHING = false;
+											jizheLoadingMore = false;
 										}
 									});
 						}
@@ -267,8 +267,8 @@ public class MinShengFragment extends Fragment {
 					@Override
 					public void onLastItemVisible() {
 
-						if (!WEIQUAN_IS_REFRESHING) {
-							WEIQUAN_IS_REFRESHING = true;
+						if (!weiquanLoadingMore) {
+							weiquanLoadingMore = true;
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.get(
 									api.getMinSheng("2",
@@ -301,7 +301,7 @@ public class MinShengFragment extends Fragment {
 												weiquanAdp
 														.notifyDataSetChanged();
 												pageWeiquan++;
-												WEIQUAN_IS_REFRESHING = false;
+												weiquanLoadingMore = false;
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -311,7 +311,7 @@ public class MinShengFragment extends Fragment {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											WEIQUAN_IS_REFRESHING = false;
+											weiquanLoadingMore = false;
 										}
 									});
 						}
@@ -325,16 +325,16 @@ public class MinShengFragment extends Fragment {
 		return myFragmentView;
 	}
 
-	public void findViewById(LayoutInflater mInflater) {
+	public void findViewById(LayoutInflater inflater) {
 		textTousu = (TextView) myFragmentView.findViewById(R.id.text_tousu);
 		textJizhe = (TextView) myFragmentView.findViewById(R.id.text_jizhe);
 		textWeiquan = (TextView) myFragmentView.findViewById(R.id.text_weiquan);
 		pagerPeople = (ViewPager) myFragmentView.findViewById(R.id.pager_people);
-		listTousu = (PullToRefreshListView) mInflater.inflate(
+		listTousu = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
-		listJizhe = (PullToRefreshListView) mInflater.inflate(
+		listJizhe = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
-		listWeiquan = (PullToRefreshListView) mInflater.inflate(
+		listWeiquan = (PullToRefreshListView) inflater.inflate(
 				R.layout.community_list, null);
 		listTousu.setOnRefreshListener(new MyOnRefreshListener());
 		listJizhe.setOnRefreshListener(new MyOnRefreshListener());
@@ -354,7 +354,7 @@ public class MinShengFragment extends Fragment {
 		// The order must match the pager pages and the ids in MyOnclick, since onPageSelected
 		// indexes titles by page position.
 		titles = new TextView[] { textTousu, textJizhe, textWeiquan };
-		SetTitleBg(titles[0]);
+		setTitleBg(titles[0]);
 
 		tousuList = new ArrayList<ForumListBean>();
 		jizheList = new ArrayList<MinShengBean>();
@@ -614,18 +614,18 @@ public class MinShengFragment extends Fragment {
 			android.support.v4.view.ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			// Position indexes titles directly, so titles and listViews must have the same length
 			// and order.
-			SetTitleBg(titles[position]);
+			setTitleBg(titles[position]);
 			// Only the tousu tab shows the publish button, and it also points CommunityMainAty.fid
 			// at the configured tousu forum id.
 			if (position == 0) {
@@ -641,7 +641,7 @@ public class MinShengFragment extends Fragment {
 	/**
 	 * Unselected titles are faded by background alpha rather than losing their background.
 	 */
-	private void SetTitleBg(TextView tv) {
+	private void setTitleBg(TextView tv) {
 		for (int i = 0; i < titles.length; i++) {
 			if (titles[i].getBackground() != null) {
 				titles[i].getBackground().setAlpha(0);
