@@ -445,7 +445,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		case R.id.btn_weibo_follow:
 			boolean isAccessTokenValid = initWeiboAccount();
 			if (isAccessTokenValid) {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				final FriendshipsAPI friendshipsAPI = new FriendshipsAPI(
 						accessToken);
 				friendshipsAPI.create(weiboScreenName, new RequestListener() {
@@ -509,7 +509,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		case R.id.btn_weibo_cancel_follow:
 			boolean isAccessTokenValid2 = initWeiboAccount();
 			if (isAccessTokenValid2) {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				final FriendshipsAPI friendshipsAPI = new FriendshipsAPI(
 						accessToken);
 				friendshipsAPI.destroy(weiboScreenName, new RequestListener() {
@@ -688,7 +688,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 	}
 
 	/**
-	 * Network callbacks send their results here, so view changes and the dismissal of dialog 103
+	 * Network callbacks send their results here, so view changes and the dismissal of the submit dialog
 	 * run on the thread that created the handler. arg1 selects the action: 1 shows the cancel
 	 * button, 2 follows a follow attempt, 3 follows an unfollow attempt, and 4 follows a failed
 	 * attempt, whose buttons stay as they are. Codes 2, 3 and 4 also toast msg.obj.
@@ -705,19 +705,19 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 			case 2:
 				btnFollow.setVisibility(View.GONE);
 				btnFollowCancel.setVisibility(View.VISIBLE);
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				btnFollow.setVisibility(View.VISIBLE);
 				btnFollowCancel.setVisibility(View.GONE);
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 4:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;

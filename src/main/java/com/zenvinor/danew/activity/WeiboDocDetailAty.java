@@ -373,9 +373,9 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 	 */
 	private void repost() {
 
-		// Progress dialog 103 stays up until the handler receives an arg1 1 message and dismisses
+		// The submit dialog stays up until the handler receives an arg1 1 message and dismisses
 		// it.
-		showDialog(103);
+		showDialog(DIALOG_SUBMIT);
 		StatusesAPI api = new StatusesAPI(accessToken);
 		Long id = Long.parseLong(doc.getId());
 
@@ -554,8 +554,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				Toast.makeText(WeiboDocDetailAty.this, "请您输入内容", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				// Must be matched by an arg1 1 message, which calls dismissDialog(103).
-				showDialog(103);
+				// Must be matched by an arg1 1 message, which calls dismissDialog(DIALOG_SUBMIT).
+				showDialog(DIALOG_SUBMIT);
 				String commentText = content.getText().toString();
 				Long id = Long.parseLong(doc.getId());
 				// When checked, the comment text is also posted as a repost, in addition to the
@@ -684,7 +684,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// arg1 0 means list data is ready and shows comments; arg1 1 means an action finished,
-			// which closes dialog 103 and toasts msg.obj.
+			// which closes the submit dialog and toasts msg.obj.
 			switch (msg.arg1) {
 			case 0:
 				adapter = new WeiboCommentListAdp(WeiboDocDetailAty.this,
@@ -692,7 +692,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				listView.setAdapter(adapter);
 				break;
 			case 1:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboDocDetailAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
