@@ -385,9 +385,9 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 			}
 
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				try {
-					JSONObject uidobj = new JSONObject(arg0);
+					JSONObject uidobj = new JSONObject(response);
 					uid = uidobj.getString("uid");
 
 				} catch (JSONException e) {
@@ -491,8 +491,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						System.out.println(arg0);
+					public void onComplete(String response) {
+						System.out.println(response);
 						Message msg = handler.obtainMessage();
 						msg.obj = "成功关注";
 						msg.arg1 = 2;
@@ -553,8 +553,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						System.out.println(arg0);
+					public void onComplete(String response) {
+						System.out.println(response);
 
 						Message msg = handler.obtainMessage();
 						msg.arg1 = 3;
@@ -664,8 +664,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 								btnFollow.setVisibility(View.VISIBLE);
 								btnFollowCancel.setVisibility(View.GONE);
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 					}
