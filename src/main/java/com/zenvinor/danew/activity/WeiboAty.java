@@ -318,7 +318,6 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		// its not-logged-in toast and the user has to press again after authorizing.
 		if (BaseApplicationDahe.oauth2AccessToken.getExpiresTime() == 0
 				&& !BaseApplicationDahe.oauth2AccessToken.isSessionValid()) {
-			mWeibo = new Weibo();
 			mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://redirect.example");
 			mWeibo.authorize(WeiboAty.this, new AuthDialogListener());
 		} else {
