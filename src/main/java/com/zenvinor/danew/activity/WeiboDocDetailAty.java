@@ -392,7 +392,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				WeiboAPI.COMMENTS_TYPE.NONE, new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						Message message = handler.obtainMessage();
 						message.obj = "网络错误";
 						message.arg1 = 1;
@@ -400,8 +400,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
-						String str = arg0.getMessage();
+					public void onError(WeiboException error) {
+						String str = error.getMessage();
 						String errorMessage;
 						// The error text is sent to the handler when the exception message parses
 						// as JSON; otherwise a plain failure message is sent.
@@ -423,7 +423,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						// Reloads both lists so the new repost and its count become visible.
 						getDataFromServer();
 						Message message = handler.obtainMessage();
@@ -568,12 +568,12 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 							new RequestListener() {
 
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException e) {
 								}
 
 								@Override
-								public void onError(WeiboException arg0) {
-									String str = arg0.getMessage();
+								public void onError(WeiboException error) {
+									String str = error.getMessage();
 									String errorMessage;
 									try {
 
@@ -599,7 +599,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 								// A successful repost sends no message; only the comment result
 								// dismisses the progress dialog and shows a toast.
 								@Override
-								public void onComplete(String arg0) {
+								public void onComplete(String response) {
 
 								}
 							});
@@ -610,7 +610,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				api.create(commentText, id, false, new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						Message message = handler.obtainMessage();
 						message.obj = "网络错误";
 						message.arg1 = 1;
@@ -619,8 +619,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
-						String str = arg0.getMessage();
+					public void onError(WeiboException error) {
+						String str = error.getMessage();
 						String errorMessage;
 						try {
 							JSONObject jsonObject = new JSONObject(str);
@@ -644,7 +644,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						// Reloads both lists so the new comment shows up.
 						getDataFromServer();
 						Message message = handler.obtainMessage();
