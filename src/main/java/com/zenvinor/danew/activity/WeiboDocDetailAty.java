@@ -228,23 +228,23 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							JSONArray comments = jsonObject
+							JSONArray reposts = jsonObject
 									.getJSONArray("reposts");
 
-							if (comments.length() != 0) {
-								beansRepost = new WeiboRepostBean[comments
+							if (reposts.length() != 0) {
+								beansRepost = new WeiboRepostBean[reposts
 										.length()];
-								for (int i = 0; i < comments.length(); i++) {
-									JSONObject comment = comments
+								for (int i = 0; i < reposts.length(); i++) {
+									JSONObject repost = reposts
 											.getJSONObject(i);
 									beansRepost[i] = new WeiboRepostBean();
-									beansRepost[i].setDate(comment
+									beansRepost[i].setDate(repost
 											.getString("created_at"));
-									beansRepost[i].setId(comment.getString("id"));
-									beansRepost[i].setContent(comment
+									beansRepost[i].setId(repost.getString("id"));
+									beansRepost[i].setContent(repost
 											.getString("text"));
 
-									JSONObject user = comment
+									JSONObject user = repost
 											.getJSONObject("user");
 									beansRepost[i].setName(user
 											.getString("screen_name"));
