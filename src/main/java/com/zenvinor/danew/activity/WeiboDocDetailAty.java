@@ -209,9 +209,9 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 				});
 
-		StatusesAPI api2 = new StatusesAPI(accessToken);
+		StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 		// Same paging as the comment request: first page, at most 20 reposts.
-		api2.repostTimeline(id, 0L, 0L, 20, 1, WeiboAPI.AUTHOR_FILTER.ALL,
+		statusesAPI.repostTimeline(id, 0L, 0L, 20, 1, WeiboAPI.AUTHOR_FILTER.ALL,
 				new RequestListener() {
 
 					@Override
