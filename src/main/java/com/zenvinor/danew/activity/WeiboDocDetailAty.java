@@ -45,7 +45,6 @@ import com.weibo.sdk.android.net.RequestListener;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -378,9 +377,6 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		showDialog(DIALOG_SUBMIT);
 		StatusesAPI api = new StatusesAPI(accessToken);
 		Long id = Long.parseLong(doc.getId());
-
-		@SuppressWarnings("unused")
-		Random random = new Random();
 
 		Date dt = new Date();
 		// Formats the current time, e.g. 14:07 on 15 March gives "03-15 14:07", which is appended
