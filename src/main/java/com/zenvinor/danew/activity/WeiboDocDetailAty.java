@@ -293,8 +293,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		String comeFrom = doc.getComeFrom();
 		textComeFrom.setText("    来自：" + Html.fromHtml(comeFrom));
 		textComeFrom.setMovementMethod(LinkMovementMethod.getInstance());
-		WebImage image2 = new WebImage(mIntent.getStringExtra("photo"));
-		imgPhoto.setImage(image2);
+		WebImage photo = new WebImage(mIntent.getStringExtra("photo"));
+		imgPhoto.setImage(photo);
 		if (doc.getPicUrl() != null) {
 
 			// This view is added in code and has no id, so onClick recognises it by its "img" tag.
@@ -382,9 +382,9 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		// Formats the current time, e.g. 14:07 on 15 March gives "03-15 14:07", which is appended
 		// to the fixed repost text.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-		String temp_str = sdf.format(dt);
+		String timeText = sdf.format(dt);
 
-		api.repost(id, "转发自大河网客户端" + "    " + temp_str,
+		api.repost(id, "转发自大河网客户端" + "    " + timeText,
 				WeiboAPI.COMMENTS_TYPE.NONE, new RequestListener() {
 
 					@Override
