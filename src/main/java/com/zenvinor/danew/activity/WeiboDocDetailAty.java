@@ -544,7 +544,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 		}
 
-		private void sendDataToSever() {
+		private void sendDataToServer() {
 			// Empty input only shows a toast; no request is sent and no progress dialog opens.
 			if (content.getText().toString().length() < 1) {
 				Toast.makeText(WeiboDocDetailAty.this, "请您输入内容", Toast.LENGTH_LONG)
@@ -664,7 +664,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				dismiss();
 				break;
 			case R.id.imgbtn_comment_dialog_layout_ok:
-				sendDataToSever();
+				sendDataToServer();
 				break;
 			default:
 				break;
