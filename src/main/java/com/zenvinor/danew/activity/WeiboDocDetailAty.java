@@ -459,7 +459,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		/**
 		 * Maximum comment length in characters; the counter and the length limit both use it.
 		 */
-		private int num = 140;
+		private int maxLength = 140;
 
 		/**
 		 * 构造方法
@@ -504,7 +504,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					R.drawable.checkbox_press_selector));
 			btnCancel.setOnClickListener(this);
 			btnOk.setOnClickListener(this);
-			count.setText("剩余可输入字数：" + num + "  ");
+			count.setText("剩余可输入字数：" + maxLength + "  ");
 
 			content.addTextChangedListener(new TextWatcher() {
 				private CharSequence temp;
@@ -525,14 +525,14 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				public void afterTextChanged(Editable s) {
 
 					// Remaining characters; e.g. 130 typed leaves 10.
-					int number = num - s.length();
+					int number = maxLength - s.length();
 
 					count.setText("剩余可输入字数：" + number);
 					selectionStart = content.getSelectionStart();
 					selectionEnd = content.getSelectionEnd();
 					// Past the limit, the character just before the cursor is removed; typing a
 					// 141st character at the end deletes it again, leaving 140.
-					if (temp.length() > num) {
+					if (temp.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						content.setText(s);
