@@ -45,8 +45,8 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 	private ProgressBar progressBar;
 	private Spinner spinnerCity;
 	private String[] citys, cityCodes;
-	// cancelFlag counts running requests; the progress bar is hidden when it drops back to zero
-	private int cityIndex, cancelFlag;
+	// The progress bar is hidden when runningRequests drops back to zero
+	private int cityIndex, runningRequests;
 	private boolean isDlgShowing;
 	private int[] weatherImages;
 	private WeatherBean mWeatherBean = new WeatherBean();
@@ -119,7 +119,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Reset before both requests start, so the count reflects only this pair.
-			cancelFlag = 0;
+			runningRequests = 0;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(
 					WeatherAty.this,
@@ -134,7 +134,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						    	progressBar.setVisibility(View.VISIBLE);
 								isDlgShowing = true;
 						    }
-							cancelFlag++;
+							runningRequests++;
 						}
 
 						@Override
@@ -156,8 +156,8 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							cancelFlag--;
-							if (cancelFlag == 0) {
+							runningRequests--;
+							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
 								isDlgShowing = false;
 							}
@@ -178,7 +178,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onStart() {
 							super.onStart();
-							cancelFlag++;
+							runningRequests++;
 							if(!isDlgShowing){
 						    	progressBar.setVisibility(View.VISIBLE);
 								isDlgShowing = true;
@@ -260,8 +260,8 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							cancelFlag--;
-							if (cancelFlag == 0) {
+							runningRequests--;
+							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
 								isDlgShowing = false;
 							}
