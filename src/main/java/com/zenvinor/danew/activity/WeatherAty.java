@@ -47,7 +47,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 	private String[] citys, cityCodes;
 	// The progress bar is hidden when runningRequests drops back to zero
 	private int cityIndex, runningRequests;
-	private boolean isDlgShowing;
+	private boolean isProgressShowing;
 	private int[] weatherImages;
 	private WeatherBean mWeatherBean = new WeatherBean();
 	private Date mDate = new Date();
@@ -129,10 +129,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onStart() { 
 							super.onStart();
-						    // isDlgShowing makes only the first starting request show the bar.
-						    if(!isDlgShowing){
+						    // isProgressShowing makes only the first starting request show the bar.
+						    if(!isProgressShowing){
 						    	progressBar.setVisibility(View.VISIBLE);
-								isDlgShowing = true;
+								isProgressShowing = true;
 						    }
 							runningRequests++;
 						}
@@ -159,7 +159,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 							runningRequests--;
 							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
-								isDlgShowing = false;
+								isProgressShowing = false;
 							}
 						}
 
@@ -179,9 +179,9 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						public void onStart() {
 							super.onStart();
 							runningRequests++;
-							if(!isDlgShowing){
+							if(!isProgressShowing){
 						    	progressBar.setVisibility(View.VISIBLE);
-								isDlgShowing = true;
+								isProgressShowing = true;
 						    }
 						}
 
@@ -263,7 +263,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 							runningRequests--;
 							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
-								isDlgShowing = false;
+								isProgressShowing = false;
 							}
 							// This runs after success or failure alike. It stores whatever
 							// mWeatherBean holds, including the clamped img1.
