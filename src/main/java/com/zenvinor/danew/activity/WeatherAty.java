@@ -96,11 +96,11 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 				  overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				  // The activity manager is told to pop this screen only when it is not reported
 				  // as the top activity.
-				  BaseApplication  client = (BaseApplication) getApplication();  
-					String name = client.getActivityManager().getCurrentActivityName();
+				  BaseApplication  application = (BaseApplication) getApplication();  
+					String name = application.getActivityManager().getCurrentActivityName();
 					boolean isExitFlag = isTopActivity(name);
 					if(!isExitFlag)
-					     client.getActivityManager().popActivity(WeatherAty.this);  
+					     application.getActivityManager().popActivity(WeatherAty.this);  
 				   Intent intent = new Intent(getApplicationContext(), IndexAty.class);
 				   // SINGLE_TOP reuses IndexAty if it is already on top instead of stacking a new
 				   // instance.
