@@ -227,8 +227,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 								if(mWeatherBean.img4 > 31){
 									mWeatherBean.img4 = 0;
 								}
-							    int d = weatherImages[mWeatherBean.img1];
-								currentWeatherImg.setImageResource(d);  
+								currentWeatherImg.setImageResource(weatherImages[mWeatherBean.img1]);  
 								textViewUV.setText(mWeatherBean.index_uv);
 								textViewChineseDate
 										.setText(mWeatherBean.getChineseDate());
