@@ -280,10 +280,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 	}
 
 	/**
-	 * Fills one forecast day into parent. weatherImg_index must be 0..31.
+	 * Fills one forecast day into parent. weatherImageIndex must be 0..31.
 	 */
 	private void setWeatherDetail(View parent, Calendar calendar,
-			String weather, String temp, int weatherImg_index) {
+			String weather, String temp, int weatherImageIndex) {
 		((ViewGroup) parent).removeAllViews();
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 		// With a root given, inflate attaches to parent and returns it, so the finds below search
@@ -295,7 +295,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 		TextView textViewWeather = (TextView) view.findViewById(R.id.textView_weather);
 		TextView textViewTemp = (TextView) view.findViewById(R.id.textView_temp);
 		ImageView imgView = (ImageView)view.findViewById(R.id.weatherImg);
-	    imgView.setImageResource(weatherImages[weatherImg_index]);     
+	    imgView.setImageResource(weatherImages[weatherImageIndex]);     
 		textViewWeek.setText(getWeek(calendar));
 		textViewDate.setText(sdf.format(calendar.getTime()));
 		textViewWeather.setText(weather);
