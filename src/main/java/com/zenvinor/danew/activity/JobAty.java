@@ -82,20 +82,20 @@ public class JobAty extends BaseActivityDahe implements AdapterView.OnItemClickL
 						public void onSuccess(String content) {
 
 							super.onSuccess(content);
-							// strs stays null if the body is not JSON or lacks article_list; that
+							// json stays null if the body is not JSON or lacks article_list; that
 							// error is only printed.
-							String strs = null;
+							String json = null;
 							try {
 								JSONObject jsonObject = new JSONObject(content);
-								strs = jsonObject.getString("article_list");
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+								json = jsonObject.getString("article_list");
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							Gson gson = new Gson();
 							try {
 								jobBeans = gson
 										.fromJson(
-												strs,
+												json,
 												new TypeToken<List<JobBean>>() {
 												}.getType());
 								jobListAdapter = new JobListAdapter(
