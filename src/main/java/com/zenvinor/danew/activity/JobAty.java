@@ -145,9 +145,9 @@ public class JobAty extends BaseActivityDahe implements AdapterView.OnItemClickL
 						R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				BaseApplication application = (BaseApplication) JobAty.this
 						.getApplication();
-				String ActivityName = application.getActivityManager()
+				String activityName = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean flag = isTopActivity(ActivityName);
+				boolean flag = isTopActivity(activityName);
 				if (!flag) {
 					application.getActivityManager().popActivity(JobAty.this);
 				}

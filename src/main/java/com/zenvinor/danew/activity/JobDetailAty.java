@@ -57,9 +57,9 @@ public class JobDetailAty extends BaseActivityDahe {
 						R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				BaseApplication application = (BaseApplication) JobDetailAty.this
 						.getApplication();
-				String ActivityName = application.getActivityManager()
+				String activityName = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean flag = isTopActivity(ActivityName);
+				boolean flag = isTopActivity(activityName);
 				if (!flag) {
 					application.getActivityManager().popActivity(
 							JobDetailAty.this);
