@@ -85,10 +85,10 @@ public class JobDetailAty extends BaseActivityDahe {
 			public void onSuccess(String content) {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					String json = jsonObject.getString("status");
+					String status = jsonObject.getString("status");
 					// Only status "0" fills the body. Any other status leaves it blank with no
 					// message.
-					if (json.equals("0")) {
+					if (status.equals("0")) {
 						Gson gson = new Gson();
 						bean = gson.fromJson(content, NewsDetailBean.class);
 						textViewContent.setText(Html
