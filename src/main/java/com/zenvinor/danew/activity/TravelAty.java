@@ -16,7 +16,6 @@ import com.zenvinor.net.AsyncHttpResponseHandler;
 import com.zenvinor.net.RequestParams;
 import com.zenvinor.utils.NetworkUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -80,7 +79,6 @@ public class TravelAty extends BaseActivityDahe implements AdapterView.OnItemCli
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					JsonObject returnData = new JsonObject();
 					Gson gson = new Gson();
 					try {
 						// The field is read with getString, so it holds a JSON array as text that
