@@ -76,8 +76,8 @@ public class TravelAty extends BaseActivityDahe implements AdapterView.OnItemCli
 					try {
 						jsonObject = new JSONObject(content); 
 						json = jsonObject.getString("jingdian_list");
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					Gson gson = new Gson();
 					try {
