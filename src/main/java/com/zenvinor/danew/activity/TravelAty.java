@@ -1,6 +1,7 @@
 package com.zenvinor.danew.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class TravelAty extends BaseActivityDahe implements AdapterView.OnItemCli
 		listViewTravel.setOnItemClickListener(this);
 		// A transparent cache hint keeps the list background from being painted solid while
 		// scrolling.
-		listViewTravel.setCacheColorHint(0);
+		listViewTravel.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
