@@ -188,7 +188,7 @@ public class PhoneServiceAty extends BaseActivityDahe {
 				// ACTION_DIAL only opens the dialer with the number filled in. The user still
 				// places the call.
 				Intent phoneIntent = new Intent(
-						"android.intent.action.DIAL", Uri.parse("tel:"
+						Intent.ACTION_DIAL, Uri.parse("tel:"
 								+ listBean.get(position).getPhoneNumber()));
 				startActivity(phoneIntent);
 			}
