@@ -201,8 +201,8 @@ public class PhoneServiceAty extends BaseActivityDahe {
 					int position, long id) {
 				// The copied text is the name and the number separated by one space. Returning
 				// true consumes the press, so no item click fires as well.
-				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				cmb.setText(listBean.get(position).getName() + " "
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+				clipboard.setText(listBean.get(position).getName() + " "
 						+ listBean.get(position).getPhoneNumber());
 				Toast.makeText(getApplicationContext(), "复制到剪切板",
 						Toast.LENGTH_SHORT).show();
