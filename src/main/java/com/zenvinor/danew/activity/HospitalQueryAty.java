@@ -44,7 +44,7 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	
 	
 	private Button btnBack;
-	private ViewPager viewPagerHospotal;
+	private ViewPager viewPagerHospital;
 	/**
 	 * One page per category. Pages are added as each category request's handler is made, so this
 	 * list and the adapter must exist by then. They are created in initViewPager, before the loop
@@ -70,7 +70,7 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	public void findViewById() {
 		btnBack = (Button) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
-		viewPagerHospotal = (ViewPager) findViewById(R.id.viewpager_hospital);
+		viewPagerHospital = (ViewPager) findViewById(R.id.viewpager_hospital);
 		layoutNavi = (ViewGroup) findViewById(R.id.layout_navi);
 		scrollViewNavi = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_navi);
 		loadView = findViewById(R.id.progressBar_load);
@@ -123,7 +123,7 @@ public class HospitalQueryAty extends BaseActivityDahe{
 							textView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									viewPagerHospotal.setCurrentItem(tempI, true);
+									viewPagerHospital.setCurrentItem(tempI, true);
 								}
 							});
 						}
@@ -161,17 +161,17 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	private void initViewPager(){
 		hospitalViews = new ArrayList<View>();
 		hospitalPagerAdapter = new HospitalPagerAdapter(this, hospitalViews);
-		viewPagerHospotal.setAdapter(hospitalPagerAdapter);
+		viewPagerHospital.setAdapter(hospitalPagerAdapter);
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_bottom);
-		viewPagerHospotal.startAnimation(animation);
+		viewPagerHospital.startAnimation(animation);
 		for (int j = 0; j < textViewNavis.size(); j++) {
-			if (j==viewPagerHospotal.getCurrentItem()) {
+			if (j==viewPagerHospital.getCurrentItem()) {
 				textViewNavis.get(j).setBackgroundResource(R.drawable.comm_meun_click_bg);
 			}else {
 				textViewNavis.get(j).setBackgroundDrawable(null);
 			}
 		}
-		viewPagerHospotal.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPagerHospital.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
