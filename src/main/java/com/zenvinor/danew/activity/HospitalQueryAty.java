@@ -119,11 +119,11 @@ public class HospitalQueryAty extends BaseActivityDahe{
 							textViewNavis.add(textView);
 							// A final copy of i, so each label's listener keeps its own page
 							// index.
-							final int tempI = i;
+							final int pageIndex = i;
 							textView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									viewPagerHospital.setCurrentItem(tempI, true);
+									viewPagerHospital.setCurrentItem(pageIndex, true);
 								}
 							});
 						}
