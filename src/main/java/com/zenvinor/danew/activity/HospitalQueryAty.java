@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -205,7 +204,6 @@ public class HospitalQueryAty extends BaseActivityDahe{
 			Toast.makeText(getApplicationContext(), "无网络连接", Toast.LENGTH_SHORT).show();
 		}else{
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			ProgressBar progressBar = new ProgressBar(this);
 			RequestParams params = new RequestParams("cid", hospitalLocalBean.id+"");
 			params.put("json","get_category_posts");
 			params.put("slug","hospital");
