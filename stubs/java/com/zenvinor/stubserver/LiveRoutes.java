@@ -28,7 +28,7 @@ public class LiveRoutes {
 	private static Route newsPost;
 
 	public static void register() {
-		// L1 categories of a listing (slug=hospital), each with its number of posts
+		// categories of a listing (slug=hospital), each with its number of posts
 		ContentServer.route(LIVE, "/", "json=get_category_index", new Route() {
 			public Object answer(Request req) {
 				JsonArray result = new JsonArray();
@@ -40,7 +40,7 @@ public class LiveRoutes {
 				return answer;
 			}
 		});
-		// L2 hospitals of a category (cid), L5 job posts, L7 travel spots
+		// hospitals of a category (cid), job posts, travel spots
 		ContentServer.route(LIVE, "/", "json=get_category_posts", new Route() {
 			public Object answer(Request req) {
 				String slug = req.param("slug");
@@ -63,7 +63,7 @@ public class LiveRoutes {
 				return answer;
 			}
 		});
-		// L3 one hospital
+		// one hospital
 		ContentServer.route(LIVE, "/", "json=get_post", new Route() {
 			public Object answer(Request req) {
 				JsonObject post = Store.find("live_hospital", "id", req.param("id"));
@@ -75,7 +75,7 @@ public class LiveRoutes {
 				return answer;
 			}
 		});
-		// L4 public phone numbers by category
+		// public phone numbers by category
 		ContentServer.route(LIVE, "/", "json=get_phone_list", new Route() {
 			public Object answer(Request req) {
 				JsonObject answer = new JsonObject();
@@ -83,7 +83,7 @@ public class LiveRoutes {
 				return answer;
 			}
 		});
-		// L6 a job post's body, read from the news server; other ids are news posts
+		// a job post's body, read from the news server; other ids are news posts
 		newsPost = ContentServer.route(NewsRoutes.APP, "/", "json=get_post", new Route() {
 			public Object answer(Request req) throws Exception {
 				JsonObject job = Store.find("live_job", "id", req.param("id"));
@@ -100,7 +100,7 @@ public class LiveRoutes {
 				return answer;
 			}
 		});
-		// L8 current conditions of a city
+		// current conditions of a city
 		ContentServer.route(WEATHER, "/data/sk/*", "", new Route() {
 			public Object answer(Request req) {
 				String code = code(req.path);
@@ -123,7 +123,7 @@ public class LiveRoutes {
 				return weatherinfo(info);
 			}
 		});
-		// L9 today and the next three days of a city
+		// today and the next three days of a city
 		ContentServer.route(WEATHER, "/data/cityinfo/*", "", new Route() {
 			public Object answer(Request req) {
 				String code = code(req.path);

@@ -25,7 +25,7 @@ public class WeiboRoutes {
 	public static final String HOST = "api.weibo.com";
 
 	public static void register() {
-		// W1 timeline of one account (no token: the app sends only its app key as source).
+		// Timeline of one account (no token: the app sends only its app key as source).
 		route("/2/statuses/user_timeline.json", new Route() {
 			public Object answer(Request req) {
 				JsonObject user = user(req.param("uid"), req.param("screen_name"));
@@ -41,7 +41,7 @@ public class WeiboRoutes {
 				return page(req, "statuses", posts);
 			}
 		});
-		// W2 whether the source account follows the target.
+		// Whether the source account follows the target.
 		route("/2/friendships/show.json", new Route() {
 			public Object answer(Request req) {
 				if (me(req) == null) {
@@ -58,7 +58,7 @@ public class WeiboRoutes {
 				return answer;
 			}
 		});
-		// W4 follow and W5 unfollow, for the token's account.
+		// Follow and unfollow, for the token's account.
 		route("/2/friendships/create.json", new Route() {
 			public Object answer(Request req) {
 				return follow(req, true);
@@ -69,7 +69,7 @@ public class WeiboRoutes {
 				return follow(req, false);
 			}
 		});
-		// Settings' Weibo sign-in reads the screen name; W10 the token's uid.
+		// Settings' Weibo sign-in reads the screen name; get_uid gives the token's uid.
 		route("/2/users/show.json", new Route() {
 			public Object answer(Request req) {
 				if (me(req) == null) {
@@ -90,7 +90,7 @@ public class WeiboRoutes {
 				return answer;
 			}
 		});
-		// W6 comments on a post, W9 a new comment.
+		// Comments on a post, a new comment.
 		route("/2/comments/show.json", postList("comments", "weibo_comments", "status_id"));
 		route("/2/comments/create.json", new Route() {
 			public Object answer(Request req) {
@@ -114,7 +114,7 @@ public class WeiboRoutes {
 				return commentJson(comment);
 			}
 		});
-		// W7 reposts of a post, W8 a repost; the news screen's share posts a new status.
+		// Reposts of a post, a repost; the news screen's share posts a new status.
 		route("/2/statuses/repost_timeline.json", postList("reposts", "weibo_statuses", "retweeted_id"));
 		route("/2/statuses/repost.json", new Route() {
 			public Object answer(Request req) {
@@ -161,7 +161,6 @@ public class WeiboRoutes {
 		ContentServer.route(HOST, path, "", route);
 	}
 
-	/** The account of the access_token, or null when the token is unknown. */
 	/** A page of the rows of table whose column names the post ?id=, under key. */
 	private static Route postList(final String key, final String table, final String column) {
 		return new Route() {
@@ -178,6 +177,7 @@ public class WeiboRoutes {
 		};
 	}
 
+	/** The account of the access_token, or null when the token is unknown. */
 	private static JsonObject me(Request req) {
 		JsonObject token = Store.find("weibo_tokens", "access_token", req.param("access_token"));
 		return token == null ? null : user(string(token.get("uid")), null);
