@@ -43,8 +43,9 @@ import com.zenvinor.stubserver.ContentServer;
 import com.zenvinor.stubserver.Store;
 
 /**
- * Tab 3 (WeiboAty, WeiboDocDetailAty) against the replacement api.weibo.com: jobs J16-J20, then
- * the character filter, the sign-in check, the two follow errors and the failures that end a wait.
+ * Tab 3 (WeiboAty, WeiboDocDetailAty) against the replacement api.weibo.com: the timeline, follow,
+ * posts, reposts and comments, then the character filter, the sign-in check, the two follow errors
+ * and the failures that end a wait.
  */
 public class WeiboJobsTest extends ServerTest {
 
@@ -135,7 +136,6 @@ public class WeiboJobsTest extends ServerTest {
 		return false;
 	}
 
-	// J16
 	@Test
 	public void eachAccountShowsItsHeaderPostsAndFollowState() throws Exception {
 		signedIn();
@@ -184,7 +184,6 @@ public class WeiboJobsTest extends ServerTest {
 		});
 	}
 
-	// J17
 	@Test
 	public void followWithoutTokenSignsInAndShowsTheFollowStateOfTheAccount() throws Exception {
 		WeiboAty aty = openWeibo();
@@ -198,7 +197,6 @@ public class WeiboJobsTest extends ServerTest {
 		waitFor("the follow state with the new token", shown(aty, R.id.btn_weibo_cancel_follow));
 	}
 
-	// J18
 	@Test
 	public void unfollowAndFollowAgain() throws Exception {
 		signedIn();
@@ -216,7 +214,6 @@ public class WeiboJobsTest extends ServerTest {
 		assertTrue(follows("2000000001"));
 	}
 
-	// J19
 	@Test
 	public void postShowsItsCommentsRepostsAndPicture() throws Exception {
 		signedIn();
@@ -253,7 +250,6 @@ public class WeiboJobsTest extends ServerTest {
 		});
 	}
 
-	// J20
 	@Test
 	public void repostAndCommentShowInTheReloadedLists() throws Exception {
 		signedIn();
