@@ -21,12 +21,12 @@ public class WeatherBaseHandler extends BaseJSONObjectHandler {
 	}
 
 	@Override
-	public Object parseJSON(JSONObject buffer) {
-		Log.i("LL", "天气--"+buffer);
-		// A null buffer returns the caller's bean unchanged.
-		if (buffer != null) {
+	public Object parseJSON(JSONObject json) {
+		Log.i("LL", "天气--"+json);
+		// A null json returns the caller's bean unchanged.
+		if (json != null) {
 			try {
-				JSONObject jsonObject = buffer.getJSONObject("weatherinfo");
+				JSONObject jsonObject = json.getJSONObject("weatherinfo");
 				weatherBean.city = jsonObject.getString("city");
 				weatherBean.temp = jsonObject.getString("temp");
 				weatherBean.time = jsonObject.getString("time");

@@ -18,12 +18,12 @@ public class WeatherDetailHandler extends BaseJSONObjectHandler {
 	}
 
 	@Override
-	public Object parseJSON(JSONObject buffer) {
-		Log.i("LL", "天气详细--"+buffer);
-		// Both buffer and bean must be non-null, otherwise an ErrorBean is returned.
-		if (buffer != null && weatherBean != null) {
+	public Object parseJSON(JSONObject json) {
+		Log.i("LL", "天气详细--"+json);
+		// Both json and bean must be non-null, otherwise an ErrorBean is returned.
+		if (json != null && weatherBean != null) {
 			try {
-				JSONObject jsonObject = buffer.getJSONObject("weatherinfo");
+				JSONObject jsonObject = json.getJSONObject("weatherinfo");
 				weatherBean.city = jsonObject.getString("city");  //城市名
 				weatherBean.date_y=jsonObject.getString("date_y"); //日期
 				weatherBean.week=jsonObject.getString("week");  //星期
