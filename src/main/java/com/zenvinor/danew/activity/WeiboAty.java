@@ -140,13 +140,13 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 						System.out.println(content);
 						// 去除特殊字符
 						StringBuilder properString = new StringBuilder("");
-						char[] utf8 = content.toCharArray();
-						for (int j = 0; j < utf8.length; j++) {
+						char[] chars = content.toCharArray();
+						for (int j = 0; j < chars.length; j++) {
 							// Drops every UTF-16 unit with value 65000 or above before parsing.
 							// For example, a leading U+FEFF (65279) is removed. Surrogate halves
 							// (55296 to 57343) are below the limit and are kept.
-							if (utf8[j] < 65000)
-								properString.append(utf8[j]);
+							if (chars[j] < 65000)
+								properString.append(chars[j]);
 						}
 						content = properString.toString();
 						try {
@@ -639,12 +639,12 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 						System.out.println(content);
 						// 去除特殊字符
 						StringBuilder properString = new StringBuilder("");
-						char[] utf8 = content.toCharArray();
-						for (int j = 0; j < utf8.length; j++) {
+						char[] chars = content.toCharArray();
+						for (int j = 0; j < chars.length; j++) {
 							// Same filter as the timeline response: units at 65000 or above are
 							// removed before parsing.
-							if (utf8[j] < 65000)
-								properString.append(utf8[j]);
+							if (chars[j] < 65000)
+								properString.append(chars[j]);
 						}
 						content = properString.toString();
 
