@@ -159,18 +159,18 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 
 								JSONObject doc = status.getJSONObject(i);
 
-								String text1 = doc.getString("text");
-								docs[i].setText(text1);
+								String text = doc.getString("text");
+								docs[i].setText(text);
 
 								String docId = doc.getString("id");
 								docs[i].setId(docId);
 
 								String date = doc.getString("created_at");
-								SimpleDateFormat date1 = new SimpleDateFormat(
+								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"yyyy/MM/dd HH:mm");
 								// created_at is parsed with the lenient Date(String) constructor
 								// and shown in local time as yyyy/MM/dd HH:mm.
-								String dateFormated = date1.format(new Date(
+								String dateFormated = dateFormat.format(new Date(
 										date));
 
 								docs[i].setTime(dateFormated);
