@@ -650,11 +650,11 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 
 						try {
 							JSONObject obj = new JSONObject(content);
-							JSONObject resource = obj
+							JSONObject source = obj
 									.getJSONObject("source");
 							// source.following decides which of the two buttons is visible.
 							// Exactly one of them is shown.
-							Boolean isFriend = resource
+							Boolean isFriend = source
 									.getBoolean("following");
 							if (isFriend) {
 								btnFollow.setVisibility(View.GONE);
