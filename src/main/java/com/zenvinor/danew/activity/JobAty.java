@@ -147,8 +147,8 @@ public class JobAty extends BaseActivityDahe implements AdapterView.OnItemClickL
 						.getApplication();
 				String activityName = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean flag = isTopActivity(activityName);
-				if (!flag) {
+				boolean isExitFlag = isTopActivity(activityName);
+				if (!isExitFlag) {
 					application.getActivityManager().popActivity(JobAty.this);
 				}
 				Intent intent = new Intent(getApplicationContext(),

@@ -59,8 +59,8 @@ public class JobDetailAty extends BaseActivityDahe {
 						.getApplication();
 				String activityName = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean flag = isTopActivity(activityName);
-				if (!flag) {
+				boolean isExitFlag = isTopActivity(activityName);
+				if (!isExitFlag) {
 					application.getActivityManager().popActivity(
 							JobDetailAty.this);
 				}
