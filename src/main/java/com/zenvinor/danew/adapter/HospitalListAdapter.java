@@ -57,8 +57,8 @@ public class HospitalListAdapter extends BaseAdapter {
 		// getView is only asked for positions below getCount, so result is not null here.
 		HospitalBean hospitalBean = (HospitalBean) getItem(position);
 		
-		TextView textViewContent = (TextView) convertView.findViewById(R.id.textView_name);
-		textViewContent.setText(hospitalBean.title);
+		TextView textViewTitle = (TextView) convertView.findViewById(R.id.textView_name);
+		textViewTitle.setText(hospitalBean.title);
 
 		return convertView;
 	}
