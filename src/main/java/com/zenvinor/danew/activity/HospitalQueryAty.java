@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +43,7 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	
 	
 	private Button btnBack;
-	private ViewPager viewPagerHospotal;
+	private ViewPager viewPagerHospital;
 	/**
 	 * One page per category. Pages are added as each category request's handler is made, so this
 	 * list and the adapter must exist by then. They are created in initViewPager, before the loop
@@ -70,7 +69,7 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	public void findViewById() {
 		btnBack = (Button) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
-		viewPagerHospotal = (ViewPager) findViewById(R.id.viewpager_hospital);
+		viewPagerHospital = (ViewPager) findViewById(R.id.viewpager_hospital);
 		layoutNavi = (ViewGroup) findViewById(R.id.layout_navi);
 		scrollViewNavi = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_navi);
 		loadView = findViewById(R.id.progressBar_load);
@@ -119,11 +118,11 @@ public class HospitalQueryAty extends BaseActivityDahe{
 							textViewNavis.add(textView);
 							// A final copy of i, so each label's listener keeps its own page
 							// index.
-							final int tempI = i;
+							final int pageIndex = i;
 							textView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									viewPagerHospotal.setCurrentItem(tempI, true);
+									viewPagerHospital.setCurrentItem(pageIndex, true);
 								}
 							});
 						}
@@ -161,17 +160,17 @@ public class HospitalQueryAty extends BaseActivityDahe{
 	private void initViewPager(){
 		hospitalViews = new ArrayList<View>();
 		hospitalPagerAdapter = new HospitalPagerAdapter(this, hospitalViews);
-		viewPagerHospotal.setAdapter(hospitalPagerAdapter);
+		viewPagerHospital.setAdapter(hospitalPagerAdapter);
 		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_bottom);
-		viewPagerHospotal.startAnimation(animation);
+		viewPagerHospital.startAnimation(animation);
 		for (int j = 0; j < textViewNavis.size(); j++) {
-			if (j==viewPagerHospotal.getCurrentItem()) {
+			if (j==viewPagerHospital.getCurrentItem()) {
 				textViewNavis.get(j).setBackgroundResource(R.drawable.comm_meun_click_bg);
 			}else {
 				textViewNavis.get(j).setBackgroundDrawable(null);
 			}
 		}
-		viewPagerHospotal.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPagerHospital.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -205,7 +204,6 @@ public class HospitalQueryAty extends BaseActivityDahe{
 			Toast.makeText(getApplicationContext(), "无网络连接", Toast.LENGTH_SHORT).show();
 		}else{
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			ProgressBar progressBar = new ProgressBar(this);
 			RequestParams params = new RequestParams("cid", hospitalLocalBean.id+"");
 			params.put("json","get_category_posts");
 			params.put("slug","hospital");

@@ -57,10 +57,10 @@ public class JobDetailAty extends BaseActivityDahe {
 						R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				BaseApplication application = (BaseApplication) JobDetailAty.this
 						.getApplication();
-				String ActivityName = application.getActivityManager()
+				String activityName = application.getActivityManager()
 						.getCurrentActivityName();
-				boolean flag = isTopActivity(ActivityName);
-				if (!flag) {
+				boolean isExitFlag = isTopActivity(activityName);
+				if (!isExitFlag) {
 					application.getActivityManager().popActivity(
 							JobDetailAty.this);
 				}
@@ -85,10 +85,10 @@ public class JobDetailAty extends BaseActivityDahe {
 			public void onSuccess(String content) {
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					String json = jsonObject.getString("status");
+					String status = jsonObject.getString("status");
 					// Only status "0" fills the body. Any other status leaves it blank with no
 					// message.
-					if (json.equals("0")) {
+					if (status.equals("0")) {
 						Gson gson = new Gson();
 						bean = gson.fromJson(content, NewsDetailBean.class);
 						textViewContent.setText(Html

@@ -1,6 +1,7 @@
 package com.zenvinor.danew.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -16,7 +17,6 @@ import com.zenvinor.net.AsyncHttpResponseHandler;
 import com.zenvinor.net.RequestParams;
 import com.zenvinor.utils.NetworkUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class TravelAty extends BaseActivityDahe implements AdapterView.OnItemCli
 		listViewTravel.setOnItemClickListener(this);
 		// A transparent cache hint keeps the list background from being painted solid while
 		// scrolling.
-		listViewTravel.setCacheColorHint(0);
+		listViewTravel.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
@@ -77,10 +77,9 @@ public class TravelAty extends BaseActivityDahe implements AdapterView.OnItemCli
 					try {
 						jsonObject = new JSONObject(content); 
 						json = jsonObject.getString("jingdian_list");
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-					JsonObject returnData = new JsonObject();
 					Gson gson = new Gson();
 					try {
 						// The field is read with getString, so it holds a JSON array as text that

@@ -45,9 +45,9 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 	private ProgressBar progressBar;
 	private Spinner spinnerCity;
 	private String[] citys, cityCodes;
-	// cancelFlag counts running requests; the progress bar is hidden when it drops back to zero
-	private int cityIndex, cancelFlag;
-	private boolean isDlgShowing;
+	// The progress bar is hidden when runningRequests drops back to zero
+	private int cityIndex, runningRequests;
+	private boolean isProgressShowing;
 	private int[] weatherImages;
 	private WeatherBean mWeatherBean = new WeatherBean();
 	private Date mDate = new Date();
@@ -96,11 +96,11 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 				  overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				  // The activity manager is told to pop this screen only when it is not reported
 				  // as the top activity.
-				  BaseApplication  client = (BaseApplication) getApplication();  
-					String name = client.getActivityManager().getCurrentActivityName();
+				  BaseApplication  application = (BaseApplication) getApplication();  
+					String name = application.getActivityManager().getCurrentActivityName();
 					boolean isExitFlag = isTopActivity(name);
 					if(!isExitFlag)
-					     client.getActivityManager().popActivity(WeatherAty.this);  
+					     application.getActivityManager().popActivity(WeatherAty.this);  
 				   Intent intent = new Intent(getApplicationContext(), IndexAty.class);
 				   // SINGLE_TOP reuses IndexAty if it is already on top instead of stacking a new
 				   // instance.
@@ -119,7 +119,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Reset before both requests start, so the count reflects only this pair.
-			cancelFlag = 0;
+			runningRequests = 0;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(
 					WeatherAty.this,
@@ -129,12 +129,12 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onStart() { 
 							super.onStart();
-						    // isDlgShowing makes only the first starting request show the bar.
-						    if(!isDlgShowing){
+						    // isProgressShowing makes only the first starting request show the bar.
+						    if(!isProgressShowing){
 						    	progressBar.setVisibility(View.VISIBLE);
-								isDlgShowing = true;
+								isProgressShowing = true;
 						    }
-							cancelFlag++;
+							runningRequests++;
 						}
 
 						@Override
@@ -156,10 +156,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							cancelFlag--;
-							if (cancelFlag == 0) {
+							runningRequests--;
+							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
-								isDlgShowing = false;
+								isProgressShowing = false;
 							}
 						}
 
@@ -178,10 +178,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onStart() {
 							super.onStart();
-							cancelFlag++;
-							if(!isDlgShowing){
+							runningRequests++;
+							if(!isProgressShowing){
 						    	progressBar.setVisibility(View.VISIBLE);
-								isDlgShowing = true;
+								isProgressShowing = true;
 						    }
 						}
 
@@ -227,8 +227,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 								if(mWeatherBean.img4 > 31){
 									mWeatherBean.img4 = 0;
 								}
-							    int d = weatherImages[mWeatherBean.img1];
-								currentWeatherImg.setImageResource(d);  
+								currentWeatherImg.setImageResource(weatherImages[mWeatherBean.img1]);  
 								textViewUV.setText(mWeatherBean.index_uv);
 								textViewChineseDate
 										.setText(mWeatherBean.getChineseDate());
@@ -260,10 +259,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							cancelFlag--;
-							if (cancelFlag == 0) {
+							runningRequests--;
+							if (runningRequests == 0) {
 								progressBar.setVisibility(View.GONE);
-								isDlgShowing = false;
+								isProgressShowing = false;
 							}
 							// This runs after success or failure alike. It stores whatever
 							// mWeatherBean holds, including the clamped img1.
@@ -281,10 +280,10 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 	}
 
 	/**
-	 * Fills one forecast day into parent. weatherImg_index must be 0..31.
+	 * Fills one forecast day into parent. weatherImageIndex must be 0..31.
 	 */
 	private void setWeatherDetail(View parent, Calendar calendar,
-			String weather, String temp, int weatherImg_index) {
+			String weather, String temp, int weatherImageIndex) {
 		((ViewGroup) parent).removeAllViews();
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 		// With a root given, inflate attaches to parent and returns it, so the finds below search
@@ -296,7 +295,7 @@ public class WeatherAty extends BaseActivityDahe implements AdapterView.OnItemSe
 		TextView textViewWeather = (TextView) view.findViewById(R.id.textView_weather);
 		TextView textViewTemp = (TextView) view.findViewById(R.id.textView_temp);
 		ImageView imgView = (ImageView)view.findViewById(R.id.weatherImg);
-	    imgView.setImageResource(weatherImages[weatherImg_index]);     
+	    imgView.setImageResource(weatherImages[weatherImageIndex]);     
 		textViewWeek.setText(getWeek(calendar));
 		textViewDate.setText(sdf.format(calendar.getTime()));
 		textViewWeather.setText(weather);

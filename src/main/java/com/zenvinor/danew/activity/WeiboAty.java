@@ -140,13 +140,13 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 						System.out.println(content);
 						// 去除特殊字符
 						StringBuilder properString = new StringBuilder("");
-						char[] utf8 = content.toCharArray();
-						for (int j = 0; j < utf8.length; j++) {
+						char[] chars = content.toCharArray();
+						for (int j = 0; j < chars.length; j++) {
 							// Drops every UTF-16 unit with value 65000 or above before parsing.
 							// For example, a leading U+FEFF (65279) is removed. Surrogate halves
 							// (55296 to 57343) are below the limit and are kept.
-							if (utf8[j] < 65000)
-								properString.append(utf8[j]);
+							if (chars[j] < 65000)
+								properString.append(chars[j]);
 						}
 						content = properString.toString();
 						try {
@@ -159,18 +159,18 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 
 								JSONObject doc = status.getJSONObject(i);
 
-								String text1 = doc.getString("text");
-								docs[i].setText(text1);
+								String text = doc.getString("text");
+								docs[i].setText(text);
 
 								String docId = doc.getString("id");
 								docs[i].setId(docId);
 
 								String date = doc.getString("created_at");
-								SimpleDateFormat date1 = new SimpleDateFormat(
+								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"yyyy/MM/dd HH:mm");
 								// created_at is parsed with the lenient Date(String) constructor
 								// and shown in local time as yyyy/MM/dd HH:mm.
-								String dateFormated = date1.format(new Date(
+								String dateFormated = dateFormat.format(new Date(
 										date));
 
 								docs[i].setTime(dateFormated);
@@ -318,7 +318,6 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		// its not-logged-in toast and the user has to press again after authorizing.
 		if (BaseApplicationDahe.oauth2AccessToken.getExpiresTime() == 0
 				&& !BaseApplicationDahe.oauth2AccessToken.isSessionValid()) {
-			mWeibo = new Weibo();
 			mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://redirect.example");
 			mWeibo.authorize(WeiboAty.this, new AuthDialogListener());
 		} else {
@@ -385,9 +384,9 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 			}
 
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				try {
-					JSONObject uidobj = new JSONObject(arg0);
+					JSONObject uidobj = new JSONObject(response);
 					uid = uidobj.getString("uid");
 
 				} catch (JSONException e) {
@@ -445,7 +444,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		case R.id.btn_weibo_follow:
 			boolean isAccessTokenValid = initWeiboAccount();
 			if (isAccessTokenValid) {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				final FriendshipsAPI friendshipsAPI = new FriendshipsAPI(
 						accessToken);
 				friendshipsAPI.create(weiboScreenName, new RequestListener() {
@@ -491,8 +490,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						System.out.println(arg0);
+					public void onComplete(String response) {
+						System.out.println(response);
 						Message msg = handler.obtainMessage();
 						msg.obj = "成功关注";
 						msg.arg1 = 2;
@@ -509,7 +508,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 		case R.id.btn_weibo_cancel_follow:
 			boolean isAccessTokenValid2 = initWeiboAccount();
 			if (isAccessTokenValid2) {
-				showDialog(103);
+				showDialog(DIALOG_SUBMIT);
 				final FriendshipsAPI friendshipsAPI = new FriendshipsAPI(
 						accessToken);
 				friendshipsAPI.destroy(weiboScreenName, new RequestListener() {
@@ -553,8 +552,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						System.out.println(arg0);
+					public void onComplete(String response) {
+						System.out.println(response);
 
 						Message msg = handler.obtainMessage();
 						msg.arg1 = 3;
@@ -640,22 +639,22 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 						System.out.println(content);
 						// 去除特殊字符
 						StringBuilder properString = new StringBuilder("");
-						char[] utf8 = content.toCharArray();
-						for (int j = 0; j < utf8.length; j++) {
+						char[] chars = content.toCharArray();
+						for (int j = 0; j < chars.length; j++) {
 							// Same filter as the timeline response: units at 65000 or above are
 							// removed before parsing.
-							if (utf8[j] < 65000)
-								properString.append(utf8[j]);
+							if (chars[j] < 65000)
+								properString.append(chars[j]);
 						}
 						content = properString.toString();
 
 						try {
 							JSONObject obj = new JSONObject(content);
-							JSONObject resource = obj
+							JSONObject source = obj
 									.getJSONObject("source");
 							// source.following decides which of the two buttons is visible.
 							// Exactly one of them is shown.
-							Boolean isFriend = resource
+							Boolean isFriend = source
 									.getBoolean("following");
 							if (isFriend) {
 								btnFollow.setVisibility(View.GONE);
@@ -664,8 +663,8 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 								btnFollow.setVisibility(View.VISIBLE);
 								btnFollowCancel.setVisibility(View.GONE);
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 					}
@@ -688,7 +687,7 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 	}
 
 	/**
-	 * Network callbacks send their results here, so view changes and the dismissal of dialog 103
+	 * Network callbacks send their results here, so view changes and the dismissal of the submit dialog
 	 * run on the thread that created the handler. arg1 selects the action: 1 shows the cancel
 	 * button, 2 follows a follow attempt, 3 follows an unfollow attempt, and 4 follows a failed
 	 * attempt, whose buttons stay as they are. Codes 2, 3 and 4 also toast msg.obj.
@@ -705,19 +704,19 @@ public class WeiboAty extends BaseActivityDahe implements View.OnClickListener,
 			case 2:
 				btnFollow.setVisibility(View.GONE);
 				btnFollowCancel.setVisibility(View.VISIBLE);
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				btnFollow.setVisibility(View.VISIBLE);
 				btnFollowCancel.setVisibility(View.GONE);
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 4:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;

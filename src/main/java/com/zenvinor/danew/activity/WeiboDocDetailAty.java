@@ -45,7 +45,6 @@ import com.weibo.sdk.android.net.RequestListener;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,9 +208,9 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 				});
 
-		StatusesAPI api2 = new StatusesAPI(accessToken);
+		StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 		// Same paging as the comment request: first page, at most 20 reposts.
-		api2.repostTimeline(id, 0L, 0L, 20, 1, WeiboAPI.AUTHOR_FILTER.ALL,
+		statusesAPI.repostTimeline(id, 0L, 0L, 20, 1, WeiboAPI.AUTHOR_FILTER.ALL,
 				new RequestListener() {
 
 					@Override
@@ -228,23 +227,23 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							JSONArray comments = jsonObject
+							JSONArray reposts = jsonObject
 									.getJSONArray("reposts");
 
-							if (comments.length() != 0) {
-								beansRepost = new WeiboRepostBean[comments
+							if (reposts.length() != 0) {
+								beansRepost = new WeiboRepostBean[reposts
 										.length()];
-								for (int i = 0; i < comments.length(); i++) {
-									JSONObject comment = comments
+								for (int i = 0; i < reposts.length(); i++) {
+									JSONObject repost = reposts
 											.getJSONObject(i);
 									beansRepost[i] = new WeiboRepostBean();
-									beansRepost[i].setDate(comment
+									beansRepost[i].setDate(repost
 											.getString("created_at"));
-									beansRepost[i].setId(comment.getString("id"));
-									beansRepost[i].setContent(comment
+									beansRepost[i].setId(repost.getString("id"));
+									beansRepost[i].setContent(repost
 											.getString("text"));
 
-									JSONObject user = comment
+									JSONObject user = repost
 											.getJSONObject("user");
 									beansRepost[i].setName(user
 											.getString("screen_name"));
@@ -294,8 +293,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		String comeFrom = doc.getComeFrom();
 		textComeFrom.setText("    来自：" + Html.fromHtml(comeFrom));
 		textComeFrom.setMovementMethod(LinkMovementMethod.getInstance());
-		WebImage image2 = new WebImage(mIntent.getStringExtra("photo"));
-		imgPhoto.setImage(image2);
+		WebImage photo = new WebImage(mIntent.getStringExtra("photo"));
+		imgPhoto.setImage(photo);
 		if (doc.getPicUrl() != null) {
 
 			// This view is added in code and has no id, so onClick recognises it by its "img" tag.
@@ -373,26 +372,23 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 	 */
 	private void repost() {
 
-		// Progress dialog 103 stays up until the handler receives an arg1 1 message and dismisses
+		// The submit dialog stays up until the handler receives an arg1 1 message and dismisses
 		// it.
-		showDialog(103);
+		showDialog(DIALOG_SUBMIT);
 		StatusesAPI api = new StatusesAPI(accessToken);
 		Long id = Long.parseLong(doc.getId());
-
-		@SuppressWarnings("unused")
-		Random random = new Random();
 
 		Date dt = new Date();
 		// Formats the current time, e.g. 14:07 on 15 March gives "03-15 14:07", which is appended
 		// to the fixed repost text.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-		String temp_str = sdf.format(dt);
+		String timeText = sdf.format(dt);
 
-		api.repost(id, "转发自大河网客户端" + "    " + temp_str,
+		api.repost(id, "转发自大河网客户端" + "    " + timeText,
 				WeiboAPI.COMMENTS_TYPE.NONE, new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						Message message = handler.obtainMessage();
 						message.obj = "网络错误";
 						message.arg1 = 1;
@@ -400,8 +396,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
-						String str = arg0.getMessage();
+					public void onError(WeiboException error) {
+						String str = error.getMessage();
 						String errorMessage;
 						// The error text is sent to the handler when the exception message parses
 						// as JSON; otherwise a plain failure message is sent.
@@ -423,7 +419,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						// Reloads both lists so the new repost and its count become visible.
 						getDataFromServer();
 						Message message = handler.obtainMessage();
@@ -463,7 +459,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		/**
 		 * Maximum comment length in characters; the counter and the length limit both use it.
 		 */
-		private int num = 140;
+		private int maxLength = 140;
 
 		/**
 		 * 构造方法
@@ -508,7 +504,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					R.drawable.checkbox_press_selector));
 			btnCancel.setOnClickListener(this);
 			btnOk.setOnClickListener(this);
-			count.setText("剩余可输入字数：" + num + "  ");
+			count.setText("剩余可输入字数：" + maxLength + "  ");
 
 			content.addTextChangedListener(new TextWatcher() {
 				private CharSequence temp;
@@ -529,14 +525,14 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				public void afterTextChanged(Editable s) {
 
 					// Remaining characters; e.g. 130 typed leaves 10.
-					int number = num - s.length();
+					int number = maxLength - s.length();
 
 					count.setText("剩余可输入字数：" + number);
 					selectionStart = content.getSelectionStart();
 					selectionEnd = content.getSelectionEnd();
 					// Past the limit, the character just before the cursor is removed; typing a
 					// 141st character at the end deletes it again, leaving 140.
-					if (temp.length() > num) {
+					if (temp.length() > maxLength) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						content.setText(s);
@@ -548,14 +544,14 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 
 		}
 
-		private void sendDataToSever() {
+		private void sendDataToServer() {
 			// Empty input only shows a toast; no request is sent and no progress dialog opens.
 			if (content.getText().toString().length() < 1) {
 				Toast.makeText(WeiboDocDetailAty.this, "请您输入内容", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				// Must be matched by an arg1 1 message, which calls dismissDialog(103).
-				showDialog(103);
+				// Must be matched by an arg1 1 message, which calls dismissDialog(DIALOG_SUBMIT).
+				showDialog(DIALOG_SUBMIT);
 				String commentText = content.getText().toString();
 				Long id = Long.parseLong(doc.getId());
 				// When checked, the comment text is also posted as a repost, in addition to the
@@ -568,12 +564,12 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 							new RequestListener() {
 
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException e) {
 								}
 
 								@Override
-								public void onError(WeiboException arg0) {
-									String str = arg0.getMessage();
+								public void onError(WeiboException error) {
+									String str = error.getMessage();
 									String errorMessage;
 									try {
 
@@ -599,7 +595,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 								// A successful repost sends no message; only the comment result
 								// dismisses the progress dialog and shows a toast.
 								@Override
-								public void onComplete(String arg0) {
+								public void onComplete(String response) {
 
 								}
 							});
@@ -610,7 +606,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				api.create(commentText, id, false, new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						Message message = handler.obtainMessage();
 						message.obj = "网络错误";
 						message.arg1 = 1;
@@ -619,8 +615,8 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
-						String str = arg0.getMessage();
+					public void onError(WeiboException error) {
+						String str = error.getMessage();
 						String errorMessage;
 						try {
 							JSONObject jsonObject = new JSONObject(str);
@@ -644,7 +640,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						// Reloads both lists so the new comment shows up.
 						getDataFromServer();
 						Message message = handler.obtainMessage();
@@ -668,7 +664,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				dismiss();
 				break;
 			case R.id.imgbtn_comment_dialog_layout_ok:
-				sendDataToSever();
+				sendDataToServer();
 				break;
 			default:
 				break;
@@ -684,7 +680,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// arg1 0 means list data is ready and shows comments; arg1 1 means an action finished,
-			// which closes dialog 103 and toasts msg.obj.
+			// which closes the submit dialog and toasts msg.obj.
 			switch (msg.arg1) {
 			case 0:
 				adapter = new WeiboCommentListAdp(WeiboDocDetailAty.this,
@@ -692,7 +688,7 @@ public class WeiboDocDetailAty extends BaseActivityDahe implements View.OnClickL
 				listView.setAdapter(adapter);
 				break;
 			case 1:
-				dismissDialog(103);
+				dismissDialog(DIALOG_SUBMIT);
 				Toast.makeText(WeiboDocDetailAty.this, msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 				break;
