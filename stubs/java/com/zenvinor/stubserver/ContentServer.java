@@ -83,7 +83,7 @@ public class ContentServer {
 					Class.forName(ContentServer.class.getName().replace("ContentServer", area))
 							.getMethod("register").invoke(null);
 				} catch (ClassNotFoundException e) {
-					// that area has no routes yet
+					// no class holds that area's routes
 				}
 			}
 			open(HttpServer.create(address(80), 0));
