@@ -139,8 +139,8 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 		super.onCreate(savedInstanceState);
 		// These listeners need btnAttend and textAttend to be bound before this point, or this
 		// throws a NullPointerException.
-		btnAttend.setOnClickListener(new MyAttendOnClickListener());
-		textAttend.setOnClickListener(new MyAttendOnClickListener());
+		btnAttend.setOnClickListener(new AttendOnClickListener());
+		textAttend.setOnClickListener(new AttendOnClickListener());
 		LinearLayout backReal = (LinearLayout)findViewById(R.id.linear_back);
 		backReal.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -299,7 +299,7 @@ public class CommunityAtyDetailAty extends BaseActivityDahe{
 		}
 	}
 
-	private class MyAttendOnClickListener implements View.OnClickListener{
+	private class AttendOnClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
