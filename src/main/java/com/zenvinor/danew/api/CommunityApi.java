@@ -15,8 +15,7 @@ public class CommunityApi {
 
 	/**表情*/
 	public String getFaces() {
-		String url = "http://bbs.portal.example/phone_api.php?" + "mode=DaheThread&method=smile";
-		return url;
+		return "http://bbs.portal.example/phone_api.php?" + "mode=DaheThread&method=smile";
 	}
 
 	/**
@@ -25,9 +24,8 @@ public class CommunityApi {
 	 * @return
 	 */
 	public String getForumHotList() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.HotThread&method=get_hot_list";
-		return url;
 	}
 
 	/**
@@ -53,9 +51,8 @@ public class CommunityApi {
 	 * 论坛热门板块列表
 	 */
 	public String getForumSortList() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.HotForum&method=get_list";
-		return url;
 	}
 
 	/**
@@ -81,9 +78,8 @@ public class CommunityApi {
 	 * 论坛活动列表
 	 */
 	public String getForumAtyList() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.DHHDForum&method=get_thread_list";
-		return url;
 	}
 
 	/**
@@ -109,9 +105,8 @@ public class CommunityApi {
 	 * 论坛随手拍列表
 	 */
 	public String getForumRevealList() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.RandomReportThread&method=get_list";
-		return url;
 	}
 
 	/**
@@ -137,44 +132,39 @@ public class CommunityApi {
 	 * 论坛详情
 	 * */
 	public String getForumDetail(String tid, String fid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_info&fid=" + fid + "&tid=" + tid;
-		return url;
 	}
 
 	/**
 	 * 论坛详情回复列表
 	 * */
 	public String getForumDetailReplies(String tid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_reply_list&tid=" + tid;
-		return url;
 	}
 	/**
 	 * 论坛详情回复列表
 	 * */
 	public String getForumDetailReplies(String tid, int page) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_reply_list&tid=" + tid
 				+ "&page=" + page;
-		return url;
 	}
 	/**
 	 * 帮帮详情回复列表
 	 * */
 	public  String getBangDetailReplies(String tid) {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_reply_list&tid=" + tid;
-		return url;
 	}
 	/**
 	 * 帮帮详情回复列表
 	 * */
 	public  String getBangDetailReplies(String tid, int page) {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_reply_list&tid=" + tid
 				+ "&page=" + page;
-		return url;
 	}
 
 	/**
@@ -182,9 +172,8 @@ public class CommunityApi {
 	 * 
 	 */
 	public String getTousuReplies(String tid) {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_reply_list&tid=" + tid;
-		return url;
 	}
 	/**
 	 * 投诉发帖
@@ -204,9 +193,8 @@ public class CommunityApi {
 	 *            分类fid
 	 */
 	public String getForumSortList(String fid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheForum&method=get_thread_list&fid=" + fid;
-		return url;
 	}
 
 	/**
@@ -236,9 +224,8 @@ public class CommunityApi {
 	 * 帮帮列表:最热
 	 */
 	public String getBangHotList() {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.BangbangHotThread&method=get_list";
-		return url;
 	}
 
 	/**
@@ -264,9 +251,8 @@ public class CommunityApi {
 	 * 获取帮帮论坛所有分类列表
 	 */
 	public String getBangSortList() {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.BangbangForum&method=get_list";
-		return url;
 	}
 
 	/**
@@ -296,9 +282,8 @@ public class CommunityApi {
 	 *            分类fid
 	 */
 	public String getBangSortList(String fid) {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.BangbangForum&method=get_thread_list&fid=" + fid;
-		return url;
 	}
 
 	/**
@@ -326,9 +311,8 @@ public class CommunityApi {
 	 * 投诉列表
 	 */
 	public String getTousuList() {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=news.JDMSForum&method=get_thread_list";
-		return url;
 	}
 
 	/**
@@ -355,9 +339,8 @@ public class CommunityApi {
 	 * 
 	 */
 	public String getTousuDetail(String tid, String fid) {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=get_info&fid=" + fid + "&tid=" + tid;
-		return url;
 	}
 
 	/**
@@ -365,9 +348,8 @@ public class CommunityApi {
 	 * 
 	 */
 	public String getDaHeDetail(String tid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=get_info&tid=" + tid;
-		return url;
 	}
 
 	/**
@@ -375,9 +357,8 @@ public class CommunityApi {
 	 * 
 	 */
 	public String getBangDetail(String tid) {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=get_info&tid=" + tid;
-		return url;
 	}
 
 	/**
@@ -385,10 +366,9 @@ public class CommunityApi {
 	 * 
 	 */
 	public String getDaheSignupType(String tid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=join&tid=" + tid + "&token="
 				+ ConstantDahe.TOKEN;
-		return url;
 	}
 
 	/**
@@ -397,94 +377,84 @@ public class CommunityApi {
 	 */
 
 	public String getBangSignupType(String tid) {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=join&tid=" + tid + "&token="
 				+ ConstantDahe.TOKEN;
-		return url;
 	}
 
 	/**
 	 * 论坛报名
 	 */
 	public String getDaheAttend() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=join&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 
 	/**
 	 * 帮帮报名
 	 */
 	public String getBangAttend() {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=news.HDThread&method=join&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 
 	/**
 	 * 论坛回复
 	 */
 	public String getReply() {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=reply&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 	
 	/**
 	 * 民生回复
 	 */
 	public String getMinShengReply() {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=reply&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 	
 	/**
 	 * 帮帮回复
 	 */
 	public String getBangReply() {
-		String url = "http://bang.portal.example/phone_api.php?"
+		return "http://bang.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=reply&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 
 	/**
 	 * 论坛发帖
 	 */
 	public String getPublish(String fid) {
-		String url = "http://bbs.portal.example/phone_api.php?"
+		return "http://bbs.portal.example/phone_api.php?"
 				+ "mode=DaheThread&method=post&fid=" + fid
 				+ "&token=" + ConstantDahe.TOKEN;
-		return url;
 	}
 	/**
 	 * 民生文章列表
 	 * 
 	 */
 	public String getMinSheng(String column_id) {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=news.JDMSCms&method=get_article_list&column_id="
 				+ column_id;
-		return url;
 	}
 	/**
 	 * 民生文章列表（分页）
 	 * 
 	 */
 	public String getMinSheng(String column_id,String page) {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=news.JDMSCms&method=get_article_list&column_id=" + column_id + "&page="+page;
-		return url;
 	}
 	/**
 	 * 民生文章详情
 	 * 
 	 */
 	public String getMinShengDetail(String article_id) {
-		String url = "http://jdms.portal.example/phone_api.php?"
+		return "http://jdms.portal.example/phone_api.php?"
 				+ "mode=news.JDMSCms&method=get_article_info&article_id="
 				+ article_id;
-		return url;
 	}
 
 }
