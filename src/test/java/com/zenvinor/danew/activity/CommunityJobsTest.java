@@ -710,7 +710,9 @@ public class CommunityJobsTest extends ServerTest {
 		final AtomicInteger asked = failOnce("bang.portal.example", "news.BangbangHotThread", "get_list");
 		waitFor("page 2 asked again after a failed try", new Callable<Boolean>() {
 			public Boolean call() {
-				toEnd(hot);
+				if (asked.get() < 2) {
+					toEnd(hot);
+				}
 				return asked.get() == 2;
 			}
 		});
