@@ -242,15 +242,9 @@ public class CommunityDetailAty extends BaseActivityDahe {
                 System.out.println("///////////////" + response.toString());
                 try {
                     JSONArray replies = response.getJSONArray("reply_list");
-                    Type listType = new TypeToken<LinkedList<ForumDetailListBean>>() {
-                    }.getType();
-                    Gson gson = new Gson();
-                    LinkedList<ForumDetailListBean> beans = gson.fromJson(replies.toString(), listType);
+                    LinkedList<ForumDetailListBean> beans = ForumDetailListBean.fromReplies(replies);
                     dataList.clear();
                     for (int i = 0; i < beans.size(); i++) {
-                        if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-                            beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
-                        }
                         dataList.add(beans.get(i));
                     }
                     if (dataList.size() == 0)
@@ -614,18 +608,8 @@ public class CommunityDetailAty extends BaseActivityDahe {
 
             try {
                 JSONArray replies = response.getJSONArray("reply_list");
-                Type listType = new TypeToken<LinkedList<ForumDetailListBean>>() {
-                }.getType();
-                Gson gson = new Gson();
-                LinkedList<ForumDetailListBean> beans = gson.fromJson(
-                        replies.toString(), listType);
+                LinkedList<ForumDetailListBean> beans = ForumDetailListBean.fromReplies(replies);
                 for (int i = 0; i < beans.size(); i++) {
-
-                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-                        beans.get(i).setObj(
-                                (JSONObject) replies.getJSONObject(i).get(
-                                        "attachment_list"));
-                    }
                     dataList.add(beans.get(i));
                 }
 
@@ -676,15 +660,8 @@ public class CommunityDetailAty extends BaseActivityDahe {
                                 }
                                 System.out.println("page:"
                                         + page);
-                                Type listType = new TypeToken<LinkedList<ForumDetailListBean>>() {
-                                }.getType();
-                                Gson gson = new Gson();
-                                LinkedList<ForumDetailListBean> beans = gson
-                                        .fromJson(replies.toString(), listType);
+                                LinkedList<ForumDetailListBean> beans = ForumDetailListBean.fromReplies(replies);
                                 for (int i = 0; i < beans.size(); i++) {
-                                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-                                        beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
-                                    }
                                     dataList.add(beans.get(i));
                                 }
 
@@ -730,16 +707,9 @@ public class CommunityDetailAty extends BaseActivityDahe {
                             try {
                                 JSONArray replies = response
                                         .getJSONArray("reply_list");
-                                Type listType = new TypeToken<LinkedList<ForumDetailListBean>>() {
-                                }.getType();
-                                Gson gson = new Gson();
-                                LinkedList<ForumDetailListBean> beans = gson
-                                        .fromJson(replies.toString(), listType);
+                                LinkedList<ForumDetailListBean> beans = ForumDetailListBean.fromReplies(replies);
                                 dataList.clear();
                                 for (int i = 0; i < beans.size(); i++) {
-                                    if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-                                        beans.get(i).setObj((JSONObject) replies.getJSONObject(i).get("attachment_list"));
-                                    }
                                     dataList.add(beans.get(i));
                                 }
                                 if (dataList.size() == 0)

@@ -32,11 +32,9 @@ import com.zenvinor.net.AsyncHttpClient;
 import com.zenvinor.net.JsonHttpResponseHandler;
 import com.zenvinor.net.RequestParams;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -146,16 +144,10 @@ public class TousuDetailAty extends BaseActivityDahe {
 				super.onSuccess(response);
 				try {
 					JSONArray array = response.getJSONArray("reply_list");
-					Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
-					}.getType();
-					Gson gson = new Gson();
-					LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
+					LinkedList<ForumDetailListBean> list = ForumDetailListBean.fromReplies(array);
 					// The whole list is replaced with the first page of replies.
 					dataList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-							list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
-						}
 						dataList.add(list.get(i));
 					}
 					// A placeholder with blank fields keeps one row in the list when there are no
@@ -314,16 +306,9 @@ public class TousuDetailAty extends BaseActivityDahe {
 			super.onSuccess(result);
 			try {
 				JSONArray array = result.getJSONArray("reply_list");
-				Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
-				}.getType();
-				Gson gson = new Gson();
-				LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
+				LinkedList<ForumDetailListBean> list = ForumDetailListBean.fromReplies(array);
 				// Replies are appended without clearing dataList first.
 				for (int i = 0; i < list.size(); i++) {
-					// attachment_list is only attached when the server sends it as an object
-					if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-						list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
-					}
 					dataList.add(list.get(i));
 				}
 				if (dataList.size() == 0) {
@@ -365,14 +350,8 @@ public class TousuDetailAty extends BaseActivityDahe {
 							page--;
 						}
 						System.out.println("page:" + page);
-						Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
-						}.getType();
-						Gson gson = new Gson();
-						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
+						LinkedList<ForumDetailListBean> list = ForumDetailListBean.fromReplies(array);
 						for (int i = 0; i < list.size(); i++) {
-							if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-								list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
-							}
 							dataList.add(list.get(i));
 						}
 						adapter.notifyDataSetChanged();
@@ -410,17 +389,11 @@ public class TousuDetailAty extends BaseActivityDahe {
 					super.onSuccess(response);
 					try {
 						JSONArray array = response.getJSONArray("reply_list");
-						Type type = new TypeToken<LinkedList<ForumDetailListBean>>() {
-						}.getType();
-						Gson gson = new Gson();
-						LinkedList<ForumDetailListBean> list = gson.fromJson(array.toString(), type);
+						LinkedList<ForumDetailListBean> list = ForumDetailListBean.fromReplies(array);
 						// Pull-down replaces the list and resets page to 1, but unlike refreshList
 						// it adds no placeholder when there are no replies.
 						dataList.clear();
 						for (int i = 0; i < list.size(); i++) {
-							if (array.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
-								list.get(i).setObj((JSONObject) array.getJSONObject(i).get("attachment_list"));
-							}
 							dataList.add(list.get(i));
 						}
 						adapter.notifyDataSetChanged();

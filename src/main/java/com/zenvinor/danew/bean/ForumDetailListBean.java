@@ -1,6 +1,13 @@
 package com.zenvinor.danew.bean;
 
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class ForumDetailListBean {
 
@@ -34,6 +41,19 @@ public class ForumDetailListBean {
 
 	public JSONObject getObj() {
 		return obj;
+	}
+
+	/** The replies of a reply_list, each with its attachment_list where the server sends it as an object. */
+	public static LinkedList<ForumDetailListBean> fromReplies(JSONArray replies) throws JSONException {
+		LinkedList<ForumDetailListBean> beans = new Gson().fromJson(replies.toString(),
+				new TypeToken<LinkedList<ForumDetailListBean>>() {
+				}.getType());
+		for (int i = 0; i < beans.size(); i++) {
+			if (replies.getJSONObject(i).opt("attachment_list") instanceof JSONObject) {
+				beans.get(i).setObj(replies.getJSONObject(i).getJSONObject("attachment_list"));
+			}
+		}
+		return beans;
 	}
 
 	public String getSubject() {
